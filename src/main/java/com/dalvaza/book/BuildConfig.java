@@ -1,0 +1,13 @@
+package com.dalvaza.book;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dalvaza.book";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "xsjdali";
+  public static final int VERSION_CODE = 105;
+  public static final String VERSION_NAME = "1.0.5";
+}
