@@ -55,6 +55,10 @@ public class AwardActivity extends BaseActivity {
     }
 
     @Override
+    public void dealLogicBeforeInitUI() {
+    }
+
+    @Override
     public void InitUI() {
         globe = (LinearLayout) findViewById(R.id.free_fall_imageview);
         awrd= (TextView) findViewById(R.id.award);

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.service.AppDownloadService;
-import com.ralbezo.core.booklib.utility.StringUtility;
+import com.ralbezo.core.booklib.utility.StringUtils;
 import com.bytedance.sdk.openadsdk.TTAppDownloadInfo;
 import com.bytedance.sdk.openadsdk.TTGlobalAppDownloadListener;
 
@@ -136,7 +136,7 @@ public class AppDownloadStatusListener implements TTGlobalAppDownloadListener {
             case DOWNLOAD_STATUS_ACTIVE:
                 actionType = 2;
                 contentIntentActionType = 4;
-                size = StringUtility.bytesToHuman(ad.getCurrBytes()) + "/" + StringUtility.bytesToHuman(ad.getTotalBytes());
+                size = StringUtils.bytesToHuman(ad.getCurrBytes()) + "/" + StringUtils.bytesToHuman(ad.getTotalBytes());
                 percent = "正在下载";
                 btnText = "暂停";
                 customViews.setViewVisibility(R.id.download_success, View.GONE);
@@ -146,7 +146,7 @@ public class AppDownloadStatusListener implements TTGlobalAppDownloadListener {
             case DOWNLOAD_STATUS_WATING:
                 actionType = 1;
                 contentIntentActionType = 4;
-                size = StringUtility.bytesToHuman(ad.getCurrBytes()) + "/" + StringUtility.bytesToHuman(ad.getTotalBytes());
+                size = StringUtils.bytesToHuman(ad.getCurrBytes()) + "/" + StringUtils.bytesToHuman(ad.getTotalBytes());
                 percent = "暂停";
                 btnText = "继续";
                 customViews.setViewVisibility(R.id.download_success, View.GONE);
@@ -155,7 +155,7 @@ public class AppDownloadStatusListener implements TTGlobalAppDownloadListener {
             case DOWNLOAD_STATUS_FINISH:
                 actionType = 3;
                 contentIntentActionType = 3;
-                size = StringUtility.bytesToHuman(ad.getTotalBytes());
+                size = StringUtils.bytesToHuman(ad.getTotalBytes());
                 percent = "点击安装";
                 btnText = "安装";
                 customViews.setViewVisibility(R.id.download_success, View.VISIBLE);
@@ -167,7 +167,7 @@ public class AppDownloadStatusListener implements TTGlobalAppDownloadListener {
             case DOWNLOAD_STATUS_FAILED:
                 actionType = 3;
                 contentIntentActionType = 3;
-                size = StringUtility.bytesToHuman(ad.getTotalBytes());
+                size = StringUtils.bytesToHuman(ad.getTotalBytes());
                 percent = "下载失败";
                 btnText = "重新下载";
                 customViews.setViewVisibility(R.id.download_success, View.VISIBLE);

@@ -63,6 +63,7 @@ import com.ralbezo.core.booklib.utility.TurnToActivityUtils;
 import com.ralbezo.core.booklib.utility.ad.AdUtility;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 import com.ralbezo.core.booklib.webservice.BookDataService;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.DecimalFormat;
 
@@ -495,7 +496,7 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 		}
 		hideSystemUI();
 		// The stored brightness is applied only when the system brightness is not being followed.
-		if (!config.isSystemLight()) BrightnessUtil.setBrightness(this, config.getLight());
+		if (!config.isSystemLight()) BrightnessUtil.setBrightness(this, (int) (config.getLight() * 100));
 		bookpage.setPageMode(config.getPageMode());
 		// InitPageFactory must run before setPageWidget and OpenBook, since both rely on the
 		// factory's state.

@@ -229,7 +229,7 @@ public class UserUpdateActivity extends BaseActivity {
                                 application.setUsercenterneedrefresh(true);
 
                                 AlertDialogInfo dialoginfo = AlertDialogInfo.BuildNoticeAlertDialog("操作成功", "您的资料已经更新，请记住新的资料信息。", false);
-                                new AlertDialogPopUp(UserUpdateActivity.this, dialoginfo)
+                                new AlertDialogPopUp(UserUpdateActivity.this, dialoginfo
                                         .setDialogListener(new IAlertDialogListener() {
                                             @Override
                                             public void onAlertDialogSubmit() {
@@ -240,7 +240,7 @@ public class UserUpdateActivity extends BaseActivity {
                                             public void onAlertDialogCancel() {
 
                                             }
-                                        })
+                                        }))
                                         .ShowPopupFromButton(UserUpdateActivity.this);
 
                             } else {

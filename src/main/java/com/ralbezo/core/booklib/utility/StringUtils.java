@@ -155,4 +155,22 @@ public class StringUtils {
 	public static String getNoNullSting(String s) {
 		return s == null ? "" : s;
 	}
+
+	/**
+	 * A byte count in the largest unit it reaches, one decimal: 512 gives "512B", 1536 gives
+	 * "1.5KB", 3145728 gives "3.0MB".
+	 */
+	public static String bytesToHuman(long bytes) {
+		if (bytes < 1024) {
+			return bytes + "B";
+		}
+		String[] units = { "KB", "MB", "GB", "TB" };
+		double value = bytes;
+		int unit = -1;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return String.format(java.util.Locale.US, "%.1f%s", value, units[unit]);
+	}
 }

@@ -138,7 +138,7 @@ public class CommentAdapter extends BaseAdapter implements ILinkListAdapter {
 
             // The plus data is split on "&" and the "time" entry is looked up, with "" as the
             // default when it is absent.
-            String[] parray = LeDuUtil.GetPara(plusdata, "&");
+            java.util.HashMap<String, String> parray = LeDuUtil.GetPara(plusdata, "&");
             String time = LeDuUtil.GetParaValue(parray, "time", "");
             if (time.equalsIgnoreCase("")) {
                 holder.time.setVisibility(View.INVISIBLE);

@@ -1,0 +1,63 @@
+package com.ralbezo.core.booklib.utility;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Runs a shell command, as root through "su" when asked, and collects its exit code and output.
+ */
+public class ShellUtils {
+
+	public static class CommandResult {
+		/** The exit code; -1 when the shell could not be run. */
+		public int result;
+		public String successMsg;
+		public String errorMsg;
+
+		public CommandResult(int result, String successMsg, String errorMsg) {
+			this.result = result;
+			this.successMsg = successMsg;
+			this.errorMsg = errorMsg;
+		}
+	}
+
+	public static CommandResult execCmd(String command, boolean isRoot) {
+		Process process = null;
+		try {
+			process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
+			DataOutputStream os = new DataOutputStream(process.getOutputStream());
+			os.write(command.getBytes());
+			os.writeBytes("\n");
+			os.writeBytes("exit\n");
+			os.flush();
+			os.close();
+			String success = readAll(new BufferedReader(new InputStreamReader(process.getInputStream())));
+			String error = readAll(new BufferedReader(new InputStreamReader(process.getErrorStream())));
+			int code = process.waitFor();
+			return new CommandResult(code, success, error);
+		} catch (Exception e) {
+			return new CommandResult(-1, null, e.getMessage());
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
+		}
+	}
+
+	private static String readAll(BufferedReader reader) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		String line;
+		try {
+			while ((line = reader.readLine()) != null) {
+				if (sb.length() > 0) {
+					sb.append('\n');
+				}
+				sb.append(line);
+			}
+		} finally {
+			reader.close();
+		}
+		return sb.toString();
+	}
+}

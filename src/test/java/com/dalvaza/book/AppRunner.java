@@ -1,0 +1,162 @@
+package com.dalvaza.book;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalvaza.book.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the host's part for the app under Robolectric, as Android would: starts the activities the
+ * app asks for, in turn, lets the looper and background work run until the app settles, and starts
+ * the current tab's intent of a TabActivity, as LocalActivityManager would.
+ */
+public final class AppRunner {
+    public static final int PORT = 18080;
+    /** What the user grants when the app asks, as on a device. */
+    static final String[] PERMISSIONS = {
+        "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
+        "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE"};
+    /** Every activity started so far, in order. */
+    public final List<Activity> screens = new ArrayList<>();
+
+    public static void startServer() {
+        StandInServer.start(PORT);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches an activity as the launcher would, then follows the app until it settles. */
+    public Activity launch(Class<? extends Activity> cls, Intent intent) {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        Intent i = intent != null ? intent : new Intent(app(), cls);
+        i.setClass(app(), cls);
+        start(i);
+        return settle();
+    }
+
+    /** Runs the looper and background tasks, and starts each activity the app asks for, until nothing is left. */
+    public Activity settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                quiet = 0;
+            } else {
+                quiet++;
+                try {
+                    Thread.sleep(60);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        return front();
+    }
+
+    /** The screen in front: the last started one that is not finishing. */
+    public Activity front() {
+        for (int k = screens.size() - 1; k >= 0; k--) {
+            if (!screens.get(k).isFinishing() && !screens.get(k).isDestroyed()) {
+                return screens.get(k);
+            }
+        }
+        return null;
+    }
+
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        screens.add(a);
+        if (a instanceof TabActivity) {
+            startCurrentTab((TabActivity) a);
+        }
+    }
+
+    /** Starts the current tab's content intent, as LocalActivityManager would. */
+    public Activity startCurrentTab(TabActivity host) {
+        TabHost tabHost = host.getTabHost();
+        ShadowTabHost shadow = shadowOf(tabHost);
+        if (shadow.getCurrentTabSpec() == null) {
+            return null;
+        }
+        Intent content = shadowOf(shadow.getCurrentTabSpec()).getContentAsIntent();
+        if (content == null) {
+            return null;
+        }
+        start(content);
+        return settle();
+    }
+
+    /** The texts a person sees on the screen. */
+    public static List<String> visibleTexts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int k = 0; k < g.getChildCount(); k++) {
+                collect(g.getChildAt(k), out);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG (native graphics). */
+    public static void writePng(Activity a, File file) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
