@@ -2,7 +2,9 @@
 // initialize gives the app a client id (random, UUID-based) and starts the push service the app
 // passes; the client id and each tag change go to the intent service the app registers, as
 // intents with ACTION_CLIENT_ID (extra "clientid") or ACTION_SET_TAG (extras "tags", "sn",
-// "code", 0 for success). Client id and tags are kept in SharedPreferences.
+// "code", 0 for success). Client id and tags are kept in SharedPreferences. A message the push
+// server sends comes to that intent service as ACTION_MESSAGE_DATA (extra "payload", the text the
+// server pushed), and a tapped push notification as ACTION_NOTIFICATION_CLICKED (same extra).
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -18,6 +20,8 @@ import java.util.UUID;
 public class PushManager {
     public static final String ACTION_CLIENT_ID = "com.igexin.sdk.action.CLIENT_ID";
     public static final String ACTION_SET_TAG = "com.igexin.sdk.action.SET_TAG";
+    public static final String ACTION_MESSAGE_DATA = "com.igexin.sdk.action.MESSAGE_DATA";
+    public static final String ACTION_NOTIFICATION_CLICKED = "com.igexin.sdk.action.NOTIFICATION_CLICKED";
 
     private static final String PREFS = "getui";
     private static final PushManager INSTANCE = new PushManager();

@@ -41,9 +41,28 @@ public final class AppRunner {
     /** Every activity started so far, in order. */
     public final List<Activity> screens = new ArrayList<>();
 
+    /**
+     * Starts the server stand-in (once) and begins a new app process: Robolectric gives each test
+     * a new Application but keeps the app's static singletons, which a new process would not have.
+     */
     public static void startServer() {
         StandInServer.start(PORT);
+        for (String field : PROCESS_SINGLETONS) {
+            int hash = field.indexOf('#');
+            try {
+                java.lang.reflect.Field f = Class.forName(field.substring(0, hash))
+                        .getDeclaredField(field.substring(hash + 1));
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
+
+    private static final String[] PROCESS_SINGLETONS = {
+        "com.ralbezo.core.booklib.db.LocalData#accessor", "com.ralbezo.core.booklib.db.DB#dao",
+        "com.ralbezo.core.booklib.utility.CustomToAst#mToast"};
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -62,11 +81,15 @@ public final class AppRunner {
     public Activity settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             Intent next = shadowOf(app()).getNextStartedActivity();
+            Intent service = shadowOf(app()).getNextStartedService();
             if (next != null) {
                 start(next);
+                quiet = 0;
+            } else if (service != null) {
+                startService(service);
                 quiet = 0;
             } else {
                 quiet++;
@@ -100,12 +123,35 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        // in front, the screen's window has the focus, as on a device
+        Activity a = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
         screens.add(a);
         if (a instanceof TabActivity) {
             startCurrentTab((TabActivity) a);
         }
     }
+
+    /** Runs a service the app starts, as Android would: created once, then each start command. */
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        android.app.Service service = services.get(name);
+        try {
+            if (service == null) {
+                service = Robolectric.buildService(
+                        Class.forName(name).asSubclass(android.app.Service.class), intent).create().get();
+                services.put(name, service);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        service.onStartCommand(intent, 0, ++serviceStarts);
+    }
+
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    private int serviceStarts;
 
     /** Starts the current tab's content intent, as LocalActivityManager would. */
     public Activity startCurrentTab(TabActivity host) {

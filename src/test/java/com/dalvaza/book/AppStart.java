@@ -26,12 +26,18 @@ public class AppStart {
     public void start() throws Exception {
         AppRunner.startServer();
         AppRunner runner = new AppRunner();
-        runner.launch(SplashActivity.class, null);
+        Activity front = runner.launch(SplashActivity.class, null);
+        String choice = System.getProperty("choice", "boy");
+        if (front != null && front.findViewById(com.ralbezo.core.R.id.btn_man) != null) {
+            front.findViewById("girl".equals(choice) ? com.ralbezo.core.R.id.btn_girl
+                    : com.ralbezo.core.R.id.btn_man).performClick();
+            runner.settle();
+        }
         for (Activity a : runner.screens) {
             System.out.println("== screen: " + a.getClass().getName());
             System.out.println("   " + String.join(" | ", AppRunner.visibleTexts(a)));
         }
-        Activity front = runner.front();
+        front = runner.front();
         if (front != null) {
             File png = new File("target/screens/" + front.getClass().getSimpleName() + ".png");
             AppRunner.writePng(front, png);

@@ -1,5 +1,5 @@
 // A small working replacement of the Xiaomi push SDK for this build: one pushed message, its
-// content and extra values (no push server sends any to this build).
+// content and extra values, as PushMessageReceiver hands it to the app.
 package com.xiaomi.mipush.sdk;
 
 import java.util.Map;

@@ -1,16 +1,29 @@
 // A small working replacement of the Xiaomi push SDK for this build: the receiver the app extends.
-// It turns the command results MiPushClient broadcasts into the callbacks below; no push
-// server sends messages to this build.
+// It turns the command results MiPushClient broadcasts into the callbacks below, and a pushed
+// message (extras "message_type": passthrough, arrived or clicked; "content"; "extra", a map)
+// into the message callbacks.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Map;
+
 public class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String type = intent.getStringExtra("message_type");
+        if (type != null) {
+            @SuppressWarnings("unchecked")
+            MiPushMessage message = new MiPushMessage(intent.getStringExtra("content"),
+                    (Map<String, String>) intent.getSerializableExtra("extra"));
+            if (type.equals("passthrough")) onReceivePassThroughMessage(context, message);
+            else if (type.equals("arrived")) onNotificationMessageArrived(context, message);
+            else if (type.equals("clicked")) onNotificationMessageClicked(context, message);
+            return;
+        }
         String command = intent.getStringExtra("command");
         if (command == null) return;
         MiPushCommandMessage message = new MiPushCommandMessage(command,

@@ -4,6 +4,7 @@ import android.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.ralbezo.core.booklib.entity.WebUrlPara;
@@ -32,12 +33,14 @@ public class ASKJavascriptInterface {
 
 	
 	//刷新
+	@JavascriptInterface
 	public void refresh()
 	{
 		
 		callback.sendEmptyMessage(10000613);
 	}
 	//回首页
+	@JavascriptInterface
 	public void gohome()
 	{
 		
@@ -45,6 +48,7 @@ public class ASKJavascriptInterface {
 	}
 	
 	//回退
+	@JavascriptInterface
 	public void goback()
 	{
 		
@@ -54,6 +58,7 @@ public class ASKJavascriptInterface {
 	}
 	
 	//代表从远程页面中打开 设置的界面
+		@JavascriptInterface
 		public void appsetting()
 		{
 			
@@ -61,6 +66,7 @@ public class ASKJavascriptInterface {
 		}
 	
 	//代表从远程页面中打开 关于的界面
+		@JavascriptInterface
 		public void appabout()
 		{
 			
@@ -69,6 +75,7 @@ public class ASKJavascriptInterface {
 	
 	
 	//代表从远程页面中打开 反馈意见的界面
+		@JavascriptInterface
 		public void feedback()
 		{
 			
@@ -76,6 +83,7 @@ public class ASKJavascriptInterface {
 		}
 	
 	//代表从充值界面
+		@JavascriptInterface
 		public void userpay(String para)
 		{
 		
@@ -87,6 +95,7 @@ public class ASKJavascriptInterface {
 		}
 
 	//代表从远程页面中打开 幸运转盘界面
+		@JavascriptInterface
 		public void luck()
 		{
 			
@@ -95,6 +104,7 @@ public class ASKJavascriptInterface {
 	
 	
 	//书评
+		@JavascriptInterface
 		public void bookcomment(String bookid,String encodebookname)
 		{
 		String bookname = "";
@@ -117,6 +127,7 @@ public class ASKJavascriptInterface {
 		}
 
 	//打开的书页面
+		@JavascriptInterface
 		public void openbook(String bookid,String encodebookname,String encodebookimg,String encodechapterid)
 		{
 			String bookname = "";
@@ -141,6 +152,7 @@ public class ASKJavascriptInterface {
 		}
 
 	//打开第三方书籍
+		@JavascriptInterface
 		public void openthirdbook(String booktype,String bookid,String encodebookname,String encodebookimg,String encodechapterid)
 		{
 			String bookname = "";
@@ -166,6 +178,7 @@ public class ASKJavascriptInterface {
 		}
 		
 	//下载的书籍
+	@JavascriptInterface
 	public void downbook(String bookid,String encodebookname,String encodebookimg)
 	{
 		String bookname = "";
@@ -189,6 +202,7 @@ public class ASKJavascriptInterface {
 	    callback.sendMessage(msg);	
 	}
 		//领取现金红包
+		@JavascriptInterface
 		public void freemoney()
 		{
 			
@@ -199,6 +213,7 @@ public class ASKJavascriptInterface {
 	
 	
 	//存储箱存入
+		@JavascriptInterface
 		public void sbbin()
 		{
 			callback.sendEmptyMessage(10000600);	
@@ -206,6 +221,7 @@ public class ASKJavascriptInterface {
 	
 	
 	//存储箱取出
+	@JavascriptInterface
 	public void sbbout()
 	{
 		callback.sendEmptyMessage(10000601);	
@@ -213,11 +229,13 @@ public class ASKJavascriptInterface {
 	
 	
 	//处理奖品：转盘，可用于叉钱本本获得 
+	@JavascriptInterface
 	public void handleaward()
 	{
 		callback.sendEmptyMessage(10000602);	
 	}
 	//登陆
+	@JavascriptInterface
 	public void login()
 	{
 		callback.sendEmptyMessage(10000614);	
@@ -226,14 +244,17 @@ public class ASKJavascriptInterface {
 	
 	
 	//弹框
+	@JavascriptInterface
 	public void alertdialog(String type,String title,String content)
 	{
 		alertdialog(type,title,content,"");	
 	}
+	@JavascriptInterface
 	public void alertdialog(String type,String title,String content,String btntext)
 	{
-		alertdialog(type,title,content,"",btntext,"");	
+		alertdialog(type,title,content,btntext,"","");	
 	}
+	@JavascriptInterface
 	public void alertdialog(String type,String title,String content,String btntext,String action,String actionpara)
 	{
 		Map<String,String> para = new HashMap<String,String>();
@@ -252,7 +273,8 @@ public class ASKJavascriptInterface {
 
 	
 	//打开空白页
-	public void openblankweb(R.string url)
+	@JavascriptInterface
+	public void openblankweb(String url)
 	{
 	      Message msg = new Message();
 	      msg.what = 10000617;
@@ -263,16 +285,19 @@ public class ASKJavascriptInterface {
 	
 	
 	//书币包
+	@JavascriptInterface
 	public void openshubibao()
 	{
 		callback.sendEmptyMessage(10000618);	
 	}
 	//特权
+	@JavascriptInterface
 	public void opentequan()
 	{
 		callback.sendEmptyMessage(10000619);	
 	}
 	//包月
+	@JavascriptInterface
 	public void openbaoyue()
 	{
 		callback.sendEmptyMessage(10000620);	
