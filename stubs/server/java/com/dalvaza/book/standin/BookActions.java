@@ -217,14 +217,21 @@ class BookActions {
         return ok(null, "购买成功，扣除" + money + "书币，余额" + u.coins + "书币");
     }
 
-    /** Books like the one named in recompara (same class first, then best sellers), at most cnt. */
+    /**
+     * Books like the one named in recompara (same class first, then best sellers), at most cnt. For recomtype
+     * "readsex" (the shelf's recommend tab) recompara is the reader's sex and cnt the batch: three books for that
+     * sex, each batch starting three further on.
+     */
     JSONObject recommend(Req r) {
-        Store.Book like = st.book(r.get("recompara"));
-        List<Store.Book> l = new ArrayList<>(st.books);
+        boolean bySex = r.get("recomtype").equals("readsex");
+        Store.Book like = bySex ? null : st.book(r.get("recompara"));
+        List<Store.Book> l = new ArrayList<>();
+        for (Store.Book x : st.books) if (!bySex || x.forSex(r.num("recompara", 0))) l.add(x);
         l.remove(like);
         l.sort(Comparator.comparing((Store.Book x) -> like != null && x.cls.equals(like.cls) ? 0 : 1).thenComparing(x -> -x.sales));
+        if (bySex && !l.isEmpty()) Collections.rotate(l, -((Math.max(1, r.num("cnt", 1)) - 1) * 3 % l.size()));
         JSONArray out = new JSONArray();
-        for (Store.Book x : l.subList(0, Math.min(l.size(), Math.max(1, r.num("cnt", 3))))) out.add(s.tagBook(x));
+        for (Store.Book x : l.subList(0, Math.min(l.size(), bySex ? 3 : Math.max(1, r.num("cnt", 3))))) out.add(s.tagBook(x));
         return ok(out, "");
     }
 

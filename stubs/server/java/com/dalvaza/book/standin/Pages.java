@@ -190,7 +190,7 @@ class Pages {
         for (int i = cs.size() - 1; i >= Math.max(0, cs.size() - max); i--) {
             JSONObject c = cs.get(i);
             l.add(tl(c.getString("nick"), "", "", null));
-            l.getJSONObject(l.size() - 1).fluentPut("linkIntro", c.getString("text")).put("linkPlusData", "time=" + enc(c.getString("time")));
+            l.getJSONObject(l.size() - 1).fluentPut("linkIntro", "\u3000\u3000" + c.getString("text")).put("linkPlusData", "time=" + enc(c.getString("time")));
         }
         link("v4.comment", "书友评论（" + cs.size() + "）", "", "", "", l,
                 recom("tocomment", "写评论", "bookid=" + b.id + "&bookname=" + enc(b.title) + "&linktitle=" + enc("写评论")));
@@ -255,7 +255,7 @@ class Pages {
         for (Object c : st.site.getJSONArray("classes")) {
             int n = 0;
             for (Store.Book b : st.books) if (b.cls.equals(c)) n++;
-            l.add(tl(c + "（" + n + "）", "", "", recom("commonpage", (String) c, "listtype=v4.classlist&classname=" + enc((String) c))));
+            l.add(tl(c + "（" + n + "）", "", "", recom("commonpage", (String) c, "listtype=v4.classlist&classname=" + c)));
         }
         link("v4.gridtext", "全部分类", "", "", "", l, null);
     }

@@ -102,6 +102,13 @@ public class StandInServer {
         }
     }
 
+    /** What the server has recorded (reports, clicks, feedback, push bindings), oldest first. */
+    public List<String> events() {
+        synchronized (store) {
+            return new ArrayList<>(store.events);
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -292,13 +299,13 @@ public class StandInServer {
                 + "个。</p><p><button onclick='alert(" + esc(JSON.toJSONString(op)).replace("'", "&#39;") + ")'>去充值</button>");
     }
 
-    /** /img/cover/<bookid>.png from the data folder, or /img/solid/<rrggbb>/<w>x<h>.png drawn in one colour. */
+    /** /img/cover/<bookid>.png from the data folder, or /img/solid/<rrggbb>/[<name>-]<w>x<h>.png drawn in one colour. */
     private void image(HttpExchange ex, String rest) throws Exception {
         String[] s = rest.split("/");
         if (s.length == 2 && s[0].equals("cover") && s[1].matches("\\d+\\.png") && new File(store.dir, "covers/" + s[1]).isFile()) {
             send(ex, 200, "image/png", Files.readAllBytes(new File(store.dir, "covers/" + s[1]).toPath()));
-        } else if (s.length == 3 && s[0].equals("solid") && s[1].matches("[0-9a-fA-F]{6}") && s[2].matches("\\d{1,4}x\\d{1,4}\\.png")) {
-            String[] wh = s[2].replace(".png", "").split("x");
+        } else if (s.length == 3 && s[0].equals("solid") && s[1].matches("[0-9a-fA-F]{6}") && s[2].matches("(\\w+-)?\\d{1,4}x\\d{1,4}\\.png")) {
+            String[] wh = s[2].replaceAll("^\\w+-|\\.png$", "").split("x");
             int w = Math.min(1200, Math.max(1, Integer.parseInt(wh[0]))), h = Math.min(1200, Math.max(1, Integer.parseInt(wh[1])));
             BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             int rgb = Integer.parseInt(s[1], 16);

@@ -125,6 +125,7 @@ class Store {
             for (String bid : bought.keySet())
                 for (Object cid : bought.getJSONArray(bid)) u.bought.add(bid + ":" + cid);
             u.changduUntil = started + j.getIntValue("changduDays") * 86400000L;
+            if (j.containsKey("binds")) u.binds.addAll(j.getJSONArray("binds").toJavaList(String.class));
         }
     }
 

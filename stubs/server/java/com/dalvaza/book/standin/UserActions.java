@@ -101,7 +101,8 @@ class UserActions {
             case "getuserrecoverbooks": {
                 JSONArray l = new JSONArray();
                 for (Store.Book b : st.books) {
-                    if (u.boughtAny(b) || u.lastRead.containsKey(b.id) || u.downloaded.contains(b.id)) l.add(s.tagBook(b));
+                    if (u.boughtAny(b) || u.lastRead.containsKey(b.id) || u.downloaded.contains(b.id))
+                        l.add(s.tagBook(b).fluentPut("lastReadChapterID", String.valueOf(u.lastRead.getOrDefault(b.id, 0))));
                 }
                 return ok(l, "");
             }
@@ -364,12 +365,17 @@ class UserActions {
         String uid = u == null ? "0" : u.id;
         String url = sh.getString("url") + "?userid=" + uid + (b == null ? "" : "&bookid=" + b.id);
         String text = b == null ? sh.getString("text") : "我在读《" + b.title + "》：" + b.intro;
-        JSONArray texts = new JSONArray(), images = new JSONArray(), posters = new JSONArray();
-        texts.add(o("text", b == null ? sh.getString("title") : "《" + b.title + "》", "fontsize", "32", "fontcolor", "#ffffff",
-                "locationx", "40", "locationy", "40", "isbold", true));
-        if (b != null) images.add(o("imageurl", s.cover(b), "locationx", "40", "locationy", "120", "width", "120", "height", "160", "iscircle", false));
-        posters.add(o("usecache", false, "posterbackground", s.img(b == null ? "3b6e8f" : b.color, 600, 900), "postertextlist", texts,
-                "posterimagelist", images, "posterqrcode", o("qrtype", "0", "qrcodeurl", url, "width", "200", "locationx", "200", "locationy", "640")));
+        JSONArray posters = new JSONArray();
+        List<Store.Book> shown = new ArrayList<>(Collections.singletonList(b));
+        if (b == null) shown.addAll(st.books);   // an invite pages through a general poster and one per book
+        for (Store.Book pb : shown) {
+            JSONArray texts = new JSONArray(), images = new JSONArray();
+            texts.add(o("text", pb == null ? sh.getString("title") : "《" + pb.title + "》", "fontsize", "32", "fontcolor", "#ffffff",
+                    "locationx", "40", "locationy", "40", "isbold", true));
+            if (pb != null) images.add(o("imageurl", s.cover(pb), "locationx", "40", "locationy", "120", "width", "120", "height", "160", "iscircle", false));
+            posters.add(o("usecache", false, "posterbackground", s.base + "/img/solid/" + (pb == null ? "3b6e8f" : pb.color).replace("#", "") + "/poster" + (pb == null ? 0 : pb.id) + "-600x900.png", "postertextlist", texts,
+                    "posterimagelist", images, "posterqrcode", o("qrtype", "0", "qrcodeurl", url, "width", "200", "locationx", "200", "locationy", "640")));
+        }
         return ok(o("backgroundimage", s.img("eeeeee", 640, 1000), "poster", posters,
                 "sharelink", o("shareurl", url, "sharetitle", sh.getString("title"), "sharedesc", text, "shareimage", b == null ? "" : s.cover(b)),
                 "sharetext", text + " " + url, "eventrule", sh.getString("rule"), "eventguide", sh.getString("guide"),
@@ -382,7 +388,7 @@ class UserActions {
             JSONObject g = (JSONObject) o;
             l.add(o("gzhid", g.getString("id"), "gzhname", g.getString("name"), "gzhintro", g.getString("intro"),
                     "gzhimage", s.img(g.getString("color"), 120, 120), "gzhstatus", u != null && u.gzh.contains(g.getString("id")) ? "1" : "0",
-                    "subscribetype", "1", "gzhposter", s.img(g.getString("color"), 400, 400), "gzhrate", "100",
+                    "subscribetype", "guide", "gzhposter", s.img(g.getString("color"), 400, 400), "gzhrate", "100",
                     "subscribelink", s.base + "/web/gzh?wxappid=" + g.getString("id"), "gzhgift", g.getString("gift")));
         }
         return l;

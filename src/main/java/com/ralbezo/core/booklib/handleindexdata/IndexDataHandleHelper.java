@@ -262,10 +262,10 @@ public class IndexDataHandleHelper {
                 String modulename = "";
                 if (item instanceof BooksInfo) {
                     modulename = ((BooksInfo) item).getDisplayModule();
-                    // Books with an empty module name fall back to "imagebook", while links get no
+                    // Books with an empty module name fall back to "v4.imagebook", while links get no
                     // fallback. A null module name throws here.
                     if (modulename.equalsIgnoreCase("")) {
-                        modulename = "imagebook";
+                        modulename = "v4.imagebook";
                     }
                 } else if (item instanceof LinksInfo) {
                     modulename = ((LinksInfo) item).getDisplayModule();
@@ -374,7 +374,7 @@ public class IndexDataHandleHelper {
                 if (item instanceof BooksInfo) {
                     modulename = ((BooksInfo) item).getDisplayModule();
                     if (modulename.equalsIgnoreCase("")) {
-                        modulename = "imagebook";
+                        modulename = "v4.imagebook";
                     }
                 } else if (item instanceof LinksInfo) {
                     modulename = ((LinksInfo) item).getDisplayModule();
@@ -460,7 +460,7 @@ public class IndexDataHandleHelper {
             if (item instanceof BooksInfo) {
                 modulename = ((BooksInfo) item).getDisplayModule();
                 if (modulename.equalsIgnoreCase("")) {
-                    modulename = "imagebook";
+                    modulename = "v4.imagebook";
                 }
             } else if (item instanceof LinksInfo) {
                 modulename = ((LinksInfo) item).getDisplayModule();
