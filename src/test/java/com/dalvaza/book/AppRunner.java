@@ -85,11 +85,13 @@ public final class AppRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             Intent next = shadowOf(app()).getNextStartedActivity();
             Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+            }
             if (next != null) {
                 start(next);
-                quiet = 0;
-            } else if (service != null) {
-                startService(service);
+            }
+            if (next != null || service != null) {
                 quiet = 0;
             } else {
                 quiet++;

@@ -1,0 +1,87 @@
+package com.ralbezo.core.booklib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dalvaza.book.AppRunner;
+import com.dalvaza.book.AppTestRunner;
+import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.base.CommandHelper;
+import com.ralbezo.core.booklib.popup.AlertDialogPopUp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Issue 25: the lottery draw, and collecting and activating a coupon. */
+@RunWith(AppTestRunner.class)
+public class LuckAndQuanJobTest {
+    private final GuestSteps steps = new GuestSteps();
+
+    @Before
+    public void setUp() {
+        AppRunner.startServer();
+    }
+
+    @Test
+    public void aDrawShowsThePrizeAndTheServerRecordsIt() throws Exception {
+        new CommandHelper(steps.start(), null).ShowUserLoginActivity();
+        Activity login = steps.runner.settle();
+        GuestSteps.type(login, R.id.user_account, "13800000001");
+        GuestSteps.type(login, R.id.user_pwd, "123456");
+        Activity luck = steps.op(steps.click(login.findViewById(R.id.user_login)), "toluck", "lucktype=6");
+
+        steps.click(luck.findViewById(R.id.read_luck_startBTN));
+        for (long end = System.currentTimeMillis() + 30000; !(steps.runner.front() instanceof LuckResultActivity)
+                && System.currentTimeMillis() < end; ) {
+            steps.runner.settle();
+        }
+        Activity result = steps.runner.front();
+        String title = ((TextView) result.findViewById(R.id.read_luck_result_title)).getText().toString();
+        String prize = title.substring(title.indexOf('"') + 1, title.lastIndexOf('"'));
+
+        Activity again = steps.op(steps.click(result.findViewById(R.id.read_luck_result_goon)), "toluck", "lucktype=6");
+        assertTrue(AppRunner.visibleTexts(again).toString(), AppRunner.visibleTexts(again).contains("\"" + prize + "\"魔法道具"));
+        assertTrue(AppRunner.visibleTexts(again).contains("reader01"));
+    }
+
+    @Test
+    public void activatingACollectedCouponRaisesTheBalance() throws Exception {
+        Activity quan = collectAndOpenWelcomeCoupon();
+        int before = balance();
+        steps.click(quan.findViewById(R.id.quaninfo_btn_change));
+        assertEquals("激活成功，50书币已到账", alertText());
+        assertEquals(before + 50, balance());
+    }
+
+    @Test
+    public void aCouponActivatesOnlyOnce() throws Exception {
+        Activity quan = collectAndOpenWelcomeCoupon();
+        steps.click(quan.findViewById(R.id.quaninfo_btn_change));
+        AlertDialogPopUp.HidePopup();
+        steps.click(quan.findViewById(R.id.quaninfo_btn_change));
+        assertEquals("这张书币券已激活，不能重复使用", alertText());
+    }
+
+    /** A new guest enters a coupon number on "my coupons" and opens the coupon the server gave. */
+    private Activity collectAndOpenWelcomeCoupon() throws Exception {
+        Activity mine = steps.op(steps.guest(), "commonpage", "listtype=v4.quan&cache=false");
+        GuestSteps.type(mine, R.id.getshubiquan_et, "WELCOME50");
+        steps.click(mine.findViewById(R.id.getshubiquan_btn));
+        assertEquals("领取成功，请在“我的书币券”中激活", GuestSteps.toast());
+        return steps.op(mine, "activequan", "quanid=1");
+    }
+
+    private static String alertText() {
+        return ((TextView) AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_intro)).getText().toString();
+    }
+
+    /** The balance the user centre shows. */
+    private int balance() {
+        Activity centre = steps.focus(steps.runner.launch(UserCenterAdActivity.class, null));
+        return Integer.parseInt(((TextView) centre.findViewById(R.id.user_freedays_line1)).getText().toString());
+    }
+}
