@@ -58,10 +58,19 @@ public final class AppRunner {
                 throw new IllegalStateException(e);
             }
         }
+        deviceBroadcasts();
+    }
+
+    /** The device's own sticky broadcasts, which Robolectric does not send. */
+    private static void deviceBroadcasts() {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
     }
 
     private static final String[] PROCESS_SINGLETONS = {
         "com.ralbezo.core.booklib.db.LocalData#accessor", "com.ralbezo.core.booklib.db.DB#dao",
+        "com.ralbezo.core.booklib.db.DB#db",
         "com.ralbezo.core.booklib.utility.CustomToAst#mToast"};
 
     public static Application app() {

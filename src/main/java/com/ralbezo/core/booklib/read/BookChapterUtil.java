@@ -49,10 +49,11 @@ public class BookChapterUtil
         this.mchapterinfo = mchapterinfo;
 
         Log.e("InitChapterInfo", "setChapterContentStart====" + System.currentTimeMillis());
-        // The chapter's content is replaced in place with the display text. chapterLen and every
-        // page begin/end refer to that formatted text.
-        mchapterinfo.setChapterContent(StringUtils.GetDisplayTXTContent(context, mchapterinfo.getChapterContent(), true));
-        chapterLen = mchapterinfo.getChapterContent().length();
+        // chapterLen and every page begin/end refer to the display text. The chapter keeps its own
+        // content, so a chapter laid out again (from the cache, or after a cancelled turn) is
+        // formatted once, not once more.
+        chars = StringUtils.GetDisplayTXTContent(context, mchapterinfo.getChapterContent(), true).toCharArray();
+        chapterLen = chars.length;
         Log.e("InitChapterInfo", "setChapterContentEnd====" + System.currentTimeMillis());
     }
 
@@ -121,7 +122,6 @@ public class BookChapterUtil
     {
         try
         {
-            chars = mchapterinfo.getChapterContent().toCharArray();
             // An index out of range returns '\0' instead of throwing.
             return chars[position];
         } catch (Exception e)

@@ -1186,9 +1186,8 @@ public class PageFactory {
 		}
 
 		mBookChapterUtil.InitChapterInfo(mContext, chapterinfo, mPaint, mVisibleWidth, mLineCount);
-		// getNextPage takes a start offset, as in nextPage where it is passed the current page's
-		// end. Here the page begins at book_pos, or at 0 when book_pos is empty.
-		currentPage = mBookChapterUtil.getNextPage(pageBegin);
+		// The page begins at book_pos (a page's begin offset), or at 0 when book_pos is empty.
+		currentPage = mBookChapterUtil.getCurrentPage(pageBegin);
 
 		if (mBookPageWidget != null) {
 			onDraw(mBookPageWidget.getCurPage(), currentPage.getLines(), false);

@@ -136,12 +136,12 @@ public class BookDataService {
 			objResult.loadjson(result, BookChapter.class);
 			
 			// This runs whichever URL was used. A VIP chapter with a positive getChangduSeconds
-			// and a URL opens or extends the window. The value is added directly to the
-			// millisecond clock: a time of 1,000,000 plus 3600 gives an end time of 1,003,600.
+			// and a URL opens or extends the window. The seconds are turned into milliseconds
+			// for the clock: a time of 1,000,000 plus 3600 s gives an end time of 4,600,000.
 			if(objResult!=null && objResult.getData()!=null && objResult.getData().isVip() && objResult.getData().getChangduSeconds()>0 && StringUtils.isNotNull(objResult.getData().getChangduURL()))
 			{
 				long nowtime=System.currentTimeMillis();
-				appclient.setChangDuEndTime(nowtime+objResult.getData().getChangduSeconds());
+				appclient.setChangDuEndTime(nowtime+objResult.getData().getChangduSeconds()*1000L);
 				appclient.setChangDuURL(objResult.getData().getChangduURL());
 			}
 			

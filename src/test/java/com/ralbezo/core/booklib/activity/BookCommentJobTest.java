@@ -1,0 +1,73 @@
+package com.ralbezo.core.booklib.activity;
+
+import static com.ralbezo.core.booklib.activity.ShelfSteps.bookPage;
+import static com.ralbezo.core.booklib.activity.ShelfSteps.tap;
+import static com.ralbezo.core.booklib.activity.ShelfSteps.toast;
+import static com.ralbezo.core.booklib.activity.ShelfSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalvaza.book.AppRunner;
+import com.dalvaza.book.AppTestRunner;
+import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.user.UserLoginActivity;
+import com.ralbezo.core.booklib.widget.pullrefresh.PullToRefreshScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Issue 33: book comments from the book page, against the server stand-in. */
+@RunWith(AppTestRunner.class)
+public class BookCommentJobTest {
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() {
+        AppRunner.startServer();
+        ShelfSteps.newProcess();
+    }
+
+    @Test
+    public void guestSignsInThenAddsACommentThatShowsOnTheBookPage() {
+        Activity page = bookPage(runner, "1003");
+        tap(runner, page.findViewById(R.id.comment_btn2));
+        Activity login = runner.front();
+        assertTrue(String.valueOf(login), login instanceof UserLoginActivity);
+        ((EditText) login.findViewById(R.id.user_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
+        tap(runner, login.findViewById(R.id.user_login));
+        until(runner, login::isFinishing);
+
+        tap(runner, page.findViewById(R.id.comment_btn2));
+        Activity form = runner.front();
+        assertTrue(String.valueOf(form), form instanceof BookCommentActivity);
+        String text = "修理工读信的那一段很动人" + System.nanoTime() % 100000;
+        ((EditText) form.findViewById(R.id.comment_text)).setText(text);
+        tap(runner, form.findViewById(R.id.btn_submit));
+        until(runner, () -> form.findViewById(R.id.prompt_ll).getVisibility() == View.VISIBLE);
+        tap(runner, form.findViewById(R.id.alertdialog_btn_submit));
+        assertTrue(form.isFinishing());
+
+        ((PullToRefreshScrollView) page.findViewById(R.id.scrollview)).doPullRefreshing();
+        until(runner, () -> AppRunner.visibleTexts(page).contains(text));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() {
+        Intent i = new Intent();
+        i.putExtra("bookid", "1003");
+        i.putExtra("bookname", "星港旅人");
+        i.putExtra("commentto", "");
+        Activity form = runner.launch(BookCommentActivity.class, i);
+        tap(runner, form.findViewById(R.id.btn_submit));
+        assertEquals("请输入有效的评论内容,评论字数需多于5个汉字", toast());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.comment_ll).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.prompt_ll).getVisibility());
+    }
+}

@@ -1,0 +1,120 @@
+package com.ralbezo.core.booklib.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvaza.book.AppRunner;
+import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.db.DB;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** What a person does in the book page, shelf and comment jobs, for their tests. */
+final class ShelfSteps {
+    private ShelfSteps() {
+    }
+
+    /**
+     * The rest of a new app process that AppRunner.startServer does not reset yet: DB keeps its open database in
+     * a static field beside DB#dao, so the shelf of an earlier test would stay.
+     */
+    static void newProcess() {
+        try {
+            Field db = DB.class.getDeclaredField("db");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Settles until the condition holds; the server answers on background threads. */
+    static void until(AppRunner runner, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("the screen did not get there in time; front: " + runner.front());
+            }
+            runner.settle();
+        }
+    }
+
+    /** The book page as op "bookpage" opens it, once its data has come. */
+    static Activity bookPage(AppRunner runner, String bookid) {
+        Intent i = new Intent();
+        i.putExtra("oppara", "booktype=2&bookid=" + bookid);
+        Activity page = runner.launch(BookPageActivity.class, i);
+        TextView title = page.findViewById(R.id.center_title);
+        until(runner, () -> !title.getText().toString().equals("正在加载...") || "获取数据失败，请稍后再试".equals(toast()));
+        return page;
+    }
+
+    /** A tap; taps closer than half a second count as one (FastClickUtil), so it waits first. */
+    static void tap(AppRunner runner, View v) {
+        press(v);
+        runner.settle();
+    }
+
+    /**
+     * A tap whose started screen is taken here instead of being started: the reader is another job's, so these
+     * tests look only at what it is asked to open.
+     */
+    static Intent tapStarting(View v) {
+        press(v);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(AppRunner.app()).getNextStartedActivity();
+    }
+
+    private static void press(View v) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        if (v == null || !v.performClick()) {
+            fail("nothing to tap");
+        }
+    }
+
+    static View byText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View found = byText(((ViewGroup) v).getChildAt(k), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        View text = t.getView().findViewById(R.id.chapterName);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : null;
+    }
+}

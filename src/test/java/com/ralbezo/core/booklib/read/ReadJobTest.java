@@ -1,0 +1,200 @@
+package com.ralbezo.core.booklib.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dalvaza.book.AppRunner;
+import com.dalvaza.book.AppTestRunner;
+import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.activity.BookPageActivity;
+import com.ralbezo.core.booklib.base.CommandHelper;
+import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
+import com.ralbezo.core.booklib.entity.book.BookChapter;
+import com.ralbezo.core.booklib.utility.StringUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Reading a book: op readbook, the chapter from the server stand-in, paging, chapters, the kept position. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadJobTest {
+    private final AppRunner runner = new AppRunner();
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        AppRunner.startServer();
+        // what the system holds for every app: the sticky battery state the reader's status line reads
+        AppRunner.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        host = runner.launch(BookPageActivity.class, new Intent().putExtra("oppara", "booktype=2&bookid=1002"));
+    }
+
+    @Test
+    public void readsPagesAndChaptersAndReopensAtTheKeptPosition() throws Exception {
+        ReadActivity reader = open("1002", "0");
+        PageFactory pages = factory(reader);
+        assertEquals("1", pages.GetCurrentDisplay().getChapterID());
+
+        turn(reader, true); // past the cover
+        String first = pages.getTagStr();
+        turn(reader, true);
+        assertNotEquals(first, pages.getTagStr());
+        for (int k = 0; k < 4 && pages.GetCurrentDisplay().getChapterID().equals("1"); k++) {
+            turn(reader, true);
+        }
+        assertEquals("2", pages.GetCurrentDisplay().getChapterID());
+        turn(reader, true);
+        String kept = pages.getTagStr();
+        turn(reader, false);
+        assertNotEquals(kept, pages.getTagStr());
+        turn(reader, true);
+        assertEquals(kept, pages.getTagStr());
+
+        reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(reader);
+        ins.callActivityOnStop(reader);
+        ins.callActivityOnDestroy(reader);
+        runner.settle();
+
+        PageFactory again = factory(open("1002", "0"));
+        assertEquals("2", again.GetCurrentDisplay().getChapterID());
+        assertEquals(kept, again.getTagStr());
+    }
+
+    @Test
+    public void theFirstPageOfTheFirstChapterStaysWithANotice() throws Exception {
+        ReadActivity reader = open("1003", "1");
+        PageFactory pages = factory(reader);
+        turn(reader, true);
+        String first = pages.getTagStr();
+        turn(reader, false);
+        assertEquals("1", pages.GetCurrentDisplay().getChapterID());
+        turn(reader, true);
+        assertEquals(first, pages.getTagStr());
+        assertTrue(toastSeen("已经是第一章了"));
+    }
+
+    @Test
+    public void aChapterThatFailsToLoadClosesTheReader() {
+        new CommandHelper(host, new Handler()).HandleOp(new BookShelfTopRecom("readbook", "booktype=2&bookid=1001&bookname=b&bookimg=i&chapterid=99"));
+        Activity front = runner.settle();
+        assertEquals(host, front);
+        assertTrue(toastSeen("章节加载失败"));
+    }
+
+    @Test
+    public void pagesKeepAllTheTextInOrderFromFirstToLastPage() {
+        com.ralbezo.core.booklib.read.Config.createConfig(AppRunner.app());
+        BookChapter chapter = new BookChapter();
+        StringBuilder text = new StringBuilder();
+        for (int p = 0; p < 12; p++) {
+            text.append(p > 0 ? "\n" : "").append("\u3000\u3000第").append(p).append("段：潮水退去，礁石上留着一行脚印，一直通到灯塔下面的铁门前。");
+        }
+        chapter.setChapterContent(text.toString());
+        Paint paint = new Paint();
+        paint.setTextSize(36);
+        BookChapterUtil util = new BookChapterUtil();
+        util.InitChapterInfo(AppRunner.app(), chapter, paint, 660, 8);
+        String display = StringUtils.GetDisplayTXTContent(AppRunner.app(), text.toString(), true).replace("\r\n", "");
+
+        StringBuilder forward = new StringBuilder();
+        TRPage page = util.getCurrentPage(0);
+        assertEquals(0, page.getBegin());
+        int count = 1;
+        forward.append(String.join("", page.getLines()));
+        while (page.getEnd() < util.getChapterLen()) {
+            TRPage next = util.getNextPage((int) page.getEnd());
+            assertEquals(page.getEnd() + 1, next.getBegin());
+            page = next;
+            forward.append(String.join("", page.getLines()));
+            count++;
+        }
+        assertTrue(count > 2);
+        assertEquals(display, forward.toString().replace("\0", "")); // the last page ends on the end mark
+
+        StringBuilder backward = new StringBuilder();
+        page = util.getLastPage(util.getChapterLen());
+        backward.insert(0, String.join("", page.getLines()));
+        while (page.getBegin() > 0) {
+            page = util.getPrePage((int) page.getBegin());
+            backward.insert(0, String.join("", page.getLines()));
+        }
+        assertEquals(display, backward.toString().replace("\0", ""));
+
+        int len = util.getChapterLen();
+        util.InitChapterInfo(AppRunner.app(), chapter, paint, 660, 8); // laid out again, as after a cancelled turn
+        assertEquals(len, (int) util.getChapterLen());
+    }
+
+    private ReadActivity open(String bookid, String chapterid) {
+        new CommandHelper(host, new Handler()).HandleOp(new BookShelfTopRecom("readbook",
+                "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid));
+        Activity front = runner.settle();
+        assertTrue(String.valueOf(front), front instanceof ReadActivity);
+        return (ReadActivity) front;
+    }
+
+    /** A tap on the right or left edge of the page, as a reader turns pages, then the app's work. */
+    private void turn(ReadActivity reader, boolean next) throws Exception {
+        PageFactory pages = factory(reader);
+        String before = pages.GetCurrentDisplay().getChapterID() + pages.getTagStr();
+        Thread.sleep(600); // a person's pace (the reader ignores double taps within 500 ms)
+        View w = reader.findViewById(R.id.bookpage);
+        int x = next ? w.getWidth() * 5 / 6 : w.getWidth() / 6;
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, w.getHeight() / 2, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, w.getHeight() / 2, 0));
+        waitFor(() -> !before.equals(pages.GetCurrentDisplay().getChapterID() + pages.getTagStr()), 3000);
+    }
+
+    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean toastSeen(String text) {
+        for (android.widget.Toast t : shadowOf(AppRunner.app()).getShownToasts()) {
+            TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.chapterName);
+            if (v != null && text.contentEquals(v.getText())) {
+                return true;
+            }
+        }
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static PageFactory factory(ReadActivity reader) throws Exception {
+        Field f = ReadActivity.class.getDeclaredField("pageFactory");
+        f.setAccessible(true);
+        return (PageFactory) f.get(reader);
+    }
+}

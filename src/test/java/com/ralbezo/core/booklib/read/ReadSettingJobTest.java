@@ -1,0 +1,138 @@
+package com.ralbezo.core.booklib.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.dalvaza.book.AppRunner;
+import com.dalvaza.book.AppTestRunner;
+import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.activity.BookPageActivity;
+import com.ralbezo.core.booklib.activity.ReadMoreSettingActivity;
+import com.ralbezo.core.booklib.base.CommandHelper;
+import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
+import com.ralbezo.core.booklib.popup.AlertDialogPopUp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** The reader's settings: font size (laid out again at once and kept) and restoring the defaults. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadSettingJobTest {
+    private final AppRunner runner = new AppRunner();
+    private Activity host;
+    private float size;
+
+    @Before
+    public void setUp() {
+        AppRunner.startServer();
+        AppRunner.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        host = runner.launch(BookPageActivity.class, new Intent().putExtra("oppara", "booktype=2&bookid=1001"));
+    }
+
+    @After
+    public void tearDown() {
+        if (size > 0) {
+            com.ralbezo.core.booklib.read.Config.getInstance().setFontSize(size); // the next test class starts from the same size
+        }
+    }
+
+    @Test
+    public void aLargerSizeGivesFewerCharactersPerPageAndIsKept() throws Exception {
+        ReadActivity reader = open("1001", "2");
+        PageFactory pages = factory(reader);
+        size = pages.getFontSize();
+        long before = charsOnPage(pages);
+        Dialog settings = openSettings(reader);
+        for (int k = 0; k < 8; k++) {
+            settings.findViewById(R.id.settingfontsize_big).performClick();
+        }
+        assertEquals(size + 8, pages.getFontSize(), 0.01);
+        assertTrue(charsOnPage(pages) < before);
+
+        assertEquals(size + 8, factory(open("1002", "1")).getFontSize(), 0.01);
+    }
+
+    @Test
+    public void theSizeStopsAtItsBounds() throws Exception {
+        ReadActivity reader = open("1003", "1");
+        PageFactory pages = factory(reader);
+        size = pages.getFontSize();
+        Dialog settings = openSettings(reader);
+        int min = (int) reader.getResources().getDimension(R.dimen.reading_min_text_size);
+        int max = (int) reader.getResources().getDimension(R.dimen.reading_max_text_size);
+        for (int k = 0; k < size - min + 3; k++) {
+            settings.findViewById(R.id.settingfontsize_small).performClick();
+        }
+        assertEquals(min, pages.getFontSize(), 0.01);
+        for (int k = 0; k < max - min + 3; k++) {
+            settings.findViewById(R.id.settingfontsize_big).performClick();
+        }
+        assertEquals(max, pages.getFontSize(), 0.01);
+        assertEquals(max, com.ralbezo.core.booklib.read.Config.getInstance().getFontSize(), 0.01);
+    }
+
+    @Test
+    public void restoreDefaultsResetsTheReadingToggles() throws Exception {
+        ReadActivity reader = open("1001", "1");
+        com.ralbezo.core.booklib.read.Config config = com.ralbezo.core.booklib.read.Config.getInstance();
+        config.setDisplayblankline(false);
+        config.setDisplayBatteryByPercent(true);
+        config.setIsTurnPageByVolume(false);
+        openSettings(reader).findViewById(R.id.moresetting).performClick();
+        Activity more = runner.settle();
+        assertTrue(String.valueOf(more), more instanceof ReadMoreSettingActivity);
+        more.findViewById(R.id.moresetting_setdefault).performClick();
+        AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_btn_submit).performClick();
+        runner.settle();
+        assertTrue(more.isFinishing());
+        assertTrue(config.isDisplayblankline());
+        assertFalse(config.getDisplayBatteryByPercent());
+        assertTrue(config.getIsTurnPageByVolume());
+    }
+
+    private ReadActivity open(String bookid, String chapterid) {
+        new CommandHelper(host, new Handler()).HandleOp(new BookShelfTopRecom("readbook",
+                "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid + "&offset=0"));
+        Activity front = runner.settle();
+        assertTrue(String.valueOf(front), front instanceof ReadActivity);
+        return (ReadActivity) front;
+    }
+
+    /** The 设置 button of the reader's menu. */
+    private Dialog openSettings(ReadActivity reader) throws InterruptedException {
+        Thread.sleep(600); // the app ignores double taps within 500 ms
+        reader.findViewById(R.id.setting_setting).performClick();
+        runner.settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d;
+    }
+
+    private static long charsOnPage(PageFactory pages) throws Exception {
+        Field f = PageFactory.class.getDeclaredField("currentPage");
+        f.setAccessible(true);
+        TRPage page = (TRPage) f.get(pages);
+        return page.getEnd() - page.getBegin();
+    }
+
+    private static PageFactory factory(ReadActivity reader) throws Exception {
+        Field f = ReadActivity.class.getDeclaredField("pageFactory");
+        f.setAccessible(true);
+        return (PageFactory) f.get(reader);
+    }
+}
