@@ -42,11 +42,13 @@ public final class AppRunner {
     public final List<Activity> screens = new ArrayList<>();
 
     /**
-     * Starts the server stand-in (once) and begins a new app process: Robolectric gives each test
-     * a new Application but keeps the app's static singletons, which a new process would not have.
+     * Starts the server stand-in (once) with its seeded data, and begins a new app process:
+     * Robolectric gives each test a new Application but keeps the app's static singletons, which a
+     * new process would not have.
      */
     public static void startServer() {
         StandInServer.start(PORT);
+        StandInServer.reset();
         for (String field : PROCESS_SINGLETONS) {
             int hash = field.indexOf('#');
             try {
@@ -58,6 +60,9 @@ public final class AppRunner {
                 throw new IllegalStateException(e);
             }
         }
+        // a fresh install: no files (cached chapters, fonts) left by an earlier test's app
+        com.ralbezo.core.booklib.utility.file.FileUtils.deleteFile(
+                new File(com.ralbezo.core.booklib.utility.file.FileUtils.GetAppFold(app())));
         deviceBroadcasts();
     }
 
@@ -70,7 +75,7 @@ public final class AppRunner {
 
     private static final String[] PROCESS_SINGLETONS = {
         "com.ralbezo.core.booklib.db.LocalData#accessor", "com.ralbezo.core.booklib.db.DB#dao",
-        "com.ralbezo.core.booklib.db.DB#db",
+        "com.ralbezo.core.booklib.db.DB#db", "org.greenrobot.eventbus.EventBus#defaultInstance",
         "com.ralbezo.core.booklib.utility.CustomToAst#mToast"};
 
     public static Application app() {

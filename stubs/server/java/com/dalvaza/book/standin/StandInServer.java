@@ -32,7 +32,7 @@ public class StandInServer {
             "getappupdateinfo", "getappkefuinfo", "getdefaultfont"));
     private static StandInServer instance;
 
-    final Store store;
+    volatile Store store;
     final String base;
     private final HttpServer http;
 
@@ -80,6 +80,17 @@ public class StandInServer {
             }
         }
         return instance;
+    }
+
+    /** Puts the state back to the seeded data, as a new run of the server would have it. */
+    public static synchronized void reset() {
+        if (instance != null) {
+            try {
+                instance.store = new Store(dataDir());
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in data could not be read from " + dataDir(), e);
+            }
+        }
     }
 
     public static synchronized void stop() {

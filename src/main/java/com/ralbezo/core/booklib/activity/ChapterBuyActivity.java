@@ -111,6 +111,7 @@ public class ChapterBuyActivity extends Activity implements IActivityInterface{
 		// Selection numbers are 1-based. Passing the list size preselects the last option,
 		// matching position+1 in the click handler.
 		adapter.setSelectedoption(""+priceinfo.getChapterPriceList().size());
+		BuyType = priceinfo.getChapterPriceList().get(priceinfo.getChapterPriceList().size()-1).getBuyType();
 		gridview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// The balance must be strictly greater than the price. With a balance of 100 and a price
@@ -153,8 +154,8 @@ public class ChapterBuyActivity extends Activity implements IActivityInterface{
 					chapterbuy_btn.setText("余额不足，请充值");
 					hasenoughmoney = false;
 				}
-				// BuyType tells the purchase call which option was chosen. It stays "" until an
-				// option is tapped.
+				// BuyType tells the purchase call which option was chosen; InitData sets it to the
+				// preselected last option.
 				BuyType = item.getBuyType();
 				adapter.setSelectedoption("" + (position+1));
 				adapter.notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class CommonPageActivity extends BaseActivity{
     private Boolean statusbar = true;
     private IndexDataCache<IndexData> cachehelper;
     private String righttype = "";
-    private Boolean isshowright;
+    private Boolean isshowright = false;
     private PayUtility paytool = null;
     private TabInfo tabInfo = null;
     private FloatingButtonUtil drag;

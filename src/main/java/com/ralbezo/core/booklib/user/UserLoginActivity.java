@@ -277,7 +277,7 @@ public class UserLoginActivity extends BaseActivity {
                                 application.SetUserInfo(result.getData().getUserInfo());
                                 application.setUsercenterneedrefresh(true);
 
-                                long changDuEndTime = (System.currentTimeMillis() + result.getData().getChangduSeconds());
+                                long changDuEndTime = (System.currentTimeMillis() + result.getData().getChangduSeconds() * 1000L);
                                 application.setChangDuEndTime(changDuEndTime);
                                 application.setChangDuURL(result.getData().getChangduURL());
 

@@ -143,6 +143,7 @@ public class UserRegisterActivity extends BaseActivity {
                                 //当前已经登录
                                 CustumApplication application = (CustumApplication) getApplicationContext();
                                 application.SetUserInfo(result.getData());
+                                application.setUsercenterneedrefresh(true);
                                 if (result.getData().getIsVIP() == 1) {
                                     helper.hidead();
                                 } else {

@@ -30,7 +30,6 @@ public class BookCommentJobTest {
     @Before
     public void setUp() {
         AppRunner.startServer();
-        ShelfSteps.newProcess();
     }
 
     @Test

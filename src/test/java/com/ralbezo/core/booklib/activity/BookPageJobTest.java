@@ -33,7 +33,6 @@ public class BookPageJobTest {
     @Before
     public void setUp() {
         AppRunner.startServer();
-        ShelfSteps.newProcess();
     }
 
     @Test

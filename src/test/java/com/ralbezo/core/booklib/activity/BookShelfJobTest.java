@@ -53,7 +53,6 @@ public class BookShelfJobTest {
     @Before
     public void setUp() {
         AppRunner.startServer();
-        ShelfSteps.newProcess();
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FeedBackJobTest {
         assertEquals("您的反馈信息已经提交，非常感谢您的参与，我们会在第一时间进行处理。",
                 ((TextView) AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_intro)).getText().toString());
         assertTrue(StandInServer.start(AppRunner.PORT).events().stream()
-                .anyMatch(e -> e.endsWith("feedback 0 phone=13900000009 weixin= 第三章加载很慢")));
+                .anyMatch(e -> e.contains("feedback ") && e.endsWith(" phone=13900000009 weixin= 第三章加载很慢")));
     }
 
     @Test

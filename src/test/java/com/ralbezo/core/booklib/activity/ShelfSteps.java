@@ -13,30 +13,14 @@ import android.widget.Toast;
 
 import com.dalvaza.book.AppRunner;
 import com.ralbezo.core.R;
-import com.ralbezo.core.booklib.db.DB;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** What a person does in the book page, shelf and comment jobs, for their tests. */
 final class ShelfSteps {
     private ShelfSteps() {
-    }
-
-    /**
-     * The rest of a new app process that AppRunner.startServer does not reset yet: DB keeps its open database in
-     * a static field beside DB#dao, so the shelf of an earlier test would stay.
-     */
-    static void newProcess() {
-        try {
-            Field db = DB.class.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Settles until the condition holds; the server answers on background threads. */

@@ -1,0 +1,106 @@
+package com.ralbezo.core.booklib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dalvaza.book.AppRunner;
+import com.dalvaza.book.AppTestRunner;
+import com.dalvaza.book.standin.StandInServer;
+import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.entity.book.BookChapter;
+import com.ralbezo.core.booklib.pay.PayActivity;
+import com.ralbezo.core.booklib.service.support.DownloadMessage;
+import com.ralbezo.core.booklib.utility.MD5Utils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Job: download a book (1002: chapters 1-3 free, 4-6 at 10), then read it without the server. */
+@RunWith(AppTestRunner.class)
+public class BookDownloadJobTest {
+    private final JobSteps app = new JobSteps();
+
+    @After
+    public void tearDown() {
+        StandInServer.start(AppRunner.PORT);
+    }
+
+    @Test
+    public void aBookDownloadedWithAPackReadsWithoutTheServer() throws Exception {
+        app.newUser();
+        app.login("13800000001", "123456");
+        Activity select = app.op("downbook", "bookid=1002&bookname=云上茶园&chapterid=0");
+        assertTrue(select instanceof BookDownloadBuyActivity);
+        Activity download = app.click(R.id.selectdown_usebao);
+        assertTrue(download instanceof BookDownloadActivity);
+        TextView progress = download.findViewById(R.id.bookdownload_textprogress);
+        app.waitFor(() -> text(download, R.id.bookdownload_text).equals("本书已经下载成功，您可以离线阅读了"));
+        assertEquals(String.valueOf(app.runner.screens), "100%", progress.getText().toString());
+
+        StandInServer.stop();
+        Activity reader = app.op("readbook", "bookid=1002&bookname=云上茶园&chapterid=5");
+        BookChapter shown = JobSteps.shownChapter(reader);
+        assertEquals("5", shown.getChapterID());
+        assertTrue(shown.getChapterContent(), shown.getChapterContent().contains("二十多斤干茶"));
+    }
+
+    @Test
+    public void aDownloadThatLosesTheServerIsReportedAsFailed() {
+        app.newUser();
+        app.login("13800000003", "888888");
+        ServerGoesDown serverGoesDown = new ServerGoesDown();
+        EventBus.getDefault().register(serverGoesDown);
+        try {
+            Activity download = app.op("downbook", "bookid=1003&bookname=星港旅人&chapterid=0");
+            assertTrue(download instanceof BookDownloadActivity);
+            app.waitFor(() -> text(download, R.id.bookdownload_text).startsWith("下载遇到错误"));
+            assertEquals("下载遇到错误，已经停止下载，请稍后重试", text(download, R.id.bookdownload_text));
+            assertEquals("星港旅人下载失败，请稍候重试！", JobSteps.toast());
+        } finally {
+            EventBus.getDefault().unregister(serverGoesDown);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Stops the server as the download starts. */
+    public static class ServerGoesDown {
+        @Subscribe
+        public void onStart(DownloadMessage m) {
+            StandInServer.stop();
+        }
+    }
+
+    @Test
+    public void aPricedBookWithoutBalanceOrPackGoesToRecharge() {
+        app.newUser();
+        app.login("13800000002", "654321");
+        assertTrue(app.op("downbook", "bookid=1002&bookname=云上茶园&chapterid=0") instanceof PayActivity);
+    }
+
+    @Test
+    public void aChapterEncryptedForAnotherKeyFailsCleanly() throws Exception {
+        String key = MD5Utils.getMD5Str(MD5Utils.getMD5Str("appkey") + MD5Utils.getMD5Str(""));
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        String content = Base64.getEncoder().encodeToString(c.doFinal("第一章".getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals("第一章", BookChapter.DecodeDownloadChapter(AppRunner.app(), content, "appkey"));
+        assertEquals("下载数据解密失败，请在设置中删除下载数据缓存后重新下载。",
+                BookChapter.DecodeDownloadChapter(AppRunner.app(), content, "otherkey"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.ralbezo.core.booklib.activity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvaza.book.AppRunner;
+import com.dalvaza.book.splash.SplashActivity;
+import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.base.CommandHelper;
+import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
+import com.ralbezo.core.booklib.entity.book.BookChapter;
+import com.ralbezo.core.booklib.read.PageFactory;
+import com.ralbezo.core.booklib.webservice.BookDataService;
+
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+
+/**
+ * What a person and the device do in the purchase, download, recharge and ad-free jobs: open the
+ * app on a fresh install, log in, run an op, click, and let the app settle.
+ */
+public class JobSteps {
+    public final AppRunner runner = new AppRunner();
+
+    public JobSteps() {
+        AppRunner.startServer();
+    }
+
+    public Activity newUser() {
+        runner.launch(SplashActivity.class, null);
+        if (runner.front().findViewById(R.id.btn_man) != null) {
+            runner.front().findViewById(R.id.btn_man).performClick();
+        }
+        return settle();
+    }
+
+    public Activity login(String phone, String password) {
+        new CommandHelper(runner.front(), new Handler(Looper.getMainLooper())).ShowUserLoginActivity();
+        Activity login = settle();
+        ((EditText) login.findViewById(R.id.user_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        return click(R.id.user_login);
+    }
+
+    public Activity op(String op, String para) {
+        new CommandHelper(runner.front(), new Handler(Looper.getMainLooper())).HandleOp(new BookShelfTopRecom(op, para));
+        return settle();
+    }
+
+    public Activity click(int id) {
+        runner.front().findViewById(id).performClick();
+        return settle();
+    }
+
+    public Activity settle() {
+        return runner.settle();
+    }
+
+    /** Lets the app run until the condition holds (background work takes real time), at most 20 s. */
+    public void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+    }
+
+    /** The text of the last toast, also of the app's own toast layout. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return "";
+        }
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) t.getView().findViewById(R.id.chapterName)).getText().toString();
+    }
+
+    /** The chapter the reader shows. */
+    public static BookChapter shownChapter(Activity reader) throws Exception {
+        Field f = reader.getClass().getDeclaredField("pageFactory");
+        f.setAccessible(true);
+        return ((PageFactory) f.get(reader)).GetCurrentDisplay();
+    }
+
+    /** The logged-in user's balance, as the app's price request reports it. */
+    public static int balance() {
+        return Integer.parseInt(BookDataService.GetBookPriceInfo(AppRunner.app(), "1003", "2", "chapterpay").getData().getUserMoney());
+    }
+}
