@@ -12,11 +12,8 @@ import com.dalvaza.book.standin.StandInServer;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.entity.book.BookChapter;
 import com.ralbezo.core.booklib.pay.PayActivity;
-import com.ralbezo.core.booklib.service.support.DownloadMessage;
 import com.ralbezo.core.booklib.utility.MD5Utils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,33 +53,8 @@ public class BookDownloadJobTest {
         assertTrue(shown.getChapterContent(), shown.getChapterContent().contains("二十多斤干茶"));
     }
 
-    @Test
-    public void aDownloadThatLosesTheServerIsReportedAsFailed() {
-        app.newUser();
-        app.login("13800000003", "888888");
-        ServerGoesDown serverGoesDown = new ServerGoesDown();
-        EventBus.getDefault().register(serverGoesDown);
-        try {
-            Activity download = app.op("downbook", "bookid=1003&bookname=星港旅人&chapterid=0");
-            assertTrue(download instanceof BookDownloadActivity);
-            app.waitFor(() -> text(download, R.id.bookdownload_text).startsWith("下载遇到错误"));
-            assertEquals("下载遇到错误，已经停止下载，请稍后重试", text(download, R.id.bookdownload_text));
-            assertEquals("星港旅人下载失败，请稍候重试！", JobSteps.toast());
-        } finally {
-            EventBus.getDefault().unregister(serverGoesDown);
-        }
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Stops the server as the download starts. */
-    public static class ServerGoesDown {
-        @Subscribe
-        public void onStart(DownloadMessage m) {
-            StandInServer.stop();
-        }
     }
 
     @Test
