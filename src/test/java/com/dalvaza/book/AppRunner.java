@@ -119,6 +119,15 @@ public final class AppRunner {
         return front();
     }
 
+    /** Lets the app run (requests answer on background threads) until the condition holds, for at most 30 s. */
+    public boolean until(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return done.getAsBoolean();
+    }
+
     /** The screen in front: the last started one that is not finishing. */
     public Activity front() {
         for (int k = screens.size() - 1; k >= 0; k--) {
@@ -182,6 +191,16 @@ public final class AppRunner {
         }
         start(content);
         return settle();
+    }
+
+    /** The text of the last toast; the app's toasts (CustomToAst) carry their own view. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView v = t.getView() == null ? null : t.getView().findViewById(com.ralbezo.core.R.id.chapterName);
+        return v != null ? v.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts a person sees on the screen. */

@@ -2,8 +2,7 @@ package com.ralbezo.core.booklib.activity;
 
 import static com.ralbezo.core.booklib.activity.ShelfSteps.bookPage;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.tap;
-import static com.ralbezo.core.booklib.activity.ShelfSteps.toast;
-import static com.ralbezo.core.booklib.activity.ShelfSteps.until;
+import static com.dalvaza.book.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +40,7 @@ public class BookCommentJobTest {
         ((EditText) login.findViewById(R.id.user_account)).setText("13800000001");
         ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
         tap(runner, login.findViewById(R.id.user_login));
-        until(runner, login::isFinishing);
+        assertTrue(runner.until(login::isFinishing));
 
         tap(runner, page.findViewById(R.id.comment_btn2));
         Activity form = runner.front();
@@ -49,12 +48,12 @@ public class BookCommentJobTest {
         String text = "修理工读信的那一段很动人" + System.nanoTime() % 100000;
         ((EditText) form.findViewById(R.id.comment_text)).setText(text);
         tap(runner, form.findViewById(R.id.btn_submit));
-        until(runner, () -> form.findViewById(R.id.prompt_ll).getVisibility() == View.VISIBLE);
+        assertTrue(runner.until(() -> form.findViewById(R.id.prompt_ll).getVisibility() == View.VISIBLE));
         tap(runner, form.findViewById(R.id.alertdialog_btn_submit));
         assertTrue(form.isFinishing());
 
         ((PullToRefreshScrollView) page.findViewById(R.id.scrollview)).doPullRefreshing();
-        until(runner, () -> AppRunner.visibleTexts(page).contains(text));
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(page).contains(text)));
     }
 
     @Test

@@ -40,9 +40,9 @@ public class BookDownloadFailureJobTest {
         try {
             Activity download = app.op("downbook", "bookid=1003&bookname=星港旅人&chapterid=0");
             assertTrue(download instanceof BookDownloadActivity);
-            app.waitFor(() -> text(download, R.id.bookdownload_text).startsWith("下载遇到错误"));
+            app.runner.until(() -> text(download, R.id.bookdownload_text).startsWith("下载遇到错误"));
             assertEquals("下载遇到错误，已经停止下载，请稍后重试", text(download, R.id.bookdownload_text));
-            assertEquals("星港旅人下载失败，请稍候重试！", JobSteps.toast());
+            assertEquals("星港旅人下载失败，请稍候重试！", AppRunner.toast());
         } finally {
             EventBus.getDefault().unregister(serverGoesDown);
         }

@@ -43,7 +43,7 @@ public class BookDownloadJobTest {
         Activity download = app.click(R.id.selectdown_usebao);
         assertTrue(download instanceof BookDownloadActivity);
         TextView progress = download.findViewById(R.id.bookdownload_textprogress);
-        app.waitFor(() -> text(download, R.id.bookdownload_text).equals("本书已经下载成功，您可以离线阅读了"));
+        app.runner.until(() -> text(download, R.id.bookdownload_text).equals("本书已经下载成功，您可以离线阅读了"));
         assertEquals(String.valueOf(app.runner.screens), "100%", progress.getText().toString());
 
         StandInServer.stop();

@@ -3,7 +3,7 @@ package com.ralbezo.core.booklib.activity;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.bookPage;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.tap;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.tapStarting;
-import static com.ralbezo.core.booklib.activity.ShelfSteps.toast;
+import static com.dalvaza.book.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,6 @@ package com.ralbezo.core.booklib.activity;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.bookPage;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.tap;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.tapStarting;
-import static com.ralbezo.core.booklib.activity.ShelfSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,7 +76,7 @@ public class BookShelfJobTest {
         View popup = BookShelfBookLongClickPopUp.instance.getContentView();
         assertEquals("灯塔守夜人", ((TextView) popup.findViewById(R.id.bookinfo_title)).getText().toString());
         tap(runner, popup.findViewById(R.id.bookinfo_delete));
-        until(runner, () -> titles(desk).isEmpty());
+        assertTrue(runner.until(() -> titles(desk).isEmpty()));
         assertNull(TagBooksInfo.GetBookInfoByBookID(app, "1001"));
     }
 
@@ -97,8 +96,8 @@ public class BookShelfJobTest {
     @Test
     public void anEmptyShelfGetsTheServersStartingBooksAndTopRecommendation() {
         startBackgroundData();
-        until(runner, () -> TagBooksInfo.GetBookInfoList(app, 0).size() == 3
-                && LocalData.getInstance(app).GetBookShelfTopRecomList() != null);
+        assertTrue(runner.until(() -> TagBooksInfo.GetBookInfoList(app, 0).size() == 3
+                && LocalData.getInstance(app).GetBookShelfTopRecomList() != null));
         Activity desk = openShelf();
         assertEquals(3, titles(desk).size());
         assertFalse(AppRunner.visibleTexts(desk).contains("今日大福利，抽奖券疯狂送"));
@@ -107,8 +106,8 @@ public class BookShelfJobTest {
     @Test
     public void aBookWithChaptersAfterTheOneLastReadIsMarkedUntilOpened() throws Exception {
         startBackgroundData();
-        until(runner, () -> TagBooksInfo.GetBookInfoList(app, 0).size() == 3
-                && !((CustumApplication) app).GetUserInfo(app).getUserID().equals("0"));
+        assertTrue(runner.until(() -> TagBooksInfo.GetBookInfoList(app, 0).size() == 3
+                && !((CustumApplication) app).GetUserInfo(app).getUserID().equals("0")));
         assertEquals(0, BookDataService.ReportBookChapterRead(app, "1001", "2").getCode());
         assertEquals(0, BookDataService.ReportBookChapterRead(app, "1002", "6").getCode());
 
@@ -116,7 +115,7 @@ public class BookShelfJobTest {
         Field handle = BookUpdateCheckService.class.getDeclaredField("handle");
         handle.setAccessible(true);
         ((Handler) handle.get(service)).sendEmptyMessage(2); // the check timer's tick
-        until(runner, () -> TagBooksInfo.GetBookInfoByBookID(app, "1001").getIsUpdate() == 1);
+        assertTrue(runner.until(() -> TagBooksInfo.GetBookInfoByBookID(app, "1001").getIsUpdate() == 1));
         assertEquals(0, (int) TagBooksInfo.GetBookInfoByBookID(app, "1002").getIsUpdate());
 
         Activity desk = openShelf();
@@ -132,7 +131,7 @@ public class BookShelfJobTest {
         runner.launch(BookShelfTabActivity.class, null);
         Activity desk = runner.front();
         GridView grid = desk.findViewById(R.id.bookShelf);
-        until(runner, () -> grid.getAdapter() != null);
+        assertTrue(runner.until(() -> grid.getAdapter() != null));
         return desk;
     }
 

@@ -44,7 +44,7 @@ public class FeedBackJobTest {
         Activity feedback = steps.op(steps.start(), "feedback", "");
         GuestSteps.type(feedback, R.id.feedback_tel, "13900000008");
         steps.click(feedback.findViewById(R.id.submit));
-        assertEquals("需要填写有效的反馈信息", GuestSteps.toast());
+        assertEquals("需要填写有效的反馈信息", AppRunner.toast());
         assertFalse(StandInServer.start(AppRunner.PORT).events().stream().anyMatch(e -> e.contains("phone=13900000008")));
     }
 }

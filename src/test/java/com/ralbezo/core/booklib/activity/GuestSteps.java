@@ -1,14 +1,12 @@
 package com.ralbezo.core.booklib.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.splash.SplashActivity;
@@ -16,11 +14,8 @@ import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.CommandHelper;
 import com.ralbezo.core.booklib.base.CustumApplication;
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
-import com.ralbezo.core.booklib.service.BackGroundDataService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.ArrayList;
@@ -43,23 +38,11 @@ final class GuestSteps {
         return front;
     }
 
-    /** A first start with the background service the app starts, which signs the device in as a new guest account. */
+    /** A first start, whose background service (BackGroundDataService) signs the device in as a new guest account. */
     Activity guest() {
         Activity front = start();
-        waitForSignIn(3000);
-        if (!userId().matches("[1-9]\\d*")) {
-            // the service ChooseSexActivity starts, when the runner has not run it
-            Robolectric.buildService(BackGroundDataService.class, new Intent(AppRunner.app(), BackGroundDataService.class))
-                    .create().startCommand(0, 1);
-            waitForSignIn(10000);
-        }
+        runner.until(() -> userId().matches("[1-9]\\d*"));
         return front;
-    }
-
-    private void waitForSignIn(long millis) {
-        for (long end = System.currentTimeMillis() + millis; !userId().matches("[1-9]\\d*") && System.currentTimeMillis() < end; ) {
-            runner.settle();
-        }
     }
 
     String userId() {
@@ -88,12 +71,6 @@ final class GuestSteps {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** The text of the last toast (CustomToAst shows its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() != null ? String.join(" ", texts(t.getView())) : ShadowToast.getTextOfLatestToast();
     }
 
     static List<String> texts(View v) {

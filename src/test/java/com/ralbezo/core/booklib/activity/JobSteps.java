@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.splash.SplashActivity;
@@ -17,7 +15,6 @@ import com.ralbezo.core.booklib.read.PageFactory;
 import com.ralbezo.core.booklib.webservice.BookDataService;
 
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -61,24 +58,6 @@ public class JobSteps {
 
     public Activity settle() {
         return runner.settle();
-    }
-
-    /** Lets the app run until the condition holds (background work takes real time), at most 20 s. */
-    public void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            settle();
-        }
-    }
-
-    /** The text of the last toast, also of the app's own toast layout. */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return "";
-        }
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) t.getView().findViewById(R.id.chapterName)).getText().toString();
     }
 
     /** The chapter the reader shows. */

@@ -71,7 +71,7 @@ public class LuckAndQuanJobTest {
         Activity mine = steps.op(steps.guest(), "commonpage", "listtype=v4.quan&cache=false");
         GuestSteps.type(mine, R.id.getshubiquan_et, "WELCOME50");
         steps.click(mine.findViewById(R.id.getshubiquan_btn));
-        assertEquals("领取成功，请在“我的书币券”中激活", GuestSteps.toast());
+        assertEquals("领取成功，请在“我的书币券”中激活", AppRunner.toast());
         return steps.op(mine, "activequan", "quanid=1");
     }
 

@@ -57,6 +57,6 @@ public class SearchJobTest {
         List<String> before = AppRunner.visibleTexts(runner.front());
         before.remove("灯塔"); // the box's text, cleared for the search; the page itself stays
         assertEquals(before, search(""));
-        assertEquals("请先输入搜索关键字", StorePagesJobTest.toast());
+        assertEquals("请先输入搜索关键字", AppRunner.toast());
     }
 }

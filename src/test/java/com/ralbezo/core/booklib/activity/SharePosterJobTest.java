@@ -57,7 +57,7 @@ public class SharePosterJobTest {
     public void weChatWithoutWeChatInstalledSaysSoAndClosesThePanel() throws Exception {
         Activity share = steps.click(openPosters().findViewById(R.id.user_share));
         steps.click(share.findViewById(R.id.share_weixin_friends));
-        assertEquals("您还未安装微信，请安装微信后在调用此功能", GuestSteps.toast());
+        assertEquals("您还未安装微信，请安装微信后在调用此功能", AppRunner.toast());
         assertTrue(share.isFinishing());
     }
 

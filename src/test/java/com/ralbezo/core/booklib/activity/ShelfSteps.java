@@ -1,6 +1,7 @@
 package com.ralbezo.core.booklib.activity;
 
 import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,29 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalvaza.book.AppRunner;
 import com.ralbezo.core.R;
 
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** What a person does in the book page, shelf and comment jobs, for their tests. */
 final class ShelfSteps {
     private ShelfSteps() {
-    }
-
-    /** Settles until the condition holds; the server answers on background threads. */
-    static void until(AppRunner runner, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("the screen did not get there in time; front: " + runner.front());
-            }
-            runner.settle();
-        }
     }
 
     /** The book page as op "bookpage" opens it, once its data has come. */
@@ -40,7 +27,7 @@ final class ShelfSteps {
         i.putExtra("oppara", "booktype=2&bookid=" + bookid);
         Activity page = runner.launch(BookPageActivity.class, i);
         TextView title = page.findViewById(R.id.center_title);
-        until(runner, () -> !title.getText().toString().equals("正在加载...") || "获取数据失败，请稍后再试".equals(toast()));
+        assertTrue(runner.until(() -> !title.getText().toString().equals("正在加载...") || "获取数据失败，请稍后再试".equals(AppRunner.toast())));
         return page;
     }
 
@@ -87,18 +74,5 @@ final class ShelfSteps {
             }
         }
         return null;
-    }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        View text = t.getView().findViewById(R.id.chapterName);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : null;
     }
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
@@ -24,7 +23,6 @@ import com.ralbezo.core.booklib.widget.pullrefresh.PullToRefreshScrollView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -69,11 +67,6 @@ public class StorePagesJobTest {
         runner.settle();
     }
 
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.chapterName)).getText().toString();
-    }
-
     /** A finger drag on the page's list: down at its top pulls to refresh, up at its bottom loads more. */
     static void pullUp(Activity a) {
         PullToRefreshScrollView sv = a.findViewById(R.id.scrollview);
@@ -115,17 +108,17 @@ public class StorePagesJobTest {
         Activity end = focus(runner);
         pullUp(end);
         runner.settle();
-        assertEquals("已经到头了，没有更多数据加载了", toast());
+        assertEquals("已经到头了，没有更多数据加载了", AppRunner.toast());
         assertEquals(1, Collections.frequency(AppRunner.visibleTexts(end), "灯塔守夜人"));
 
         // 分类 does not page: a pull-up there asks for nothing
-        ShadowToast.reset();
+        org.robolectric.shadows.ShadowToast.reset();
         store.findViewById(com.dalvaza.book.R.id.rb_class).performClick();
         runner.startCurrentTab(store);
         Activity cls = focus(runner);
         pullUp(cls);
         runner.settle();
-        assertEquals(null, toast());
+        assertEquals(null, AppRunner.toast());
         assertEquals(1, Collections.frequency(AppRunner.visibleTexts(cls), "全部分类"));
     }
 
@@ -137,7 +130,7 @@ public class StorePagesJobTest {
         runner.launch(CommonPageActivity.class, intent);
         Activity page = focus(runner);
 
-        assertEquals("获取数据失败，请稍后再试", toast());
+        assertEquals("获取数据失败，请稍后再试", AppRunner.toast());
         assertEquals(java.util.Arrays.asList("‹ 返回", "详细信息"), AppRunner.visibleTexts(page));
     }
 }

@@ -32,7 +32,7 @@ public class UserCentreJobTest {
     public void theLoggedInUsersBalanceShowsAndAnActionOpensItsScreen() {
         logIn(runner, openTabAsGuest(runner), "13800000001", "123456");
         Activity centre = runner.screens.get(0);
-        assertTrue(until(runner, () -> AppRunner.visibleTexts(centre).contains("500")));
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(centre).contains("500")));
         assertTrue(AppRunner.visibleTexts(centre).contains("reader01"));
         tap(centre.findViewById(R.id.user_kefu));
         assertTrue(runner.settle() instanceof KeFuActivity);

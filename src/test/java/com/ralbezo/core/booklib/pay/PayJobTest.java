@@ -26,7 +26,7 @@ public class PayJobTest {
         assertTrue(app.op("topay", "payscene=usercenter") instanceof PayActivity);
         app.click(R.id.pay_union_30);
         // the plugin is asked only once the server has opened the order
-        assertEquals("支付失败", JobSteps.toast());
+        assertEquals("支付失败", AppRunner.toast());
         assertEquals(before, JobSteps.balance());
     }
 
@@ -39,7 +39,7 @@ public class PayJobTest {
         paid.respCode = "00";
         pay.onBramelioTransResult(paid);
         app.settle();
-        assertEquals("支付成功", JobSteps.toast());
+        assertEquals("支付成功", AppRunner.toast());
         assertTrue(((CustumApplication) AppRunner.app()).getUsercenterneedrefresh());
     }
 }

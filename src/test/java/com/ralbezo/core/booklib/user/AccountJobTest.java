@@ -1,5 +1,6 @@
 package com.ralbezo.core.booklib.user;
 
+import static com.dalvaza.book.AppRunner.toast;
 import static com.ralbezo.core.booklib.user.UserScreens.*;
 import static org.junit.Assert.*;
 
@@ -32,7 +33,7 @@ public class AccountJobTest {
     public void logInThenRegisterAnotherUserAndTheUserCentreShowsEach() {
         logIn(runner, openTabAsGuest(runner), "13800000001", "123456");
         Activity tab = runner.screens.get(0);
-        assertTrue(until(runner, () -> AppRunner.visibleTexts(tab).contains("reader01")));
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(tab).contains("reader01")));
         returnTo(tab);
 
         tap(tab.findViewById(R.id.user_setting));
@@ -44,16 +45,16 @@ public class AccountJobTest {
         String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
         type(reg, R.id.user_phonenum, phone);
         reg.findViewById(R.id.btn_send_verifycode).performClick();
-        assertTrue(until(runner, () -> StandInServer.start(AppRunner.PORT).issuedCode(phone) != null));
+        assertTrue(runner.until(() -> StandInServer.start(AppRunner.PORT).issuedCode(phone) != null));
         type(reg, R.id.user_verifycode, StandInServer.start(AppRunner.PORT).issuedCode(phone));
         type(reg, R.id.user_pwd, "pass1234");
         reg.findViewById(R.id.user_register).performClick();
 
-        assertTrue(until(runner, () -> reg.isFinishing() && login.isFinishing()));
+        assertTrue(runner.until(() -> reg.isFinishing() && login.isFinishing()));
         assertNotEquals("10001", userId());
         returnTo(tab);
         String nick = app().GetUserInfo(app()).getNickName();
-        assertTrue(until(runner, () -> AppRunner.visibleTexts(tab).contains(nick)));
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(tab).contains(nick)));
     }
 
     /** The tab comes back to the front when the screens on top close, as Android pauses and resumes it. */
@@ -68,7 +69,7 @@ public class AccountJobTest {
         type(login, R.id.user_account, "13800000001");
         type(login, R.id.user_pwd, "000000");
         login.findViewById(R.id.user_login).performClick();
-        assertTrue(until(runner, () -> "密码错误".equals(toast())));
+        assertTrue(runner.until(() -> "密码错误".equals(toast())));
         assertFalse(login.isFinishing());
         assertEquals("0", userId());
     }
@@ -100,7 +101,7 @@ public class AccountJobTest {
         if (front.findViewById(R.id.btn_man) != null) {
             front.findViewById(R.id.btn_man).performClick();
         }
-        assertTrue(until(next, () -> "vipreader".equals(app().GetUserInfo(app()).getNickName())));
+        assertTrue(next.until(() -> "vipreader".equals(app().GetUserInfo(app()).getNickName())));
         assertEquals("10003", userId());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralbezo.core.booklib.user;
 
+import static com.dalvaza.book.AppRunner.toast;
 import static com.ralbezo.core.booklib.user.UserScreens.*;
 import static org.junit.Assert.*;
 
@@ -24,16 +25,16 @@ public class QuickLoginJobTest {
         Activity login = openTabAsGuest(runner);
         Activity centre = runner.screens.get(0);
         tap(login.findViewById(R.id.user_thirdlogin_qq));
-        assertTrue(until(runner, () -> "您取消了授权".equals(toast())));
+        assertTrue(runner.until(() -> "您取消了授权".equals(toast())));
         assertEquals("0", userId());
         assertSame(login, runner.front());
 
         logIn(runner, login, "13800000003", "888888");
-        assertTrue(until(runner, () -> centre.findViewById(R.id.user_qtzh).isShown()));
+        assertTrue(runner.until(() -> centre.findViewById(R.id.user_qtzh).isShown()));
         tap(centre.findViewById(R.id.user_qtzh));
         Activity bind = runner.settle();
         assertTrue(bind instanceof BindQuickLoginActivity);
-        assertTrue(until(runner, () -> "已绑定".contentEquals(((TextView) bind.findViewById(R.id.bindingaccount_weibo)).getText())));
+        assertTrue(runner.until(() -> "已绑定".contentEquals(((TextView) bind.findViewById(R.id.bindingaccount_weibo)).getText())));
         assertEquals("去绑定", ((TextView) bind.findViewById(R.id.bindingaccount_qq)).getText().toString());
     }
 }
