@@ -45,7 +45,6 @@ public class FontManageJobTest {
     @Before
     public void setUp() {
         AppRunner.startServer();
-        AppRunner.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         Activity host = runner.launch(BookPageActivity.class, new Intent().putExtra("oppara", "booktype=2&bookid=1003"));
         new CommandHelper(host, new Handler()).HandleOp(new BookShelfTopRecom("readbook",
                 "booktype=2&bookid=1003&bookname=b&bookimg=i&chapterid=1&offset=0"));

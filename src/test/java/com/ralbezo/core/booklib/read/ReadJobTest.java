@@ -49,8 +49,6 @@ public class ReadJobTest {
     @Before
     public void setUp() {
         AppRunner.startServer();
-        // what the system holds for every app: the sticky battery state the reader's status line reads
-        AppRunner.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         host = runner.launch(BookPageActivity.class, new Intent().putExtra("oppara", "booktype=2&bookid=1002"));
     }
 

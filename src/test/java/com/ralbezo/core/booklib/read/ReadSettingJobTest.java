@@ -40,7 +40,6 @@ public class ReadSettingJobTest {
     @Before
     public void setUp() {
         AppRunner.startServer();
-        AppRunner.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         host = runner.launch(BookPageActivity.class, new Intent().putExtra("oppara", "booktype=2&bookid=1001"));
     }
 
