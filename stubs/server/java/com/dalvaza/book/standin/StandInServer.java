@@ -158,6 +158,9 @@ public class StandInServer {
                 case "pay":
                     pay(ex, rest);
                     break;
+                case "wx":
+                    send(ex, 200, "application/json", new WeChatApi(this).handle(rest, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
+                    break;
                 case "img":
                     image(ex, rest);
                     break;

@@ -5,17 +5,26 @@ import static com.ralbezo.core.booklib.user.UserScreens.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.activity.BindQuickLoginActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 23: a quick-login button ends in the cancelled sign-in; the binding screen lists the server's bindings. */
+/**
+ * Issue 23: a quick-login button ends in the cancelled sign-in; the binding screen lists the server's bindings.
+ * Issue 42: WeChat's answer, through WXEntryActivity, logs in or binds the account.
+ */
 @RunWith(AppTestRunner.class)
 public class QuickLoginJobTest {
     @Test
@@ -36,5 +45,43 @@ public class QuickLoginJobTest {
         assertTrue(bind instanceof BindQuickLoginActivity);
         assertTrue(runner.until(() -> "已绑定".contentEquals(((TextView) bind.findViewById(R.id.bindingaccount_weibo)).getText())));
         assertEquals("去绑定", ((TextView) bind.findViewById(R.id.bindingaccount_qq)).getText().toString());
+
+        weChatAnswers(runner, "wechat_bind", "bindcode");
+        assertTrue(runner.until(() -> "已绑定".contentEquals(((TextView) bind.findViewById(R.id.bindingaccount_weixin)).getText())));
+    }
+
+    @Test
+    public void weChatAnswerCancelledThenLogsIn() {
+        AppRunner.startServer();
+        AppRunner runner = new AppRunner();
+        Activity login = openTabAsGuest(runner);
+        weChatAnswers(runner, "wechat_login", null);
+        assertTrue(runner.until(() -> "您取消了授权".equals(toast())));
+        assertEquals("0", userId());
+
+        weChatAnswers(runner, "wechat_login", "logincode");
+        assertTrue(runner.until(login::isFinishing));
+        assertNotEquals("0", userId());
+        assertTrue(app().GetUserInfo(app()).getNickName().startsWith("微信用户"));
+    }
+
+    /** WeChat's SendAuth answer as the SDK's channel sends it from WeChat's package; a null code is a cancel. */
+    private static void weChatAnswers(AppRunner runner, String state, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.state = state;
+        resp.code = code;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(new ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args));
+        runner.settle();
     }
 }
