@@ -14,7 +14,10 @@ import android.view.WindowManager;
 import android.widget.Scroller;
 
 import com.ralbezo.core.booklib.read.animation.AnimationProvider;
+import com.ralbezo.core.booklib.read.animation.CoverAnimation;
 import com.ralbezo.core.booklib.read.animation.NoneAnimation;
+import com.ralbezo.core.booklib.read.animation.SimulationAnimation;
+import com.ralbezo.core.booklib.read.animation.SlideAnimation;
 import com.ralbezo.core.booklib.utility.Constant;
 
 /**
@@ -30,6 +33,7 @@ public class PageWidget extends View {
 	public Bitmap mNextPageBitmap = null;
 	private int mBgColor = Color.WHITE;
 	private AnimationProvider mAnimationProvider;
+	private int mPageMode = Config.PAGE_MODE_SLIDE;
 	private Scroller mScroller;
 	private TouchListener mTouchListener;
 	private Handler handler;
@@ -92,15 +96,24 @@ public class PageWidget extends View {
 	}
 
 	/**
-	 * 设置翻页模式。首次提交只有 NoneAnimation 一种翻页动画，各模式都用它翻页。
+	 * 设置翻页模式（Config.PAGE_MODE_*），之后每次翻页都用该模式的翻页动画。
 	 */
 	public void setPageMode(int pageMode) {
+		mPageMode = pageMode;
 		createAnimation();
 	}
 
 	private void createAnimation() {
 		boolean cancel = mAnimationProvider != null && mAnimationProvider.getCancel();
-		mAnimationProvider = new NoneAnimation(mCurPageBitmap, mNextPageBitmap, mScreenWidth, mScreenHeight);
+		if (mPageMode == Config.PAGE_MODE_SIMULATION) {
+			mAnimationProvider = new SimulationAnimation(mCurPageBitmap, mNextPageBitmap, mScreenWidth, mScreenHeight);
+		} else if (mPageMode == Config.PAGE_MODE_COVER) {
+			mAnimationProvider = new CoverAnimation(mCurPageBitmap, mNextPageBitmap, mScreenWidth, mScreenHeight);
+		} else if (mPageMode == Config.PAGE_MODE_SLIDE) {
+			mAnimationProvider = new SlideAnimation(mCurPageBitmap, mNextPageBitmap, mScreenWidth, mScreenHeight);
+		} else {
+			mAnimationProvider = new NoneAnimation(mCurPageBitmap, mNextPageBitmap, mScreenWidth, mScreenHeight);
+		}
 		mAnimationProvider.setCancel(cancel);
 	}
 
@@ -147,6 +160,7 @@ public class PageWidget extends View {
 	public void computeScroll() {
 		super.computeScroll();
 		if (mScroller.computeScrollOffset()) {
+			mAnimationProvider.setTouchPoint(mScroller.getCurrX(), mScroller.getCurrY());
 			postInvalidate();
 		} else if (isRunning && !isMove) {
 			isRunning = false;
@@ -164,6 +178,7 @@ public class PageWidget extends View {
 			downY = y;
 			isMove = false;
 			isTurning = false;
+			mAnimationProvider.setStartPoint(x, y);
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
 				isRunning = false;
@@ -185,6 +200,7 @@ public class PageWidget extends View {
 			if (isTurning) {
 				// 拖回起点的另一侧即取消翻页
 				mAnimationProvider.setCancel(isNext ? x >= downX : x <= downX);
+				mAnimationProvider.setTouchPoint(x, y);
 				postInvalidate();
 			}
 			break;
@@ -232,6 +248,7 @@ public class PageWidget extends View {
 		if (mTouchListener == null) {
 			return false;
 		}
+		mAnimationProvider.setDirection(next);
 		Boolean result = next ? mTouchListener.nextPage() : mTouchListener.prePage();
 		return result != null && result;
 	}

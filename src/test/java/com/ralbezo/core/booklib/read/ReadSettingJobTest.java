@@ -1,5 +1,6 @@
 package com.ralbezo.core.booklib.read;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
@@ -28,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** The reader's settings: font size (laid out again at once and kept) and restoring the defaults. */
+/** The reader's settings: font size (laid out again at once and kept), the page-turn mode and restoring the defaults. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +90,39 @@ public class ReadSettingJobTest {
         }
         assertEquals(max, pages.getFontSize(), 0.01);
         assertEquals(max, com.ralbezo.core.booklib.read.Config.getInstance().getFontSize(), 0.01);
+    }
+
+    @Test
+    public void eachPageModeDrawsItsOwnFrameMidTurn() throws Exception {
+        ReadActivity reader = open("1001", "2");
+        Dialog settings = openSettings(reader);
+        PageWidget page = reader.findViewById(R.id.bookpage);
+        int w = page.getWidth();
+        int h = page.getHeight();
+        int[] modes = {R.id.readturntype1, R.id.readturntype2, R.id.readturntype3, R.id.readturntype4};
+        String[] seen = new String[modes.length];
+        for (int k = 0; k < modes.length; k++) {
+            settings.findViewById(modes[k]).performClick();
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 9 / 10, h * 9 / 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 4 / 10, h * 9 / 10, 0));
+            // half a page dragged to the left: the current page red, the next blue with a green left edge
+            page.getCurPage().eraseColor(Color.RED);
+            page.getNextPage().eraseColor(Color.BLUE);
+            Paint edge = new Paint();
+            edge.setColor(Color.GREEN);
+            new Canvas(page.getNextPage()).drawRect(0, 0, 8, page.getNextPage().getHeight(), edge);
+            Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(frame));
+            seen[k] = Integer.toHexString(frame.getPixel(w / 4, h / 2)) + " " + Integer.toHexString(frame.getPixel(w / 2 + 4, h / 2));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 4 / 10, h * 9 / 10, 0));
+        }
+        assertEquals(com.ralbezo.core.booklib.read.Config.PAGE_MODE_NONE, com.ralbezo.core.booklib.read.Config.getInstance().getPageMode());
+        assertArrayEquals(new String[] {
+            "ffffaaaa ffffaaaa", // 仿真: the page's pale back, folded over onto both
+            "ffff0000 ff0000ff", // 覆盖: the current page moved off over the still next page
+            "ffff0000 ff00ff00", // 滑动: the next page's edge moved with it
+            "ff0000ff ff0000ff"}, seen); // 无: the next page at once
     }
 
     @Test
