@@ -501,7 +501,7 @@ public class CommandHelper {
         }
         if (!CheckLoginToDo("showbuypop", ctx))
             return;
-        handler.sendEmptyMessage(40000009);
+        handler.sendMessage(handler.obtainMessage(40000009, curChapter));
         return;
     }
 

@@ -1152,9 +1152,9 @@ public class PageFactory {
 		}
 	}
 
-	public void ChapterBuy() {
-		if (chapterinfo != null) {
-			mProvider.GetChapterBuyInfo(chapterinfo);
+	public void ChapterBuy(BookChapter chapter) {
+		if (chapter != null) {
+			mProvider.GetChapterBuyInfo(chapter);
 		} else {
 			CustomToAst.ShowToast(mContext, "获取购买信息失败，请稍后重试。");
 		}

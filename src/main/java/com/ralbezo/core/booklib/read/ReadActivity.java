@@ -302,7 +302,7 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 					}
 					break;
 				case 40000009://章节购买
-					pageFactory.ChapterBuy();
+					pageFactory.ChapterBuy((BookChapter) msg.obj);
 					break;
 				case 40000010://全本购买
 					pageFactory.BookBuy();
@@ -314,7 +314,7 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 					if (BookChapter.CheckHasBuy(mbookchapter))
 						pageFactory.JumpToChpter(mbookchapter, cOffset);
 					else
-						pageFactory.ChapterBuy();
+						pageFactory.ChapterBuy(mbookchapter);
 					break;
 				case 40000024://去登录
 					helper.ShowUserLoginActivity();

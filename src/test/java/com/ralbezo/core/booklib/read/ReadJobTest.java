@@ -1,6 +1,7 @@
 package com.ralbezo.core.booklib.read;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -23,8 +26,11 @@ import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.activity.BookPageActivity;
+import com.ralbezo.core.booklib.activity.ChapterBuyActivity;
+import com.ralbezo.core.booklib.activity.JobSteps;
 import com.ralbezo.core.booklib.base.CommandHelper;
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
+import com.ralbezo.core.booklib.entity.ChapterPriceList;
 import com.ralbezo.core.booklib.entity.book.BookChapter;
 import com.ralbezo.core.booklib.utility.StringUtils;
 
@@ -43,12 +49,12 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadJobTest {
-    private final AppRunner runner = new AppRunner();
+    private final JobSteps app = new JobSteps();
+    private final AppRunner runner = app.runner;
     private Activity host;
 
     @Before
     public void setUp() {
-        AppRunner.startServer();
         host = runner.launch(BookPageActivity.class, new Intent().putExtra("oppara", "booktype=2&bookid=1002"));
     }
 
@@ -96,6 +102,38 @@ public class ReadJobTest {
         turn(reader, true);
         assertEquals(first, pages.getTagStr());
         assertTrue(toastSeen("已经是第一章了"));
+    }
+
+    @Test
+    public void turningIntoAPaidChapterBuysThatChapterOnTheScreenThatOpensAndReadsIt() throws Exception {
+        app.login("13800000001", "123456"); // reader01: 500 coins, owns chapter 3 of book 1001 (chapters 3-5 at 12)
+        int before = JobSteps.balance();
+        ReadActivity reader = open("1001", "3");
+        PageFactory pages = factory(reader);
+        for (int k = 0; k < 10 && !(runner.settle() instanceof ChapterBuyActivity); k++) {
+            turn(reader, true);
+        }
+        GridView options = runner.front().findViewById(R.id.chapterbuy_gridview);
+        assertEquals("订阅本章", ((ChapterPriceList) options.getItemAtPosition(0)).getPriceName());
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        assertTrue(app.click(R.id.chapterbuy_btn) instanceof ReadActivity);
+        assertEquals(12, before - JobSteps.balance());
+
+        turn(reader, true);
+        assertEquals("4", pages.GetCurrentDisplay().getChapterID());
+        assertFalse(pages.GetCurrentDisplay().getChapterContent().contains("订阅后继续阅读"));
+    }
+
+    @Test
+    public void theMiddleOfTheProgressBarOpensTheMiddleOfTheChapter() throws Exception {
+        ReadActivity reader = open("1002", "1");
+        View page = reader.findViewById(R.id.bookpage);
+        touch(page, page.getWidth() / 2); // the menu
+        SeekBar bar = reader.findViewById(R.id.sb_progress);
+        touch(bar, bar.getWidth() / 2);
+        String shown = ((TextView) reader.findViewById(R.id.tv_progress)).getText().toString();
+        float percent = Float.parseFloat(shown.replace("%", ""));
+        assertTrue(shown, percent > 40 && percent < 60);
     }
 
     @Test
@@ -162,13 +200,18 @@ public class ReadJobTest {
     private void turn(ReadActivity reader, boolean next) throws Exception {
         PageFactory pages = factory(reader);
         String before = pages.GetCurrentDisplay().getChapterID() + pages.getTagStr();
-        Thread.sleep(600); // a person's pace (the reader ignores double taps within 500 ms)
         View w = reader.findViewById(R.id.bookpage);
-        int x = next ? w.getWidth() * 5 / 6 : w.getWidth() / 6;
+        touch(w, next ? w.getWidth() * 5 / 6 : w.getWidth() / 6);
+        waitFor(() -> !before.equals(pages.GetCurrentDisplay().getChapterID() + pages.getTagStr()), 3000);
+    }
+
+    /** A finger down and up at x, halfway down the view. */
+    private static void touch(View w, int x) throws InterruptedException {
+        Thread.sleep(600); // a person's pace (the reader ignores double taps within 500 ms)
         long t = SystemClock.uptimeMillis();
         w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, w.getHeight() / 2, 0));
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, w.getHeight() / 2, 0));
-        waitFor(() -> !before.equals(pages.GetCurrentDisplay().getChapterID() + pages.getTagStr()), 3000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
