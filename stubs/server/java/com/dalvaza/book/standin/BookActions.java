@@ -46,9 +46,10 @@ class BookActions {
             case "getbookdowninfo": return downInfo(u, b);
             case "userbuybookdownload": return buyDownload(u, b, r.get("buytype"));
             case "getbookdowndata": {
-                if (!st.unbought(u, b, 1).isEmpty() && u.changduLeft() == 0) return err(1, "请先订阅本书的付费章节，再下载全本");
+                boolean all = st.unbought(u, b, 1).isEmpty() || u.changduLeft() > 0;
+                if (!all && !u.boughtAny(b)) return err(1, "请先订阅本书的付费章节，再下载全本");
                 StringBuilder ids = new StringBuilder();
-                for (Store.Chapter c : b.chapters) ids.append(ids.length() > 0 ? "," : "").append(c.id);
+                for (Store.Chapter c : b.chapters) if (all || u.owns(b, c)) ids.append(ids.length() > 0 ? "," : "").append(c.id);
                 return ok(o("downType", 3, "downFile", "", "chapterList", Collections.singletonList(ids.toString())), "");
             }
             case "userreportreadchapter": {
@@ -159,17 +160,20 @@ class BookActions {
                 "originPrice", String.valueOf(origin), "discount", discount);
     }
 
-    /** buytype "1" the asked chapter, "3" the next three unbought, "all" the rest at 90%; chapter "0" with "0" buys the whole book. */
+    /**
+     * buytype "1" the asked chapter, "3" the next three unbought, "all" the rest at 90%, chapter "0" counting from the first
+     * unbought one (the download's chapter choice); chapter "0" with "0" buys the whole book.
+     */
     JSONObject buy(Store.User u, Store.Book b, Req r) {
         String type = r.get("buytype");
-        boolean whole = r.get("chapterid").equals("0") || b.buy.equals("book");
+        boolean whole = r.get("chapterid").equals("0") && type.equals("0") || b.buy.equals("book");
         List<Store.Chapter> left = st.unbought(u, b, whole ? 1 : Math.max(1, r.num("chapterid", 1)));
         int cost;
         if (whole) {
             cost = b.buy.equals("book") ? b.bookPrice : st.sum(left) * 9 / 10;
         } else if (type.equals("1") || type.equals("3")) {
             int asked = r.num("chapterid", 0);
-            left = left.subList(0, type.equals("3") ? Math.min(left.size(), 3) : !left.isEmpty() && left.get(0).id == asked ? 1 : 0);
+            left = left.subList(0, type.equals("3") ? Math.min(left.size(), 3) : !left.isEmpty() && (asked == 0 || left.get(0).id == asked) ? 1 : 0);
             cost = st.sum(left);
         } else if (type.equals("all")) {
             cost = st.sum(left) * 9 / 10;
@@ -188,13 +192,21 @@ class BookActions {
         return left.isEmpty() ? 0 : b.buy.equals("book") ? b.bookPrice : st.sum(left) * 8 / 10;
     }
 
-    /** BookDownInfo: "todown" when nothing is left to buy, "toselectbuytype" when a pack or the balance covers it, else "topay". */
+    /**
+     * BookDownInfo: "todown" when nothing is left to buy, "toselectbuytype" when a pack or the balance covers it. Short of that,
+     * a book sold whole gets "topay10", paying the shortfall in yuan at once; one sold by chapter gets "tochapterbuy" when
+     * the balance covers the next chapter, else "tobuydownticket" (the 6-yuan pack) once the reader has bought some of it,
+     * else "topay".
+     */
     JSONObject downInfo(Store.User u, Store.Book b) {
         int money = downMoney(u, b);
-        String type = money == 0 || u.changduLeft() > 0 ? "todown" : u.downTickets > 0 || u.coins >= money ? "toselectbuytype" : "topay";
+        List<Store.Chapter> left = st.unbought(u, b, 1);
+        String type = money == 0 || u.changduLeft() > 0 ? "todown" : u.downTickets > 0 || u.coins >= money ? "toselectbuytype"
+                : b.buy.equals("book") ? "topay10" : u.coins >= left.get(0).price ? "tochapterbuy" : u.boughtAny(b) ? "tobuydownticket" : "topay";
         return ok(o("downType", type, "bookMoney", String.valueOf(st.sum(b.chapters)), "downMoney", String.valueOf(money),
                 "userMoney", String.valueOf(u.coins), "downTicket", String.valueOf(u.downTickets), "directPayType", "3001",
-                "payMoney", "6", "payTip", "下载包可用于离线下载任意一本书", "payBTNText", "购买下载包", "bookName", b.title,
+                "payMoney", type.equals("topay10") ? String.valueOf((money - u.coins + 99) / 100) : "6",
+                "payTip", "下载包可用于离线下载任意一本书", "payBTNText", "购买下载包", "bookName", b.title,
                 "bookImg", s.cover(b), "bookIntro", b.intro, "bookLen", String.valueOf(b.words()),
                 "libaoRecom", recom("topay", "购买下载包", "payscene=bookdown&bookid=" + b.id)), "");
     }

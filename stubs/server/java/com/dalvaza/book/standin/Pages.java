@@ -106,7 +106,7 @@ class Pages {
                 Store.Book b = st.book(r.get("bookid"));
                 if (b == null) return err(1, "书籍不存在");
                 title = "书友评论";
-                comments(b, 1000);
+                comments(b, Integer.MAX_VALUE, recom("tocomment", "写评论", "bookid=" + b.id + "&bookname=" + enc(b.title) + "&linktitle=" + enc("写评论")));
                 break;
             }
             case "v4.usercenter":
@@ -176,7 +176,7 @@ class Pages {
         Store.Chapter last = b.chapters.get(b.chapters.size() - 1);
         link("v4.chapterupdateinfo", "目录：共" + b.chapters.size() + "章", "", "", "最新：" + last.title + "  " + b.updated, null,
                 recom("openscchapterlist", "查看目录", "bookid=" + b.id));
-        comments(b, 5);
+        comments(b, 5, recom("commonpage", "全部评论", "listtype=v4.bookcomment&bookid=" + b.id + "&bookname=" + enc(b.title)));
         List<Store.Book> others = new ArrayList<>(st.books);
         others.remove(b);
         books("v4.imagebook", "看过本书的人还在看", others, recom("commonrecom", "换一本", "bookid=" + b.id));
@@ -184,7 +184,8 @@ class Pages {
                 recom("downbook", "下载", "bookid=" + b.id + "&bookname=" + enc(b.title) + "&bookimg=" + enc(s.cover(b))));
     }
 
-    private void comments(Store.Book b, int max) {
+    /** The book page shows the newest five and opens the full list; the full list opens the write form. */
+    private void comments(Store.Book b, int max, JSONObject more) {
         List<JSONObject> cs = st.comments.getOrDefault(b.id, Collections.emptyList());
         JSONArray l = new JSONArray();
         for (int i = cs.size() - 1; i >= Math.max(0, cs.size() - max); i--) {
@@ -192,8 +193,7 @@ class Pages {
             l.add(tl(c.getString("nick"), "", "", null));
             l.getJSONObject(l.size() - 1).fluentPut("linkIntro", "\u3000\u3000" + c.getString("text")).put("linkPlusData", "time=" + enc(c.getString("time")));
         }
-        link("v4.comment", "书友评论（" + cs.size() + "）", "", "", "", l,
-                recom("tocomment", "写评论", "bookid=" + b.id + "&bookname=" + enc(b.title) + "&linktitle=" + enc("写评论")));
+        link("v4.comment", "书友评论（" + cs.size() + "）", "", "", "", l, more);
     }
 
     private void userCenter(Store.User u, boolean slide) {

@@ -308,7 +308,8 @@ class UserActions {
             u.phone = phone;
         }
         if (!nick.isEmpty()) u.nick = nick;
-        if (!r.get("userpass").isEmpty()) u.pass = r.get("userpass");
+        String pass = r.get("userpass");
+        if (!pass.isEmpty() && !pass.equalsIgnoreCase(Store.md5(""))) u.pass = pass;
         return ok(userInfo(u), "资料修改成功");
     }
 

@@ -4,6 +4,7 @@ import static com.ralbezo.core.booklib.activity.ShelfSteps.bookPage;
 import static com.ralbezo.core.booklib.activity.ShelfSteps.tap;
 import static com.dalvaza.book.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,13 +16,14 @@ import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.user.UserLoginActivity;
+import com.ralbezo.core.booklib.webservice.BookDataService;
 import com.ralbezo.core.booklib.widget.pullrefresh.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 33: book comments from the book page, against the server stand-in. */
+/** Issues 33 and 41: book comments from the book page and its full list, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class BookCommentJobTest {
     private final AppRunner runner = new AppRunner();
@@ -32,9 +34,13 @@ public class BookCommentJobTest {
     }
 
     @Test
-    public void guestSignsInThenAddsACommentThatShowsOnTheBookPage() {
+    public void theBookPageOpensAllCommentsWhereAGuestSignsInAndAddsOneThatStaysListedPastFive() {
         Activity page = bookPage(runner, "1003");
         tap(runner, page.findViewById(R.id.comment_btn2));
+        Activity all = runner.front();
+        assertTrue(String.valueOf(all), all instanceof CommonPageActivity);
+        assertTrue(runner.until(() -> all.findViewById(R.id.comment_btn2) != null));
+        tap(runner, all.findViewById(R.id.comment_btn2));
         Activity login = runner.front();
         assertTrue(String.valueOf(login), login instanceof UserLoginActivity);
         ((EditText) login.findViewById(R.id.user_account)).setText("13800000001");
@@ -42,7 +48,7 @@ public class BookCommentJobTest {
         tap(runner, login.findViewById(R.id.user_login));
         assertTrue(runner.until(login::isFinishing));
 
-        tap(runner, page.findViewById(R.id.comment_btn2));
+        tap(runner, all.findViewById(R.id.comment_btn2));
         Activity form = runner.front();
         assertTrue(String.valueOf(form), form instanceof BookCommentActivity);
         String text = "修理工读信的那一段很动人" + System.nanoTime() % 100000;
@@ -52,8 +58,14 @@ public class BookCommentJobTest {
         tap(runner, form.findViewById(R.id.alertdialog_btn_submit));
         assertTrue(form.isFinishing());
 
+        for (int k = 0; k < 5; k++) {
+            assertEquals(0, BookDataService.AddBookComment(page, "1003", "0", "星港的第" + k + "个夜晚写得真好").getCode());
+        }
+        ((PullToRefreshScrollView) all.findViewById(R.id.scrollview)).doPullRefreshing();
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(all).contains(text)));
         ((PullToRefreshScrollView) page.findViewById(R.id.scrollview)).doPullRefreshing();
-        assertTrue(runner.until(() -> AppRunner.visibleTexts(page).contains(text)));
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(page).contains("书友评论（6）")));
+        assertFalse(AppRunner.visibleTexts(page).contains(text));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalvaza.book.AppRunner;
@@ -62,6 +63,29 @@ public class BookDownloadJobTest {
         app.newUser();
         app.login("13800000002", "654321");
         assertTrue(app.op("downbook", "bookid=1002&bookname=云上茶园&chapterid=0") instanceof PayActivity);
+    }
+
+    /** 10004 has 11 coins and no pack, and owns chapter 3 of 1001 (12 a chapter); 1003 is sold whole for 40. */
+    @Test
+    public void aShortBalanceGetsTheOfferThatFitsAndBuysTheChaptersItCovers() {
+        app.newUser();
+        app.login("13800000004", "444444");
+        Activity whole = app.op("downbook", "bookid=1003&bookname=星港旅人&chapterid=0");
+        assertEquals("劲爆价格：仅1元", text(whole, R.id.pay10down_bookinfo_hotprice));
+        app.click(R.id.pay10down_cancel);
+        Activity pack = app.op("downbook", "bookid=1001&bookname=灯塔守夜人&chapterid=0");
+        assertEquals("劲爆价格：仅6元", text(pack, R.id.pay10down_bookinfo_hotprice));
+        app.click(R.id.pay10down_cancel);
+
+        Activity choice = app.op("downbook", "bookid=1002&bookname=云上茶园&chapterid=0");
+        assertTrue(app.runner.until(() -> text(choice, R.id.chapterbuy_btn).equals("余额不足，请充值")));
+        GridView grid = choice.findViewById(R.id.chapterbuy_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("确定下载", text(choice, R.id.chapterbuy_btn));
+        Activity download = app.click(R.id.chapterbuy_btn);
+        assertTrue(String.valueOf(download), download instanceof BookDownloadActivity);
+        assertTrue(app.runner.until(() -> "云上茶园已下载完成".equals(AppRunner.toast())));
+        assertEquals(1, JobSteps.balance());
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 22: register, log in, wrong password, empty fields, auto login at the next start. */
+/** Issues 22 and 41: register, log in, wrong password, empty fields, auto login at the next start, profile update. */
 @RunWith(AppTestRunner.class)
 public class AccountJobTest {
     private final AppRunner runner = new AppRunner();
@@ -55,6 +55,27 @@ public class AccountJobTest {
         returnTo(tab);
         String nick = app().GetUserInfo(app()).getNickName();
         assertTrue(runner.until(() -> AppRunner.visibleTexts(tab).contains(nick)));
+    }
+
+    @Test
+    public void aNewNicknameSavedWithThePasswordFieldEmptyKeepsThePassword() {
+        logIn(runner, openTabAsGuest(runner), "13800000001", "123456");
+        Activity tab = runner.screens.get(0);
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(tab).contains("reader01")));
+        tap(tab.findViewById(R.id.user_updateinfo));
+        Activity update = runner.settle();
+        assertTrue(String.valueOf(update), update instanceof UserUpdateActivity);
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(update).contains("13800000001")));
+        type(update, R.id.user_nickname, "reader01new");
+        type(update, R.id.user_verifycode, "000000");
+        tap(update.findViewById(R.id.btn_submit));
+        assertTrue(runner.until(() -> "reader01new".equals(app().GetUserInfo(app()).getNickName())));
+
+        returnTo(tab);
+        tap(tab.findViewById(R.id.user_setting));
+        tap(runner.settle().findViewById(R.id.appsetting_changeaccount));
+        logIn(runner, runner.settle(), "13800000001", "123456");
+        assertEquals("10001", userId());
     }
 
     /** The tab comes back to the front when the screens on top close, as Android pauses and resumes it. */
