@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.dalvaza.book.standin.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
@@ -29,8 +31,10 @@ import java.util.List;
 
 /**
  * Does the host's part for the app under Robolectric, as Android would: starts the activities the
- * app asks for, in turn, lets the looper and background work run until the app settles, and starts
- * the current tab's intent of a TabActivity, as LocalActivityManager would.
+ * app asks for, in turn, and runs each one's life cycle as ActivityManager does (the screen below
+ * is paused and stopped; a finishing one is closed, its result handed to the screen that asked for
+ * it, and the screen below resumed); lets the looper and background work run until the app
+ * settles; and starts the current tab's intent of a TabActivity, as LocalActivityManager would.
  */
 public final class AppRunner {
     public static final int PORT = 18080;
@@ -40,6 +44,25 @@ public final class AppRunner {
         "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE"};
     /** Every activity started so far, in order. */
     public final List<Activity> screens = new ArrayList<>();
+    /** Each started activity's controller and its place: who started it, for which request, in which tab host. */
+    private final java.util.Map<Activity, Screen> records = new java.util.HashMap<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Activity host;
+        final int requestCode;
+        final List<Runnable> results = new ArrayList<>();
+        boolean resumed = true;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Activity host, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.host = host;
+            this.requestCode = requestCode;
+        }
+    }
 
     /**
      * Starts the server stand-in (once) with its seeded data, and begins a new app process:
@@ -76,7 +99,20 @@ public final class AppRunner {
     private static final String[] PROCESS_SINGLETONS = {
         "com.ralbezo.core.booklib.db.LocalData#accessor", "com.ralbezo.core.booklib.db.DB#dao",
         "com.ralbezo.core.booklib.db.DB#db", "org.greenrobot.eventbus.EventBus#defaultInstance",
-        "com.ralbezo.core.booklib.utility.CustomToAst#mToast"};
+        "com.ralbezo.core.booklib.utility.CustomToAst#mToast", "com.ralbezo.core.booklib.read.Config#config",
+        "com.ralbezo.core.booklib.base.CustumApplication#TopContext",
+        "com.ralbezo.core.booklib.utility.FontsUtils#cmtTypeFace",
+        "com.ralbezo.core.booklib.user.UserLoginActivity#mTencent",
+        "com.ralbezo.core.booklib.activity.BindQuickLoginActivity#mTencent",
+        "com.ralbezo.core.booklib.activity.ChapterBuyActivity#instance",
+        "com.ralbezo.core.booklib.popup.AlertDialogPopUp#instance", "com.ralbezo.core.booklib.popup.BookBuyPopUp#instance",
+        "com.ralbezo.core.booklib.popup.BookCommentPopUp#instance", "com.ralbezo.core.booklib.popup.BookMarkActionPopUp#instance",
+        "com.ralbezo.core.booklib.popup.BookShelfBookLongClickPopUp#instance",
+        "com.ralbezo.core.booklib.popup.ChapterBuyPopUp#instance", "com.ralbezo.core.booklib.popup.ChouJiangQuanTipPopUp#instance",
+        "com.ralbezo.core.booklib.popup.LoadingPopUp#instance", "com.ralbezo.core.booklib.popup.NoticePopUp#instance",
+        "com.ralbezo.core.booklib.popup.NotifyPicPopUp#instance", "com.ralbezo.core.booklib.popup.NotifyPopUp#instance",
+        "com.ralbezo.core.booklib.popup.ReadDisplaySettingPopup#instance", "com.ralbezo.core.booklib.popup.ReadSettingPopUp#instance",
+        "com.ralbezo.core.booklib.popup.TXTProgressPopUp#instance", "com.ralbezo.core.booklib.popup.WebRightBarPopUp#instance"};
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -87,7 +123,7 @@ public final class AppRunner {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Intent i = intent != null ? intent : new Intent(app(), cls);
         i.setClass(app(), cls);
-        start(i);
+        start(i, -1, null);
         return settle();
     }
 
@@ -103,9 +139,9 @@ public final class AppRunner {
                 startService(service);
             }
             if (next != null) {
-                start(next);
+                start(next, requestCode(next), null);
             }
-            if (next != null || service != null) {
+            if (closeFinished() || next != null || service != null) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -138,7 +174,31 @@ public final class AppRunner {
         return null;
     }
 
-    private void start(Intent intent) {
+    /** The last started screen not yet destroyed: the one that starts what the app asks for. */
+    private Activity top() {
+        for (int k = screens.size() - 1; k >= 0; k--) {
+            if (!screens.get(k).isDestroyed()) {
+                return screens.get(k);
+            }
+        }
+        return null;
+    }
+
+    /** The request code the app started the intent with, as Robolectric records it (-1: a plain start). */
+    private int requestCode(Intent intent) {
+        Activity any = top();
+        ShadowActivity.IntentForResult r = any == null ? null : shadowOf(any).getNextStartedActivityForResult();
+        while (r != null && r.intent != intent) {
+            r = shadowOf(any).getNextStartedActivityForResult();
+        }
+        return r == null ? -1 : r.requestCode;
+    }
+
+    /**
+     * Starts a screen over the one in front, which is paused and then stopped; a tab pauses only
+     * the other tabs of its host, as LocalActivityManager does.
+     */
+    private void start(Intent intent, int requestCode, Activity host) {
         if (intent.getComponent() == null) {
             return;
         }
@@ -148,12 +208,93 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        // in front, the screen's window has the focus, as on a device
-        Activity a = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
-        screens.add(a);
-        if (a instanceof TabActivity) {
-            startCurrentTab((TabActivity) a);
+        List<Screen> keep = chain(host);
+        List<Screen> below = new ArrayList<>();
+        for (Activity b : screens) {
+            Screen s = records.get(b);
+            if (!b.isDestroyed() && !keep.contains(s)) {
+                pause(s);
+                below.add(s);
+            }
         }
+        Activity caller = top();
+        // in front, the screen's window has the focus, as on a device
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+        screens.add(c.get());
+        records.put(c.get(), new Screen(c, caller, host, requestCode));
+        if (host == null) {
+            below.forEach(AppRunner::stop);
+        }
+        if (c.get() instanceof TabActivity) {
+            startCurrentTab((TabActivity) c.get());
+        }
+    }
+
+    private static void pause(Screen s) {
+        if (s.resumed) {
+            s.controller.pause().windowFocusChanged(false);
+            s.resumed = false;
+        }
+    }
+
+    private static void stop(Screen s) {
+        if (!s.stopped) {
+            s.controller.stop();
+            s.stopped = true;
+        }
+    }
+
+    /** The screen and the tab hosts it lies in, outermost first. */
+    private List<Screen> chain(Activity a) {
+        List<Screen> out = new ArrayList<>();
+        for (Screen s = records.get(a); s != null; s = records.get(s.host)) {
+            out.add(0, s);
+        }
+        return out;
+    }
+
+    private boolean closing(Activity a) {
+        return a != null && !a.isDestroyed() && (a.isFinishing() || closing(records.get(a).host));
+    }
+
+    /**
+     * Closes each finishing screen (and the tabs of a closing host), as ActivityManager would:
+     * paused, stopped and destroyed, its result kept for the screen that started it for one;
+     * then the screen in front comes back.
+     */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int k = screens.size() - 1; k >= 0; k--) {
+            Activity a = screens.get(k);
+            Screen s = records.get(a);
+            if (!closing(a)) {
+                continue;
+            }
+            pause(s);
+            stop(s);
+            s.controller.destroy();
+            if (s.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
+                int code = shadowOf(a).getResultCode();
+                Intent data = shadowOf(a).getResultIntent();
+                records.get(s.caller).results.add(() -> shadowOf(s.caller).callOnActivityResult(s.requestCode, code, data));
+            }
+            closed = true;
+        }
+        if (closed) {
+            for (Screen s : chain(front())) {
+                if (s.stopped) {
+                    s.controller.restart();
+                    s.stopped = false;
+                }
+                s.results.forEach(Runnable::run);
+                s.results.clear();
+                if (!s.resumed) {
+                    s.controller.resume().windowFocusChanged(true);
+                    s.resumed = true;
+                }
+            }
+        }
+        return closed;
     }
 
     /** Runs a service the app starts, as Android would: created once, then each start command. */
@@ -189,7 +330,7 @@ public final class AppRunner {
         if (content == null) {
             return null;
         }
-        start(content);
+        start(content, -1, host);
         return settle();
     }
 

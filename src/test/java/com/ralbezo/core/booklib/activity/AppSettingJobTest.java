@@ -50,8 +50,9 @@ public class AppSettingJobTest {
         assertEquals("清除本地下载书籍数据成功。", toastText());
         assertFalse(chapter.getParentFile().exists());
 
-        setting.finish();
-        Activity again = new AppRunner().launch(AppSettingActivity.class, null);
+        setting.findViewById(R.id.header).performClick();
+        runner.settle();
+        Activity again = runner.launch(AppSettingActivity.class, null);
         int white = again.getResources().getColor(R.color.white_color);
         assertEquals(white, ((Button) again.findViewById(R.id.appsetting_open)).getCurrentTextColor());
     }

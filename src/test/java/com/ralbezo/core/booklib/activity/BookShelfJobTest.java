@@ -13,11 +13,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
@@ -87,9 +86,11 @@ public class BookShelfJobTest {
         Activity desk = openShelf();
         assertEquals(Arrays.asList("云上茶园", "灯塔守夜人"), titles(desk));
 
-        tapStarting(cover(desk, 1));
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(desk); // back from the reader
-        runner.settle();
+        tap(runner, cover(desk, 1));
+        Activity reader = runner.front();
+        assertTrue(String.valueOf(reader), reader instanceof ReadActivity);
+        reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back to the shelf
+        assertEquals(desk, runner.settle());
         assertEquals(Arrays.asList("灯塔守夜人", "云上茶园"), titles(desk));
     }
 

@@ -67,7 +67,7 @@ public class ChapterListBookMarkJobTest {
         assertEquals(View.VISIBLE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.rightinfo_img).getVisibility()); // priced
         assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.rightinfo_img).getVisibility());
         rows.performItemClick(null, 0, 0);
-        returnTo(reader, list);
+        assertEquals(reader, runner.settle());
         assertEquals("1", pages.GetCurrentDisplay().getChapterID());
         assertNotEquals(marked, pages.getTagStr());
 
@@ -76,7 +76,7 @@ public class ChapterListBookMarkJobTest {
         ListView marks = markRows(list);
         assertEquals(1, marks.getCount());
         marks.performItemClick(null, 0, 0);
-        returnTo(reader, list);
+        assertEquals(reader, runner.settle());
         assertEquals("2", pages.GetCurrentDisplay().getChapterID());
         assertEquals(marked, pages.getTagStr());
     }
@@ -158,15 +158,6 @@ public class ChapterListBookMarkJobTest {
         a.onWindowFocusChanged(true);
         runner.settle();
         return (ChapterListBookMarkActivity) a;
-    }
-
-    /** Hands the list's result back to the reader, as Android does when the list finishes. */
-    private void returnTo(ReadActivity reader, Activity list) {
-        runner.settle();
-        assertTrue(list.isFinishing());
-        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent,
-                shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        runner.settle();
     }
 
     private Activity click(View v) throws InterruptedException {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.Button;
 import android.widget.ListView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
@@ -63,10 +60,8 @@ public class FontManageJobTest {
         runner.settle();
         assertEquals("正在使用", button(rows, 1).getText().toString());
 
-        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
-        ins.callActivityOnPause(fonts);
-        ins.callActivityOnDestroy(fonts);
-        runner.settle();
+        fonts.findViewById(R.id.header).performClick(); // back to the reader
+        assertEquals(reader, runner.settle());
         assertEquals("standinserif.ttf", com.ralbezo.core.booklib.read.Config.getInstance().getTypefacePath());
     }
 

@@ -43,7 +43,8 @@ public class LuckAndQuanJobTest {
         String title = ((TextView) result.findViewById(R.id.read_luck_result_title)).getText().toString();
         String prize = title.substring(title.indexOf('"') + 1, title.lastIndexOf('"'));
 
-        Activity again = steps.op(steps.click(result.findViewById(R.id.read_luck_result_goon)), "toluck", "lucktype=6");
+        Activity again = steps.click(result.findViewById(R.id.read_luck_result_goon)); // the draw screen reloads on resume
+        assertEquals(luck, again);
         assertTrue(AppRunner.visibleTexts(again).toString(), AppRunner.visibleTexts(again).contains("\"" + prize + "\"魔法道具"));
         assertTrue(AppRunner.visibleTexts(again).contains("reader01"));
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.ralbezo.core.R;
@@ -45,8 +43,6 @@ public class UserCentreJobTest {
         assertTrue(login instanceof UserLoginActivity);
         login.findViewById(R.id.header_close).performClick();
         assertTrue(login.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(centre);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre);
         runner.settle();
         boolean back = false;
         for (Intent i : Shadows.shadowOf(AppRunner.app()).getBroadcastIntents()) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -19,8 +18,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
@@ -80,11 +77,7 @@ public class ReadJobTest {
         assertEquals(kept, pages.getTagStr());
 
         reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
-        ins.callActivityOnPause(reader);
-        ins.callActivityOnStop(reader);
-        ins.callActivityOnDestroy(reader);
-        runner.settle();
+        assertEquals(host, runner.settle());
 
         PageFactory again = factory(open("1002", "0"));
         assertEquals("2", again.GetCurrentDisplay().getChapterID());

@@ -25,7 +25,6 @@ import com.ralbezo.core.booklib.base.CommandHelper;
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
 import com.ralbezo.core.booklib.popup.AlertDialogPopUp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import java.lang.reflect.Field;
 public class ReadSettingJobTest {
     private final AppRunner runner = new AppRunner();
     private Activity host;
-    private float size;
 
     @Before
     public void setUp() {
@@ -50,18 +48,11 @@ public class ReadSettingJobTest {
         host = runner.launch(BookPageActivity.class, new Intent().putExtra("oppara", "booktype=2&bookid=1001"));
     }
 
-    @After
-    public void tearDown() {
-        if (size > 0) {
-            com.ralbezo.core.booklib.read.Config.getInstance().setFontSize(size); // the next test class starts from the same size
-        }
-    }
-
     @Test
     public void aLargerSizeGivesFewerCharactersPerPageAndIsKept() throws Exception {
         ReadActivity reader = open("1001", "2");
         PageFactory pages = factory(reader);
-        size = pages.getFontSize();
+        float size = pages.getFontSize();
         long before = charsOnPage(pages);
         Dialog settings = openSettings(reader);
         for (int k = 0; k < 8; k++) {
@@ -77,7 +68,7 @@ public class ReadSettingJobTest {
     public void theSizeStopsAtItsBounds() throws Exception {
         ReadActivity reader = open("1003", "1");
         PageFactory pages = factory(reader);
-        size = pages.getFontSize();
+        float size = pages.getFontSize();
         Dialog settings = openSettings(reader);
         int min = (int) reader.getResources().getDimension(R.dimen.reading_min_text_size);
         int max = (int) reader.getResources().getDimension(R.dimen.reading_max_text_size);

@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.dalvaza.book.splash.SplashActivity;
@@ -34,10 +32,10 @@ public class AccountJobTest {
         logIn(runner, openTabAsGuest(runner), "13800000001", "123456");
         Activity tab = runner.screens.get(0);
         assertTrue(runner.until(() -> AppRunner.visibleTexts(tab).contains("reader01")));
-        returnTo(tab);
 
         tap(tab.findViewById(R.id.user_setting));
-        tap(runner.settle().findViewById(R.id.appsetting_changeaccount));
+        Activity setting = runner.settle();
+        tap(setting.findViewById(R.id.appsetting_changeaccount));
         Activity login = runner.settle();
         login.findViewById(R.id.user_register).performClick();
         Activity reg = runner.settle();
@@ -52,7 +50,7 @@ public class AccountJobTest {
 
         assertTrue(runner.until(() -> reg.isFinishing() && login.isFinishing()));
         assertNotEquals("10001", userId());
-        returnTo(tab);
+        tap(setting.findViewById(R.id.header)); // back to the tab
         String nick = app().GetUserInfo(app()).getNickName();
         assertTrue(runner.until(() -> AppRunner.visibleTexts(tab).contains(nick)));
     }
@@ -71,17 +69,10 @@ public class AccountJobTest {
         tap(update.findViewById(R.id.btn_submit));
         assertTrue(runner.until(() -> "reader01new".equals(app().GetUserInfo(app()).getNickName())));
 
-        returnTo(tab);
         tap(tab.findViewById(R.id.user_setting));
         tap(runner.settle().findViewById(R.id.appsetting_changeaccount));
         logIn(runner, runner.settle(), "13800000001", "123456");
         assertEquals("10001", userId());
-    }
-
-    /** The tab comes back to the front when the screens on top close, as Android pauses and resumes it. */
-    private static void returnTo(Activity tab) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
     }
 
     @Test
