@@ -225,7 +225,7 @@ class Pages {
         a.add(action("邀请好友", "", "4a90d9", recom("tosharepost", "邀请好友", "bookid=0&sharetype=invite")));
         a.add(action("联系客服", "", "8d6e63", recom("tokefu", "联系客服", "")));
         a.add(action("意见反馈", "", "8d6e63", recom("feedback", "意见反馈", "")));
-        a.add(action("活动规则", "", "8d6e63", recom("openhideweb", "活动规则", "url=" + enc(st.site.getJSONObject("share").getString("rule")))));
+        a.add(action("活动规则", "", "8d6e63", recom("openweb", "活动规则", st.site.getJSONObject("share").getString("rule"))));
         a.add(action("帮助中心", "", "8d6e63", recom("openweb", "帮助中心", s.base + "/web/help")));
         a.add(action("设置", "", "607d8b", recom("tosetting", "设置", "")));
         a.add(action("检查更新", "当前版本" + latest, "607d8b", recom("appupdate", "检查更新", "updatetitle=" + enc("版本" + latest)

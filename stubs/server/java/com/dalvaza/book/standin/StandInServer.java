@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves {@code <api>[<bookid>/]<version>/<mediacode>/<action>/<urlencode(urlencode(params))>[/<userid>/<appkey>/<timestamp>/<token>]}
- * under /book/, /user/, /sc/ and /ad/, the VIP chapter form under /vip/, the pay check under /pay/, images, the
+ * under /book/, /user/, /sc/ and /ad/, the VIP chapter form under /vip/, the pay gateway pages and check under /pay/, images, the
  * font zip and a few plain web pages. Replies are {code, message, data}; a signed call must carry the token
  * SignUtils.Gettoken computes from the same parts with the app's secret.
  */
@@ -30,6 +30,8 @@ public class StandInServer {
     static final Set<String> UNSIGNED = new HashSet<>(Arrays.asList("getbookchapterinfo", "getbookchapterdowninfo",
             "getbookchapterlist", "getbookshelfdata", "commonpage", "tablist", "getfontlist", "getsplashinfo",
             "getappupdateinfo", "getappkefuinfo", "getdefaultfont"));
+    /** The pay types of WeChat and Alipay pay pages, as getuserpaygiftinfo hands them to the app. */
+    static final int WEIXIN = 1019, ALIPAY = 1001;
     private static StandInServer instance;
 
     volatile Store store;
@@ -266,7 +268,7 @@ public class StandInServer {
         Map<String, String> q = params(Optional.ofNullable(ex.getRequestURI().getRawQuery()).orElse(""));
         for (Map.Entry<String, String> e : q.entrySet()) e.setValue(URLDecoder.decode(e.getValue(), "UTF-8"));
         if (!rest.equals("checkpaystatus")) {
-            send(ex, 200, "text/html; charset=utf-8", page("支付", "本地测试服务器不接受付款，订单 " + esc(q.getOrDefault("tradeno", "")) + " 未支付。"));
+            gateway(ex, rest, q);
             return;
         }
         JSONObject out;
@@ -284,6 +286,42 @@ public class StandInServer {
             else out = err(2, "订单未支付");
         }
         send(ex, 200, "application/json", json(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A pay gateway's page, which sends the browser on to the payment app with the order: "pay" is PayUtility's page for an
+     * order the app opened (token md5(md5(wwyappid+tradeno+timestamp)+secret)); "quick" is the quick-pay page of the coin
+     * list (openhideweb), which opens a WeChat order of its own. The payment app never pays here.
+     */
+    private void gateway(HttpExchange ex, String rest, Map<String, String> q) throws Exception {
+        String tradeno = q.getOrDefault("tradeno", ""), error = null;
+        JSONObject order;
+        synchronized (store) {
+            if (rest.equals("quick")) {
+                Store.User u = store.users.get(q.getOrDefault("userid", ""));
+                String money = q.getOrDefault("paymoney", "");
+                tradeno = "SI" + System.currentTimeMillis() + Store.hex(2);
+                order = u == null || !Store.md5(u.id + money + Store.SECRET).equalsIgnoreCase(q.getOrDefault("token", "")) ? null
+                        : o("tradeno", tradeno, "user", u.id, "money", Integer.parseInt(money), "paytype", String.valueOf(WEIXIN), "specialpaytype", "0",
+                        "bookid", "0", "status", "unpaid", "time", Store.now());
+                if (order != null) store.orders.put(tradeno, order);
+            } else {
+                order = store.orders.get(tradeno);
+                if (!Store.KEY.equals(q.get("wwyappid")) || !Store.md5(Store.md5(Store.KEY + tradeno + q.getOrDefault("timestamp", "")) + Store.SECRET)
+                        .equalsIgnoreCase(q.getOrDefault("token", ""))) order = null;
+            }
+            if (order == null) error = "签名验证失败或订单不存在";
+            else if (!String.valueOf(WEIXIN).equals(order.getString("paytype")) && !String.valueOf(ALIPAY).equals(order.getString("paytype")))
+                error = "不支持的支付方式";
+        }
+        if (error != null) {
+            send(ex, 200, "text/html; charset=utf-8", page("支付", error));
+            return;
+        }
+        ex.getResponseHeaders().set("Location", String.valueOf(WEIXIN).equals(order.getString("paytype"))
+                ? "weixin://wap/pay?prepayid=" + tradeno + "&money=" + order.getIntValue("money")
+                : "alipays://platformapi/startapp?tradeno=" + tradeno + "&money=" + order.getIntValue("money"));
+        send(ex, 302, "text/html; charset=utf-8", page("支付", "正在打开支付应用"));
     }
 
     /**

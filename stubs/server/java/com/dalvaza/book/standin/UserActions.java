@@ -50,6 +50,7 @@ class UserActions {
                 l.add(recom("readbook", (last != null ? "继续阅读《" : "免费试读《") + show.title + "》", "booktype=2&bookid=" + show.id
                         + "&bookname=" + enc(show.title) + "&bookimg=" + enc(s.cover(show)) + "&chapterid=" + (last != null ? u.lastRead.get(show.id) : 1)));
                 for (Object n : site.getJSONArray("notices")) l.add(notice((JSONObject) n));
+                accountNotices(u, r, l);
                 return ok(l, "");
             }
             case "userautologin": return autoLogin(r);
@@ -256,6 +257,21 @@ class UserActions {
         return recom(n.getString("op"), n.getString("text"), n.getString("para"));
     }
 
+    /** The account ops the shelf's top notices take in turn: recharge, coupons, spending, recovery, phone, official accounts, update. */
+    private void accountNotices(Store.User u, Req r, JSONArray l) {
+        String latest = site.getString("latestVersion");
+        boolean newer = compare(latest, r.version) > 0;
+        l.add(recom("topay", u == null ? "充值书币，1元=100书币" : "余额" + u.coins + "书币，去充值", "payscene=shelf"));
+        l.add(recom("commonpage", "我的书币券：输入券号领书币", "listtype=v4.quan&cache=false"));
+        l.add(recom("commonpage", "消费记录", "listtype=v4.buylog&cache=false"));
+        l.add(recom("torecoverbooks", "恢复书籍：找回已购和读过的书", ""));
+        l.add(recom("tobindphone", u == null || u.phone.isEmpty() ? "绑定手机，换机不丢书币" : "已绑定手机" + u.phone, ""));
+        l.add(recom("togzhlist", "关注公众号领书币", ""));
+        l.add(recom("appupdate", newer ? "发现新版本" + latest : "检查更新：当前已是最新版本", "updatetitle=" + enc("版本" + latest)
+                + "&updatemessage=" + enc(newer ? "发现新版本" + latest + "，修复了一些问题" : "当前已是最新版本" + r.version)
+                + "&updateurl=" + enc(s.base + "/web/update")));
+    }
+
     private String changduUrl(Store.User u) {
         return u.changduLeft() > 0 ? s.base + "/vip/" + u.id + "/" + u.vipToken : "";
     }
@@ -313,22 +329,61 @@ class UserActions {
         return ok(userInfo(u), "资料修改成功");
     }
 
+    /**
+     * The pay screen that fits the scene: the ad-free plan picked (selectpaytype), the next chapter to buy (chapterpay), the
+     * reading-pack offer (changdupay), the pack pages (jicheng...), the coin tiles (yuedubipay), a ticket pack (picpay), else the
+     * server's coin list (commonpay), whose top image opens a quick WeChat pay page.
+     */
     private JSONObject payGift(Store.User u, Req r) {
         JSONArray list = new JSONArray();
         int[][] tiers = {{30, 0}, {50, 63}, {100, 64}, {500, 65}};
         for (int[] t : tiers)
             list.add(o("payName", t[0] + "元", "sendInfo", t[0] * 100 + "书币", "payMoney", String.valueOf(t[0]), "specialpaytype", String.valueOf(t[1])));
+        int coins = u == null ? 0 : u.coins, money = 30, special = 0;
+        String scene = r.get("payscene"), gift = "commonpay", tip = "当前余额" + coins + "书币，1元=100书币", tipImage = "", plusData = "";
+        String quick = u == null ? null : s.base + "/pay/quick?userid=" + u.id + "&paymoney=30&token=" + Store.md5(u.id + "30" + Store.SECRET);
         JSONObject common = o("showAccountInfo", true, "openWeixinPay", true, "openAlipay", true, "topImage", s.img("f08c2e", 640, 160),
-                "topRecom", null, "payList", list, "defaultPay", "30", "openChangduPay", false, "changduLine1", "", "changduLine2", "",
-                "changduLine3", "", "changduSpecialpaytype", "50", "changduPayMoney", "90", "unitPrice", "1元=100书币");
-        int coins = u == null ? 0 : u.coins;
-        return ok(o("giftType", "none", "directPayType", 3001, "payMoney", 30, "specialPayType", 0, "bookID", r.num("bookid", 0),
-                "payTip", "当前余额" + coins + "书币，1元=100书币", "payTipImage", "", "payPlusData", "", "brameLioAppID", Store.KEY,
-                "brameLioAppKey", Store.KEY, "plusPara", "", "weixinPayType", 0, "aliPayType", 0, "bankPayType", 0,
-                "payGate", s.base + "/pay/", "changdubaoprice", "90", "xiazaibaoprice", "6", "yuedubiprice", "30",
-                "changdubaoDefault", "90", "xiazaibaoDefault", "6", "yuedubiDefault", "30", "payReferer", s.base + "/pay/",
+                "topRecom", quick == null ? null : recom("openhideweb", "微信快捷充值30元", "url=" + enc(quick)), "payList", list, "defaultPay", "0",
+                "openChangduPay", false, "changduLine1", "", "changduLine2", "", "changduLine3", "", "changduSpecialpaytype", "50",
+                "changduPayMoney", "90", "unitPrice", "1元=100书币");
+        switch (scene) {
+            case "": gift = "none"; break;
+            case "selectpaytype": {
+                gift = "selectpaytype";
+                money = r.num("paymoney", 0);
+                special = r.num("specialpaytype", 0);
+                for (Object p : site.getJSONArray("adfreePay"))
+                    if (((JSONObject) p).getIntValue("type") == special) money = ((JSONObject) p).getIntValue("money");
+                if (money <= 0) return err(1, "充值金额错误");
+                break;
+            }
+            case "chapterpay": {
+                Store.Book b = st.book(r.get("bookid"));
+                List<Store.Chapter> left = b == null || u == null ? Collections.emptyList() : st.unbought(u, b, 1);
+                if (left.isEmpty()) break;
+                gift = "chapterpay";
+                Store.Chapter c = left.get(0);
+                plusData = o("chaptertitle", c.title, "wordcnt", String.valueOf(c.text.length()), "chapterprice", String.valueOf(c.price),
+                        "payscene", "paytonormalpay").toJSONString();
+                tip = "余额不足：本章需要" + c.price + "书币，当前余额" + coins + "书币";
+                break;
+            }
+            case "chapterbuy": gift = "changdupay"; money = 90; special = 50; tip = "开通一年畅读包，全站章节随意读，仅需90元"; break;
+            case "yuedubipay": gift = "yuedubipay"; break;
+            case "xiazaibao": gift = "jichengxiazaipay"; break;
+            case "bookdown": gift = r.get("pluspara").startsWith("xiazaibaoout") ? "jichengxiazaipay" : "jichengpay"; break;
+            case "quan": gift = "jichengputongpay"; break;
+            case "luck": gift = "picpay"; money = 6; special = 60; tipImage = s.img("ffb74d", 480, 640); break;
+        }
+        return ok(o("giftType", gift, "directPayType", 3001, "payMoney", money, "specialPayType", special, "bookID", r.num("bookid", 0),
+                "payTip", tip, "payTipImage", tipImage, "payPlusData", plusData, "brameLioAppID", Store.KEY,
+                "brameLioAppKey", Store.KEY, "plusPara", r.get("pluspara"), "weixinPayType", WEIXIN, "aliPayType", ALIPAY, "bankPayType", 0,
+                "payGate", s.base + "/pay/", "changdubaoprice", "1,1,3,6,1;3,10,25,45,90;52,53,54,55,50",
+                "xiazaibaoprice", "1,3,5,10,20;6,15,25,45,80;56,57,58,59,61", "yuedubiprice", "1000,2000,5000,10000,50000;10,20,50,100,500;0,66,67,64,65;0,200,800,2000,12000",
+                "changdubaoDefault", "5", "xiazaibaoDefault", "1", "yuedubiDefault", "1", "payReferer", s.base + "/pay/",
                 "attachData", o("commonpaydata", common), "goldname", site.getString("goldName"), "gold", String.valueOf(coins),
-                "changdutime", "", "paytitle", "书币充值"), "");
+                "changdutime", u == null || u.changduLeft() == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.changduUntil)),
+                "paytitle", "书币充值"), "");
     }
 
     private JSONObject luckInfo(Store.User u) {

@@ -2617,9 +2617,8 @@ public class PayActivity extends BasePushActivity implements IActivityInterface,
 					pay_chapter_chapterprice.setText("价格：" + chapterprice + "阅读币");
 				}
 				if (jsonObject.has("payscene")) {
-					// The local payscene hides the field. Only paypara is updated here.
-					String payscene = jsonObject.getString("payscene");
-					paypara = "payscene=" + payscene;
+					// The scene the submit below asks the gift info for.
+					ChangePayScene(jsonObject.getString("payscene"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -3,9 +3,11 @@ package com.ralbezo.core.booklib.activity;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvaza.book.AppRunner;
+import com.dalvaza.book.MainTabActivity;
 import com.dalvaza.book.splash.SplashActivity;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.CommandHelper;
@@ -17,6 +19,7 @@ import com.ralbezo.core.booklib.webservice.BookDataService;
 
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 
 /**
@@ -58,6 +61,34 @@ public class JobSteps {
 
     public Activity settle() {
         return runner.settle();
+    }
+
+    /**
+     * Opens the shelf tab and waits there until its top notice (the notices take turns every five seconds) is the one
+     * running the op with parameters starting so, then taps it as a person would.
+     */
+    public static Activity tapShelfNotice(AppRunner runner, String op, String para) {
+        View notice = null;
+        for (Activity a : new ArrayList<>(runner.screens)) {
+            if (a instanceof MainTabActivity && !a.isFinishing()) {
+                a.findViewById(com.dalvaza.book.R.id.Tab_BookShelf).performClick();
+                runner.startCurrentTab((MainTabActivity) a);
+            }
+        }
+        for (Activity a : runner.screens) if (a.findViewById(R.id.bookshelf_toprecom) != null) notice = a.findViewById(R.id.bookshelf_toprecom);
+        for (long end = System.currentTimeMillis() + 90000; System.currentTimeMillis() < end; runner.settle()) {
+            BookShelfTopRecom shown = notice == null ? null : (BookShelfTopRecom) notice.getTag();
+            if (shown != null && op.equals(shown.getRecomOp()) && shown.getOpPara().startsWith(para)) {
+                try {
+                    Thread.sleep(600); // a tap within half a second of the last one is dropped (FastClickUtil)
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                notice.performClick();
+                return runner.settle();
+            }
+        }
+        throw new AssertionError("no shelf notice runs " + op + " " + para);
     }
 
     /** The chapter the reader shows. */

@@ -1,7 +1,17 @@
 package com.ralbezo.core.booklib.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bramelio.plugin.manager.route.dto.ResponseParams;
 import com.dalvaza.book.AppRunner;
@@ -13,6 +23,10 @@ import com.ralbezo.core.booklib.base.CustumApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
 /** Job: recharge. The server opens orders that are never paid; the billing stand-in answers unpaid. */
 @RunWith(AppTestRunner.class)
 public class PayJobTest {
@@ -23,11 +37,40 @@ public class PayJobTest {
         app.newUser();
         app.login("13800000001", "123456");
         int before = JobSteps.balance();
-        assertTrue(app.op("topay", "payscene=usercenter") instanceof PayActivity);
+        assertTrue(app.op("topay", "payscene=yuedubipay") instanceof PayActivity);
         app.click(R.id.pay_union_30);
         // the plugin is asked only once the server has opened the order
         assertEquals("支付失败", AppRunner.toast());
         assertEquals(before, JobSteps.balance());
+    }
+
+    @Test
+    public void theShelfsRechargeNoticeShowsTheServersOptionsAndAWeChatOrderWaitsForWeChat() throws Exception {
+        app.newUser();
+        app.login("13800000001", "123456");
+        Activity pay = JobSteps.tapShelfNotice(app.runner, "topay", "");
+        assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).containsAll(List.of("账户余额：500书币", "50元", "5000书币")));
+        Thread.sleep(600);
+        GridView list = pay.findViewById(R.id.pay_common_paylist_gridview);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        PayWebPageActivity web = (PayWebPageActivity) app.settle();
+        assertTrue(web.waitDialog.isShowing());
+
+        String payApp = payAppAddress(web);
+        assertTrue(payApp, payApp.startsWith("weixin://"));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(web.getPackageManager()).installPackage(wechat);
+        shadowOf((WebView) web.findViewById(R.id.webview)).getWebViewClient().shouldOverrideUrlLoading(web.findViewById(R.id.webview), payApp);
+        assertFalse(web.waitDialog.isShowing());
+        Intent opened = shadowOf(web).getNextStartedActivity();
+        assertEquals(payApp, opened.getDataString());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web); // back from WeChat, unpaid
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(web);
+        app.settle();
+        assertEquals("订单未支付", AppRunner.toast());
+        assertEquals(500, JobSteps.balance());
     }
 
     @Test
@@ -41,5 +84,12 @@ public class PayJobTest {
         app.settle();
         assertEquals("支付成功", AppRunner.toast());
         assertTrue(((CustumApplication) AppRunner.app()).getUsercenterneedrefresh());
+    }
+
+    /** Where the pay page the app loads sends the browser on. */
+    static String payAppAddress(Activity web) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c.getHeaderField("Location");
     }
 }
