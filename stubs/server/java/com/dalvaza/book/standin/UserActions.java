@@ -257,19 +257,21 @@ class UserActions {
         return recom(n.getString("op"), n.getString("text"), n.getString("para"));
     }
 
-    /** The account ops the shelf's top notices take in turn: recharge, coupons, spending, recovery, phone, official accounts, update. */
+    /**
+     * The account ops the shelf's top notices take in turn: recharge, coupons, spending, recovery, phone, official accounts,
+     * and the update when the app asking is older than the latest version.
+     */
     private void accountNotices(Store.User u, Req r, JSONArray l) {
         String latest = site.getString("latestVersion");
-        boolean newer = compare(latest, r.version) > 0;
         l.add(recom("topay", u == null ? "充值书币，1元=100书币" : "余额" + u.coins + "书币，去充值", "payscene=shelf"));
         l.add(recom("commonpage", "我的书币券：输入券号领书币", "listtype=v4.quan&cache=false"));
         l.add(recom("commonpage", "消费记录", "listtype=v4.buylog&cache=false"));
         l.add(recom("torecoverbooks", "恢复书籍：找回已购和读过的书", ""));
         l.add(recom("tobindphone", u == null || u.phone.isEmpty() ? "绑定手机，换机不丢书币" : "已绑定手机" + u.phone, ""));
         l.add(recom("togzhlist", "关注公众号领书币", ""));
-        l.add(recom("appupdate", newer ? "发现新版本" + latest : "检查更新：当前已是最新版本", "updatetitle=" + enc("版本" + latest)
-                + "&updatemessage=" + enc(newer ? "发现新版本" + latest + "，修复了一些问题" : "当前已是最新版本" + r.version)
-                + "&updateurl=" + enc(s.base + "/web/update")));
+        if (compare(latest, r.version) > 0)
+            l.add(recom("appupdate", "发现新版本" + latest + "，点击更新", "updatetitle=" + enc("版本" + latest)
+                    + "&updatemessage=" + enc("发现新版本" + latest + "，修复了一些问题") + "&updateurl=" + enc(s.base + "/web/update")));
     }
 
     private String changduUrl(Store.User u) {

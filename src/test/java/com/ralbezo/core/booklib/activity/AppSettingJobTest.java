@@ -3,6 +3,7 @@ package com.ralbezo.core.booklib.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,16 @@ public class AppSettingJobTest {
         Intent update = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals("http://127.0.0.1:" + AppRunner.PORT + "/web/update", update.getDataString());
+    }
+
+    @Test
+    public void anOlderAppsShelfNoticeOpensTheUpdate() {
+        JobSteps app = new JobSteps();
+        shadowOf(AppRunner.app().getPackageManager()).getInternalMutablePackageInfo(AppRunner.app().getPackageName()).versionName = "1.0.4";
+        app.newUser();
+        Activity update = JobSteps.tapShelfNotice(app.runner, "appupdate", "");
+        assertTrue(update instanceof AppUpdateActivity);
+        assertTrue(AppRunner.visibleTexts(update).toString(), AppRunner.visibleTexts(update).toString().contains("发现新版本1.0.5，修复了一些问题"));
     }
 
     private static void waitForToast() {

@@ -59,10 +59,15 @@ public class BookDownloadJobTest {
     }
 
     @Test
-    public void aPricedBookWithoutBalanceOrPackGoesToRecharge() {
+    public void aPricedBookWithoutBalanceOrPackGoesToTheServersPacks() throws Exception {
         app.newUser();
         app.login("13800000002", "654321");
-        assertTrue(app.op("downbook", "bookid=1002&bookname=云上茶园&chapterid=0") instanceof PayActivity);
+        Activity pay = app.op("downbook", "bookid=1002&bookname=云上茶园&chapterid=0");
+        assertTrue(pay instanceof PayActivity);
+        assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).contains("1年仅90元"));
+        Thread.sleep(600);
+        app.click(R.id.pay_jicheng_tab_xiazai);
+        assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).containsAll(java.util.List.of("3个畅读下载包", "15元")));
     }
 
     /** 10004 has 11 coins and no pack, and owns chapter 3 of 1001 (12 a chapter); 1003 is sold whole for 40. */

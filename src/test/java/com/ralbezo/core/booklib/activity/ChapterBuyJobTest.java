@@ -53,8 +53,14 @@ public class ChapterBuyJobTest {
 
         Activity buy = app.login("13800000002", "654321");
         assertEquals("余额不足，请充值", ((Button) buy.findViewById(R.id.chapterbuy_btn)).getText().toString());
-        assertTrue(app.click(R.id.chapterbuy_btn) instanceof PayActivity);
+        Activity pay = app.click(R.id.chapterbuy_btn);
+        assertTrue(pay instanceof PayActivity);
         assertEquals("2", JobSteps.shownChapter(reader).getChapterID());
+        // the server offers its reading pack first; buying directly asks again for the coin list
+        assertTrue(AppRunner.visibleTexts(pay).contains("开通一年畅读包，全站章节随意读，仅需90元"));
+        Thread.sleep(600);
+        app.click(R.id.pay_changdu_commonpay);
+        assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).containsAll(java.util.List.of("账户余额：5书币", "30元", "3000书币")));
     }
 
     @Test

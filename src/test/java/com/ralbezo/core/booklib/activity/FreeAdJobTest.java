@@ -2,9 +2,11 @@ package com.ralbezo.core.booklib.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.dalvaza.book.AppRunner;
@@ -24,7 +26,7 @@ public class FreeAdJobTest {
     private final JobSteps app = new JobSteps();
 
     @Test
-    public void theSplashGoesOnWithoutAnAdAndTheAdFreePageShowsTheServersOffers() {
+    public void theSplashGoesOnWithoutAnAdAndTheAdFreePageShowsTheServersOffersAndAPlanKeepsItsAmount() throws Exception {
         app.newUser();
         Activity splash = app.runner.screens.get(0);
         assertTrue(splash.isFinishing());
@@ -37,5 +39,9 @@ public class FreeAdJobTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("30天VIP", "6", "90天VIP", "15")));
         ((GridView) free.findViewById(R.id.gridview_paylist)).getChildAt(0).findViewById(R.id.item_vip_container).performClick();
         assertTrue(app.settle() instanceof PayActivity);
+        Thread.sleep(600);
+        Activity web = app.click(R.id.pay_selectpaytype_weixin);
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&paymoney=6&"));
     }
 }

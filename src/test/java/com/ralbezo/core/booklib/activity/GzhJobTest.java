@@ -27,8 +27,9 @@ public class GzhJobTest {
     }
 
     @Test
-    public void theListShowsTheServersTasksAndATaskOpensWithItsSubscribeInfo() throws Exception {
-        Activity list = steps.op(steps.guest(), "togzhlist", "");
+    public void theShelfsNoticeOpensTheServersTasksAndATaskOpensWithItsSubscribeInfo() throws Exception {
+        steps.guest();
+        Activity list = steps.focus(JobSteps.tapShelfNotice(steps.runner, "togzhlist", ""));
         List<String> shown = AppRunner.visibleTexts(list);
         assertTrue(shown.toString(), shown.contains("好书夜读") && shown.contains("书友茶话") && shown.contains("关注送20书币"));
 

@@ -68,14 +68,14 @@ public class JobSteps {
      * running the op with parameters starting so, then taps it as a person would.
      */
     public static Activity tapShelfNotice(AppRunner runner, String op, String para) {
-        View notice = null;
+        View notice = shelfNotice(runner);
         for (Activity a : new ArrayList<>(runner.screens)) {
-            if (a instanceof MainTabActivity && !a.isFinishing()) {
+            if (notice == null && a instanceof MainTabActivity && !a.isFinishing()) {
                 a.findViewById(com.dalvaza.book.R.id.Tab_BookShelf).performClick();
                 runner.startCurrentTab((MainTabActivity) a);
+                notice = shelfNotice(runner);
             }
         }
-        for (Activity a : runner.screens) if (a.findViewById(R.id.bookshelf_toprecom) != null) notice = a.findViewById(R.id.bookshelf_toprecom);
         for (long end = System.currentTimeMillis() + 90000; System.currentTimeMillis() < end; runner.settle()) {
             BookShelfTopRecom shown = notice == null ? null : (BookShelfTopRecom) notice.getTag();
             if (shown != null && op.equals(shown.getRecomOp()) && shown.getOpPara().startsWith(para)) {
@@ -89,6 +89,12 @@ public class JobSteps {
             }
         }
         throw new AssertionError("no shelf notice runs " + op + " " + para);
+    }
+
+    private static View shelfNotice(AppRunner runner) {
+        View notice = null;
+        for (Activity a : runner.screens) if (a.findViewById(R.id.bookshelf_toprecom) != null) notice = a.findViewById(R.id.bookshelf_toprecom);
+        return notice;
     }
 
     /** The chapter the reader shows. */

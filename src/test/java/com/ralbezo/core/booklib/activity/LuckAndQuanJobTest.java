@@ -10,7 +10,9 @@ import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.CommandHelper;
+import com.ralbezo.core.booklib.pay.PayActivity;
 import com.ralbezo.core.booklib.popup.AlertDialogPopUp;
+import com.ralbezo.core.booklib.popup.ChouJiangQuanTipPopUp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +52,19 @@ public class LuckAndQuanJobTest {
     }
 
     @Test
-    public void activatingACollectedCouponRaisesTheBalance() throws Exception {
-        Activity quan = collectAndOpenWelcomeCoupon();
+    public void withoutTicketsADrawOffersTheServersTicketPackUnpaid() throws Exception {
+        Activity luck = steps.op(steps.guest(), "toluck", "lucktype=6");
+        steps.click(luck.findViewById(R.id.read_luck_startBTN));
+        Activity pay = steps.click(ChouJiangQuanTipPopUp.instance.getContentView().findViewById(R.id.choujiangquan_tv));
+        assertTrue(pay instanceof PayActivity);
+        steps.click(pay.findViewById(R.id.picnotify_pic));
+        assertEquals("支付失败", AppRunner.toast());
+    }
+
+    @Test
+    public void activatingACouponCollectedFromTheShelfsNoticeRaisesTheBalance() throws Exception {
+        steps.guest();
+        Activity quan = collectAndOpenWelcomeCoupon(steps.focus(JobSteps.tapShelfNotice(steps.runner, "commonpage", "listtype=v4.quan")));
         int before = balance();
         steps.click(quan.findViewById(R.id.quaninfo_btn_change));
         assertEquals("激活成功，50书币已到账", alertText());
@@ -59,17 +72,19 @@ public class LuckAndQuanJobTest {
     }
 
     @Test
-    public void aCouponActivatesOnlyOnce() throws Exception {
-        Activity quan = collectAndOpenWelcomeCoupon();
+    public void aCouponActivatesOnlyOnceAndOffersTheServersCoinPacks() throws Exception {
+        Activity quan = collectAndOpenWelcomeCoupon(steps.op(steps.guest(), "commonpage", "listtype=v4.quan&cache=false"));
         steps.click(quan.findViewById(R.id.quaninfo_btn_change));
         AlertDialogPopUp.HidePopup();
         steps.click(quan.findViewById(R.id.quaninfo_btn_change));
         assertEquals("这张书币券已激活，不能重复使用", alertText());
+        AlertDialogPopUp.HidePopup();
+        Activity pay = steps.click(quan.findViewById(R.id.quaninfo_btn_pay));
+        assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).contains("2000+送200阅读币"));
     }
 
     /** A new guest enters a coupon number on "my coupons" and opens the coupon the server gave. */
-    private Activity collectAndOpenWelcomeCoupon() throws Exception {
-        Activity mine = steps.op(steps.guest(), "commonpage", "listtype=v4.quan&cache=false");
+    private Activity collectAndOpenWelcomeCoupon(Activity mine) throws Exception {
         GuestSteps.type(mine, R.id.getshubiquan_et, "WELCOME50");
         steps.click(mine.findViewById(R.id.getshubiquan_btn));
         assertEquals("领取成功，请在“我的书币券”中激活", AppRunner.toast());

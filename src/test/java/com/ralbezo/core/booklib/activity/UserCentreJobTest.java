@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.user.UserBindPhoneActivity;
 import com.ralbezo.core.booklib.user.UserLoginActivity;
 
 import org.junit.Before;
@@ -34,6 +35,20 @@ public class UserCentreJobTest {
         assertTrue(AppRunner.visibleTexts(centre).contains("reader01"));
         tap(centre.findViewById(R.id.user_kefu));
         assertTrue(runner.settle() instanceof KeFuActivity);
+    }
+
+    @Test
+    public void theShelfsNoticesOpenTheSpendingRecordTheBookRecoveryAndThePhoneBinding() {
+        JobSteps app = new JobSteps();
+        app.newUser();
+        app.login("13800000001", "123456");
+        Activity log = JobSteps.tapShelfNotice(app.runner, "commonpage", "listtype=v4.buylog");
+        assertTrue(app.runner.until(() -> AppRunner.visibleTexts(log).contains("还没有消费记录")));
+        log.finish();
+        Activity recover = JobSteps.tapShelfNotice(app.runner, "torecoverbooks", "");
+        assertTrue(app.runner.until(() -> AppRunner.visibleTexts(recover).toString().contains("共恢复（1）本书")));
+        recover.finish();
+        assertTrue(JobSteps.tapShelfNotice(app.runner, "tobindphone", "") instanceof UserBindPhoneActivity);
     }
 
     @Test

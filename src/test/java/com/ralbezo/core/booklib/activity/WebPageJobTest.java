@@ -1,17 +1,23 @@
 package com.ralbezo.core.booklib.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
+import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.CommandHelper;
 import com.ralbezo.core.booklib.base.CustumApplication;
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -61,6 +68,33 @@ public class WebPageJobTest {
 
         ((ASKJavascriptInterface) shadowOf(web.webView).getJavascriptInterface("ask")).appabout();
         assertTrue(runner.settle() instanceof AboutUsActivity);
+    }
+
+    @Test
+    public void theCoinListsQuickPayPageGoesOnToWeChatAndClosesOnReturn() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity about = runner.launch(AboutUsActivity.class, null);
+        new CommandHelper(about, null).HandleOp(new BookShelfTopRecom("topay", "payscene=usercenter"));
+        Activity pay = runner.settle();
+        Thread.sleep(600);
+        pay.findViewById(R.id.pay_common_topimage).performClick();
+        HideWebActivity web = (HideWebActivity) runner.settle();
+        assertTrue(web.waitDialog.isShowing());
+
+        WebView view = web.findViewById(R.id.webview);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String payApp = page.getHeaderField("Location");
+        assertTrue(payApp, payApp.startsWith("weixin://"));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(web.getPackageManager()).installPackage(wechat);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, payApp);
+        assertFalse(web.waitDialog.isShowing());
+        assertEquals(payApp, shadowOf(web).getNextStartedActivity().getDataString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web); // back from WeChat
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(web);
+        assertTrue(web.isFinishing());
     }
 
     @Test
