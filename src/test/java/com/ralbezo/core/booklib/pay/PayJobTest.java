@@ -74,6 +74,17 @@ public class PayJobTest {
     }
 
     @Test
+    public void aShortBalanceForAChapterShowsItsPriceAndGoesOnToTheCoinList() throws Exception {
+        app.newUser();
+        app.login("13800000002", "654321");
+        Activity pay = app.op("topay", "payscene=chapterpay&bookid=1001"); // the server's answer to a buy the balance does not cover
+        assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).contains("价格：12阅读币"));
+        Thread.sleep(600);
+        app.click(R.id.pay_chapter_submit);
+        assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).containsAll(List.of("账户余额：5书币", "30元")));
+    }
+
+    @Test
     public void aPaidAnswerOfTheBillingPluginShowsAsPaid() {
         app.newUser();
         app.login("13800000001", "123456");
