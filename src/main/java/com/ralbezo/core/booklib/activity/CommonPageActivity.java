@@ -199,9 +199,10 @@ public class CommonPageActivity extends BaseActivity{
             LinearLayout view = (LinearLayout) adapter.getViews().get(tabInfo.getSelectTabIndex());
             adapter.notifyDataSetChanged();
             viewpager.setCurrentItem(tabInfo.getSelectTabIndex());
-            // The height is measured unconstrained, so the pager is sized to the selected page's
-            // full content height.
-            view.measure(1000, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            // The page is measured at the pager's width with its height unconstrained, so the pager
+            // is sized to the selected page's full content height.
+            view.measure(View.MeasureSpec.makeMeasureSpec(viewpager.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams)viewpager.getLayoutParams();
             viewpager.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,

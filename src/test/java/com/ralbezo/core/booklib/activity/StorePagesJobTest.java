@@ -23,6 +23,7 @@ import com.ralbezo.core.booklib.widget.pullrefresh.PullToRefreshScrollView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
@@ -120,6 +121,21 @@ public class StorePagesJobTest {
         runner.settle();
         assertEquals(null, AppRunner.toast());
         assertEquals(1, Collections.frequency(AppRunner.visibleTexts(cls), "全部分类"));
+    }
+
+    /** Wrapped text needs real text measuring (native graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRankPagerIsTallEnoughForEveryRow() {
+        AppRunner runner = new AppRunner();
+        runner.launch(MainTabActivity.class, null);
+        BookStoreActivity store = (BookStoreActivity) runner.screens.get(1);
+        store.findViewById(com.dalvaza.book.R.id.rb_rank).performClick();
+        runner.startCurrentTab(store);
+        View page = focus(runner).getWindow().getDecorView();
+
+        // the third book's row shows its author line as whole as the first's
+        assertEquals(find(page, "林听潮").getHeight(), find(page, "沈远舟").getHeight());
     }
 
     @Test
