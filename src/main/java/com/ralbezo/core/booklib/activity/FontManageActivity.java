@@ -117,7 +117,7 @@ public class FontManageActivity extends BaseActivity {
 		m.setHasDown(true);
 		// 当前是否选中了默认字体
 		String choice = Config.getInstance().getTypefacePath();
-		if (choice.equalsIgnoreCase("") || choice.equalsIgnoreCase("mobiledefault")) {
+		if (choice.equalsIgnoreCase(Config.FONTTYPE_DEFAULT) || choice.equalsIgnoreCase("mobiledefault")) {
 			m.setInUse(true);
 		}
 

@@ -13,10 +13,10 @@ public class FontsUtils {
 	private static Typeface cmtTypeFace;
 
 	public static Typeface getTypeface(Context context, String typefacename) {
-		// This is the fallback if loading the file fails.
+		// The system font ("default", or "mobiledefault" once chosen) has no file: it keeps this.
 		Typeface face = Typeface.create("宋体", Typeface.NORMAL);
 		try {
-			if (StringUtils.isNotNull(typefacename)) {
+			if (new File(FileUtils.GetAppFold(context) + "/font/" + typefacename).isFile()) {
 				face = Typeface.createFromFile(FileUtils.GetAppFold(context)
 						+ "/font/" + typefacename);
 			} else {

@@ -66,6 +66,12 @@ public class FontManageJobTest {
     }
 
     @Test
+    public void theReadersDefaultFontIsShownAsTheSystemFontInUse() throws Exception {
+        assertEquals("default", com.ralbezo.core.booklib.read.Config.getInstance().getTypefacePath());
+        assertEquals("正在使用", button(openFonts().findViewById(R.id.list), 0).getText().toString());
+    }
+
+    @Test
     public void aFontDownloadThatFailsLeavesTheFontUnused() throws Exception {
         List<FontItem> list = new ArrayList<>();
         FontItem gone = new FontItem();
