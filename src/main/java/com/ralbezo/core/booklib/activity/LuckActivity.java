@@ -391,10 +391,10 @@ public class LuckActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// ran is 0 to 7, so the loop runs 53 to 60 steps. For example, ran 3 gives 56
-				// steps.
+				// ran is 0 to 7, so the loop runs 54 to 61 steps. For example, ran 3 gives 57
+				// steps. Every run checks the stop from number 47 to 54, one number for each slot.
 				int ran = new Random().nextInt(8);
-				while (number < 53 + ran) {
+				while (number < 54 + ran) {
 					Message msg = new Message();
 					// number % 8 is 0 to 7, so slots 1 to 8 light in order and repeat.
 					switch (number % 8) {

@@ -18,6 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.LongSupplier;
+
 /** Issue 25: the lottery draw, and collecting and activating a coupon. */
 @RunWith(AppTestRunner.class)
 public class LuckAndQuanJobTest {
@@ -49,6 +57,44 @@ public class LuckAndQuanJobTest {
         assertEquals(luck, again);
         assertTrue(AppRunner.visibleTexts(again).toString(), AppRunner.visibleTexts(again).contains("\"" + prize + "\"魔法道具"));
         assertTrue(AppRunner.visibleTexts(again).contains("reader01"));
+    }
+
+    /**
+     * The spin's length has a random part (0 to 7) that each page draws for itself. The stand-in's
+     * data makes slot 7 the only prize and gives reader01 a ticket for each of 50 pages; each page
+     * must stop at slot 7 and show it, and a random part of 0 comes round with odds above 0.998.
+     */
+    @Test
+    public void aWinOfTheSeventhSlotStopsWhateverTheSpinsLength() throws Exception {
+        int pages = 50;
+        Path data = Files.createTempDirectory(Paths.get("target"), "standin");
+        for (String f : new String[]{"books.json", "users.json", "site.json"}) {
+            String s = new String(Files.readAllBytes(Paths.get("stubs/server/data", f)), StandardCharsets.UTF_8)
+                    .replaceAll("\"w\":\\d+", "\"w\":0").replace("\"coins\":100,\"w\":0", "\"coins\":100,\"w\":1")
+                    .replace("\"tickets\":3,", "\"tickets\":" + pages + ",");
+            Files.write(data.resolve(f), s.getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("standin.data", data.toString());
+        AppRunner.startServer();
+        System.clearProperty("standin.data");
+
+        new CommandHelper(steps.start(), null).ShowUserLoginActivity();
+        Activity login = steps.runner.settle();
+        GuestSteps.type(login, R.id.user_account, "13800000001");
+        GuestSteps.type(login, R.id.user_pwd, "123456");
+        Activity home = steps.click(login.findViewById(R.id.user_login));
+        List<Activity> luck = new ArrayList<>();
+        for (int k = 0; k < pages; k++) {
+            luck.add(steps.op(home, "toluck", "lucktype=6"));
+        }
+        // each page has its draw info (the ticket count) before its start is tapped
+        steps.runner.until(() -> luck.stream().allMatch(p -> ((TextView) p.findViewById(R.id.read_luck_userticketnum)).length() > 0));
+        for (Activity page : luck) {
+            page.findViewById(R.id.read_luck_startBTN).performClick();
+        }
+        LongSupplier shown = () -> steps.runner.screens.stream().filter(a -> a instanceof LuckResultActivity).count();
+        steps.runner.until(() -> shown.getAsLong() == pages);
+        assertEquals(pages, shown.getAsLong());
     }
 
     @Test
