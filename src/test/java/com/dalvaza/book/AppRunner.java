@@ -44,6 +44,8 @@ public final class AppRunner {
         "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE"};
     /** Every activity started so far, in order. */
     public final List<Activity> screens = new ArrayList<>();
+    /** What the app asked other apps to show (intents with no component of its own), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
     /** Each started activity's controller and its place: who started it, for which request, in which tab host. */
     private final java.util.Map<Activity, Screen> records = new java.util.HashMap<>();
 
@@ -200,6 +202,14 @@ public final class AppRunner {
      */
     private void start(Intent intent, int requestCode, Activity host) {
         if (intent.getComponent() == null) {
+            // another app's screen comes in front: the app's screens are paused and stopped until the user comes back
+            otherApps.add(intent);
+            for (Activity b : screens) {
+                if (!b.isDestroyed()) {
+                    pause(records.get(b));
+                    stop(records.get(b));
+                }
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -281,20 +291,31 @@ public final class AppRunner {
             closed = true;
         }
         if (closed) {
-            for (Screen s : chain(front())) {
-                if (s.stopped) {
-                    s.controller.restart();
-                    s.stopped = false;
-                }
-                s.results.forEach(Runnable::run);
-                s.results.clear();
-                if (!s.resumed) {
-                    s.controller.resume().windowFocusChanged(true);
-                    s.resumed = true;
-                }
-            }
+            resumeFront();
         }
         return closed;
+    }
+
+    /** The screen in front (and its tab hosts) comes back: restarted, handed its results, resumed. */
+    private void resumeFront() {
+        for (Screen s : chain(front())) {
+            if (s.stopped) {
+                s.controller.restart();
+                s.stopped = false;
+            }
+            s.results.forEach(Runnable::run);
+            s.results.clear();
+            if (!s.resumed) {
+                s.controller.resume().windowFocusChanged(true);
+                s.resumed = true;
+            }
+        }
+    }
+
+    /** The user comes back from the other app (back, or its own return) to the app's screen in front. */
+    public Activity backToApp() {
+        resumeFront();
+        return settle();
     }
 
     /** Runs a service the app starts, as Android would: created once, then each start command. */

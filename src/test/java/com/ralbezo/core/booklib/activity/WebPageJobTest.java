@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -91,10 +90,10 @@ public class WebPageJobTest {
         shadowOf(web.getPackageManager()).installPackage(wechat);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, payApp);
         assertFalse(web.waitDialog.isShowing());
-        assertEquals(payApp, shadowOf(web).getNextStartedActivity().getDataString());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web); // back from WeChat
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(web);
-        assertTrue(web.isFinishing());
+        runner.settle();
+        assertEquals(payApp, runner.otherApps.get(runner.otherApps.size() - 1).getDataString());
+        runner.backToApp(); // back from WeChat
+        assertTrue(web.isDestroyed());
     }
 
     @Test

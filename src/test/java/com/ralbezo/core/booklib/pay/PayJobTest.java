@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bramelio.plugin.manager.route.dto.ResponseParams;
 import com.dalvaza.book.AppRunner;
@@ -63,12 +61,10 @@ public class PayJobTest {
         shadowOf(web.getPackageManager()).installPackage(wechat);
         shadowOf((WebView) web.findViewById(R.id.webview)).getWebViewClient().shouldOverrideUrlLoading(web.findViewById(R.id.webview), payApp);
         assertFalse(web.waitDialog.isShowing());
-        Intent opened = shadowOf(web).getNextStartedActivity();
-        assertEquals(payApp, opened.getDataString());
-
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web); // back from WeChat, unpaid
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(web);
         app.settle();
+        assertEquals(payApp, app.runner.otherApps.get(app.runner.otherApps.size() - 1).getDataString());
+
+        app.runner.backToApp(); // back from WeChat, unpaid
         assertEquals("订单未支付", AppRunner.toast());
         assertEquals(500, JobSteps.balance());
     }
