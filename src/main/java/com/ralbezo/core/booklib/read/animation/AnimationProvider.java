@@ -28,8 +28,10 @@ public abstract class AnimationProvider {
 	// 拖动中的绘制
 	public abstract void drawMove(Canvas canvas);
 
-	// 翻页结束后的绘制
-	public abstract void drawStatic(Canvas canvas);
+	// 翻页结束后的绘制：取消时是当前页，否则是翻到的页
+	public void drawStatic(Canvas canvas) {
+		canvas.drawBitmap(getCancel() ? mCurPageBitmap : mNextPageBitmap, 0, 0, null);
+	}
 
 	// 松手后开始动画
 	public abstract void startAnimation(Scroller scroller);

@@ -25,15 +25,6 @@ public class SimulationAnimation extends AnimationProvider {
 	}
 
 	@Override
-	public void drawStatic(Canvas canvas) {
-		if (getCancel()) {
-			canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
-		} else {
-			canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
-		}
-	}
-
-	@Override
 	public void drawMove(Canvas canvas) {
 		Bitmap top = mNext ? mCurPageBitmap : mNextPageBitmap;
 		Bitmap under = mNext ? mNextPageBitmap : mCurPageBitmap;

@@ -14,15 +14,6 @@ public class SlideAnimation extends AnimationProvider {
 	}
 
 	@Override
-	public void drawStatic(Canvas canvas) {
-		if (getCancel()) {
-			canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
-		} else {
-			canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
-		}
-	}
-
-	@Override
 	public void drawMove(Canvas canvas) {
 		float d = moved();
 		canvas.drawBitmap(mCurPageBitmap, d, 0, null);
