@@ -55,7 +55,7 @@ public class ChapterListBookMarkJobTest {
     @Test
     public void listsChaptersJumpsToOneAndOpensABookmark() throws Exception {
         ReadActivity reader = open("1001", "2");
-        PageFactory pages = factory(reader);
+        PageFactory pages = JobSteps.pageFactory(reader);
         tap(reader.findViewById(R.id.bookpage), true);
         String marked = pages.getTagStr();
         click(reader.findViewById(R.id.rl_bookmark));
@@ -121,7 +121,7 @@ public class ChapterListBookMarkJobTest {
         ((CustumApplication) AppRunner.app()).SetThirdAdInfo(turn);
         try {
             ReadActivity reader = open("1002", "1");
-            PageFactory pages = factory(reader);
+            PageFactory pages = JobSteps.pageFactory(reader);
             for (int k = 0; k < 4 && !(runner.front() instanceof ChapterTurnActivity); k++) {
                 tap(reader.findViewById(R.id.bookpage), true);
             }
@@ -136,11 +136,7 @@ public class ChapterListBookMarkJobTest {
     }
 
     private ReadActivity open(String bookid, String chapterid) {
-        new CommandHelper(host, new Handler()).HandleOp(new BookShelfTopRecom("readbook",
-                "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid + "&offset=0"));
-        Activity front = runner.settle();
-        assertTrue(String.valueOf(front), front instanceof ReadActivity);
-        return (ReadActivity) front;
+        return JobSteps.openReader(runner, host, "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid + "&offset=0");
     }
 
     /** The reader's 目录 button; the window then gets focus, as on a device. */
@@ -185,12 +181,6 @@ public class ChapterListBookMarkJobTest {
 
     private static ListView markRows(ChapterListBookMarkActivity list) throws Exception {
         return (ListView) field(list, "lv_bookmarklist");
-    }
-
-    private static PageFactory factory(ReadActivity reader) throws Exception {
-        Field f = ReadActivity.class.getDeclaredField("pageFactory");
-        f.setAccessible(true);
-        return (PageFactory) f.get(reader);
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -1,5 +1,7 @@
 package com.ralbezo.core.booklib.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import com.ralbezo.core.booklib.base.CommandHelper;
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
 import com.ralbezo.core.booklib.entity.book.BookChapter;
 import com.ralbezo.core.booklib.read.PageFactory;
+import com.ralbezo.core.booklib.read.ReadActivity;
 import com.ralbezo.core.booklib.webservice.BookDataService;
 
 
@@ -99,9 +102,22 @@ public class JobSteps {
 
     /** The chapter the reader shows. */
     public static BookChapter shownChapter(Activity reader) throws Exception {
-        Field f = reader.getClass().getDeclaredField("pageFactory");
+        return pageFactory(reader).GetCurrentDisplay();
+    }
+
+    /** The reader's page factory: what it shows and how it pages. */
+    public static PageFactory pageFactory(Activity reader) throws Exception {
+        Field f = ReadActivity.class.getDeclaredField("pageFactory");
         f.setAccessible(true);
-        return ((PageFactory) f.get(reader)).GetCurrentDisplay();
+        return (PageFactory) f.get(reader);
+    }
+
+    /** Opens the reader from the given screen with the app's readbook op, as a book's row does. */
+    public static ReadActivity openReader(AppRunner runner, Activity from, String para) {
+        new CommandHelper(from, new Handler()).HandleOp(new BookShelfTopRecom("readbook", para));
+        Activity front = runner.settle();
+        assertTrue(String.valueOf(front), front instanceof ReadActivity);
+        return (ReadActivity) front;
     }
 
     /** The logged-in user's balance, as the app's price request reports it. */

@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Reading a book: op readbook, the chapter from the server stand-in, paging, chapters, the kept position. */
@@ -58,7 +57,7 @@ public class ReadJobTest {
     @Test
     public void readsPagesAndChaptersAndReopensAtTheKeptPosition() throws Exception {
         ReadActivity reader = open("1002", "0");
-        PageFactory pages = factory(reader);
+        PageFactory pages = JobSteps.pageFactory(reader);
         assertEquals("1", pages.GetCurrentDisplay().getChapterID());
 
         turn(reader, true); // past the cover
@@ -79,7 +78,7 @@ public class ReadJobTest {
         reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(host, runner.settle());
 
-        PageFactory again = factory(open("1002", "0"));
+        PageFactory again = JobSteps.pageFactory(open("1002", "0"));
         assertEquals("2", again.GetCurrentDisplay().getChapterID());
         assertEquals(kept, again.getTagStr());
     }
@@ -87,7 +86,7 @@ public class ReadJobTest {
     @Test
     public void theFirstPageOfTheFirstChapterStaysWithANotice() throws Exception {
         ReadActivity reader = open("1003", "1");
-        PageFactory pages = factory(reader);
+        PageFactory pages = JobSteps.pageFactory(reader);
         turn(reader, true);
         String first = pages.getTagStr();
         turn(reader, false);
@@ -102,7 +101,7 @@ public class ReadJobTest {
         app.login("13800000001", "123456"); // reader01: 500 coins, owns chapter 3 of book 1001 (chapters 3-5 at 12)
         int before = JobSteps.balance();
         ReadActivity reader = open("1001", "3");
-        PageFactory pages = factory(reader);
+        PageFactory pages = JobSteps.pageFactory(reader);
         for (int k = 0; k < 10 && !(runner.settle() instanceof ChapterBuyActivity); k++) {
             turn(reader, true);
         }
@@ -182,16 +181,12 @@ public class ReadJobTest {
     }
 
     private ReadActivity open(String bookid, String chapterid) {
-        new CommandHelper(host, new Handler()).HandleOp(new BookShelfTopRecom("readbook",
-                "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid));
-        Activity front = runner.settle();
-        assertTrue(String.valueOf(front), front instanceof ReadActivity);
-        return (ReadActivity) front;
+        return JobSteps.openReader(runner, host, "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid);
     }
 
     /** A tap on the right or left edge of the page, as a reader turns pages, then the app's work. */
     private void turn(ReadActivity reader, boolean next) throws Exception {
-        PageFactory pages = factory(reader);
+        PageFactory pages = JobSteps.pageFactory(reader);
         String before = pages.GetCurrentDisplay().getChapterID() + pages.getTagStr();
         View w = reader.findViewById(R.id.bookpage);
         touch(w, next ? w.getWidth() * 5 / 6 : w.getWidth() / 6);
@@ -224,11 +219,5 @@ public class ReadJobTest {
             }
         }
         return text.equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static PageFactory factory(ReadActivity reader) throws Exception {
-        Field f = ReadActivity.class.getDeclaredField("pageFactory");
-        f.setAccessible(true);
-        return (PageFactory) f.get(reader);
     }
 }

@@ -12,17 +12,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.activity.JobSteps;
 import com.ralbezo.core.booklib.activity.BookPageActivity;
 import com.ralbezo.core.booklib.activity.ReadMoreSettingActivity;
-import com.ralbezo.core.booklib.base.CommandHelper;
-import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
 import com.ralbezo.core.booklib.popup.AlertDialogPopUp;
 
 import org.junit.Before;
@@ -51,7 +49,7 @@ public class ReadSettingJobTest {
     @Test
     public void aLargerSizeGivesFewerCharactersPerPageAndIsKept() throws Exception {
         ReadActivity reader = open("1001", "2");
-        PageFactory pages = factory(reader);
+        PageFactory pages = JobSteps.pageFactory(reader);
         float size = pages.getFontSize();
         long before = charsOnPage(pages);
         Dialog settings = openSettings(reader);
@@ -61,13 +59,13 @@ public class ReadSettingJobTest {
         assertEquals(size + 8, pages.getFontSize(), 0.01);
         assertTrue(charsOnPage(pages) < before);
 
-        assertEquals(size + 8, factory(open("1002", "1")).getFontSize(), 0.01);
+        assertEquals(size + 8, JobSteps.pageFactory(open("1002", "1")).getFontSize(), 0.01);
     }
 
     @Test
     public void theSizeStopsAtItsBounds() throws Exception {
         ReadActivity reader = open("1003", "1");
-        PageFactory pages = factory(reader);
+        PageFactory pages = JobSteps.pageFactory(reader);
         float size = pages.getFontSize();
         Dialog settings = openSettings(reader);
         int min = (int) reader.getResources().getDimension(R.dimen.reading_min_text_size);
@@ -136,11 +134,7 @@ public class ReadSettingJobTest {
     }
 
     private ReadActivity open(String bookid, String chapterid) {
-        new CommandHelper(host, new Handler()).HandleOp(new BookShelfTopRecom("readbook",
-                "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid + "&offset=0"));
-        Activity front = runner.settle();
-        assertTrue(String.valueOf(front), front instanceof ReadActivity);
-        return (ReadActivity) front;
+        return JobSteps.openReader(runner, host, "booktype=2&bookid=" + bookid + "&bookname=b&bookimg=i&chapterid=" + chapterid + "&offset=0");
     }
 
     /** The 设置 button of the reader's menu. */
@@ -158,11 +152,5 @@ public class ReadSettingJobTest {
         f.setAccessible(true);
         TRPage page = (TRPage) f.get(pages);
         return page.getEnd() - page.getBegin();
-    }
-
-    private static PageFactory factory(ReadActivity reader) throws Exception {
-        Field f = ReadActivity.class.getDeclaredField("pageFactory");
-        f.setAccessible(true);
-        return (PageFactory) f.get(reader);
     }
 }
