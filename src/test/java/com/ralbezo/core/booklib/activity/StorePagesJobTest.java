@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvaza.book.AppRunner;
@@ -136,6 +137,26 @@ public class StorePagesJobTest {
 
         // the third book's row shows its author line as whole as the first's
         assertEquals(find(page, "林听潮").getHeight(), find(page, "沈远舟").getHeight());
+    }
+
+    /** Wrapped text needs real text measuring (native graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theIndexListIsAsTallAsItsRows() {
+        AppRunner runner = new AppRunner();
+        runner.launch(MainTabActivity.class, null);
+        runner.startCurrentTab((BookStoreActivity) runner.screens.get(1));
+        View part = find(focus(runner).getWindow().getDecorView(), "人气推荐");
+        ListView list = null;
+        while (list == null) {
+            part = (View) part.getParent();
+            list = part.findViewById(R.id.listview);
+        }
+
+        // every row is laid out, and the last one (its intro too) ends inside the list
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(last.getBottom() + " > " + list.getHeight(), last.getBottom() <= list.getHeight());
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 /**
  * A ListView as tall as all its rows, for use inside a scroll view; it never scrolls itself.
- * isonmeasure is true from a measure pass until the next layout, so adapters can skip binding the
- * rows that are only measured.
+ * isonmeasure stays false, so adapters fill in the rows that are measured and the list's height is
+ * that of its filled rows.
  */
 public class NoScrollListView extends ListView {
 
@@ -19,13 +19,6 @@ public class NoScrollListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        isonmeasure = true;
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        isonmeasure = false;
-        super.onLayout(changed, l, t, r, b);
     }
 }
