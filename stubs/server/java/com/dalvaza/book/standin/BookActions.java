@@ -161,8 +161,10 @@ class BookActions {
     }
 
     /**
-     * buytype "1" the asked chapter, "3" the next three unbought, "all" the rest at 90%, chapter "0" counting from the first
-     * unbought one (the download's chapter choice); chapter "0" with "0" buys the whole book.
+     * buytype "1" the first unbought chapter from the asked one (as the price info names it), "3" the next three unbought,
+     * "all" the rest at 90%, chapter "0" counting from the first unbought one (the download's chapter choice); chapter "0"
+     * with "0" buys the whole book. A whole book the balance does not cover goes to the coin tiles, a chapter to the
+     * chapter-pay form.
      */
     JSONObject buy(Store.User u, Store.Book b, Req r) {
         String type = r.get("buytype");
@@ -172,8 +174,7 @@ class BookActions {
         if (whole) {
             cost = b.buy.equals("book") ? b.bookPrice : st.sum(left) * 9 / 10;
         } else if (type.equals("1") || type.equals("3")) {
-            int asked = r.num("chapterid", 0);
-            left = left.subList(0, type.equals("3") ? Math.min(left.size(), 3) : !left.isEmpty() && (asked == 0 || left.get(0).id == asked) ? 1 : 0);
+            left = left.subList(0, Math.min(left.size(), type.equals("3") ? 3 : 1));
             cost = st.sum(left);
         } else if (type.equals("all")) {
             cost = st.sum(left) * 9 / 10;
@@ -182,7 +183,7 @@ class BookActions {
         }
         if (left.isEmpty()) return err(1, "已订阅，无需重复购买");
         if (u.coins < cost)
-            return recom888("余额不足：本次需要" + cost + "书币，当前余额" + u.coins + "书币", "topay", "去充值", "payscene=chapterpay&bookid=" + b.id);
+            return recom888("余额不足：本次需要" + cost + "书币，当前余额" + u.coins + "书币", "topay", "去充值", "payscene=" + (whole ? "yuedubipay" : "chapterpay") + "&bookid=" + b.id);
         st.buy(u, b, left, cost, whole ? "全本订阅" : "订阅" + left.size() + "章");
         return ok(null, "订阅成功，扣除" + cost + "书币，余额" + u.coins + "书币");
     }

@@ -176,7 +176,7 @@ class Pages {
         Store.Chapter last = b.chapters.get(b.chapters.size() - 1);
         link("v4.chapterupdateinfo", "目录：共" + b.chapters.size() + "章", "", "", "最新：" + last.title + "  " + b.updated, null,
                 recom("openscchapterlist", "查看目录", "bookid=" + b.id));
-        comments(b, 5, recom("commonpage", "全部评论", "listtype=v4.bookcomment&bookid=" + b.id + "&bookname=" + enc(b.title)));
+        comments(b, 5, recom("commonpage", "全部评论", "listtype=v4.bookcomment&cache=false&bookid=" + b.id + "&bookname=" + enc(b.title)));
         List<Store.Book> others = new ArrayList<>(st.books);
         others.remove(b);
         books("v4.imagebook", "看过本书的人还在看", others, recom("commonrecom", "换一本", "bookid=" + b.id));

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issues 33 and 41: book comments from the book page and its full list, against the server stand-in. */
+/** Issues 33, 41 and 47: book comments from the book page and its full list, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class BookCommentJobTest {
     private final AppRunner runner = new AppRunner();
@@ -61,11 +61,17 @@ public class BookCommentJobTest {
         for (int k = 0; k < 5; k++) {
             assertEquals(0, BookDataService.AddBookComment(page, "1003", "0", "星港的第" + k + "个夜晚写得真好").getCode());
         }
-        ((PullToRefreshScrollView) all.findViewById(R.id.scrollview)).doPullRefreshing();
-        assertTrue(runner.until(() -> AppRunner.visibleTexts(all).contains(text)));
+        all.onBackPressed();
+        runner.settle();
         ((PullToRefreshScrollView) page.findViewById(R.id.scrollview)).doPullRefreshing();
         assertTrue(runner.until(() -> AppRunner.visibleTexts(page).contains("书友评论（6）")));
         assertFalse(AppRunner.visibleTexts(page).contains(text));
+
+        // the full list, opened again, is asked anew and lists the comment
+        tap(runner, page.findViewById(R.id.comment_btn2));
+        Activity again = runner.front();
+        assertTrue(String.valueOf(again), again != all && again instanceof CommonPageActivity);
+        assertTrue(runner.until(() -> AppRunner.visibleTexts(again).contains(text)));
     }
 
     @Test

@@ -69,9 +69,12 @@ public class BookDownloadJobTest {
         assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).containsAll(java.util.List.of("3个畅读下载包", "15元")));
     }
 
-    /** 10004 has 11 coins and no pack, and owns chapter 3 of 1001 (12 a chapter); 1003 is sold whole for 40. */
+    /**
+     * 10004 has 11 coins and no pack, and owns chapter 3 of 1001 (12 a chapter); 1003 is sold whole for 40. The reader's
+     * 下载 asks from the chapter shown (1, free), and the choice starts at the first one to buy (4).
+     */
     @Test
-    public void aShortBalanceGetsTheOfferThatFitsAndBuysTheChaptersItCovers() {
+    public void aShortBalanceGetsTheOfferThatFitsAndBuysTheChaptersItCovers() throws Exception {
         app.newUser();
         app.login("13800000004", "444444");
         Activity whole = app.op("downbook", "bookid=1003&bookname=星港旅人&chapterid=0");
@@ -81,8 +84,12 @@ public class BookDownloadJobTest {
         assertEquals("劲爆价格：仅6元", text(pack, R.id.pay10down_bookinfo_hotprice));
         app.click(R.id.pay10down_cancel);
 
-        Activity choice = app.op("downbook", "bookid=1002&bookname=云上茶园&chapterid=0");
+        Activity reader = JobSteps.openReader(app.runner, app.runner.front(), "booktype=2&bookid=1002&bookname=云上茶园&bookimg=i&chapterid=1&offset=0");
+        Thread.sleep(600); // the app ignores double taps within 500 ms
+        reader.findViewById(R.id.setting_download).performClick();
+        Activity choice = app.settle();
         assertTrue(app.runner.until(() -> text(choice, R.id.chapterbuy_btn).equals("余额不足，请充值")));
+        assertTrue(AppRunner.visibleTexts(choice).toString(), AppRunner.visibleTexts(choice).contains("开始章节：第四章 炒茶"));
         GridView grid = choice.findViewById(R.id.chapterbuy_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("确定下载", text(choice, R.id.chapterbuy_btn));
@@ -90,6 +97,10 @@ public class BookDownloadJobTest {
         assertTrue(String.valueOf(download), download instanceof BookDownloadActivity);
         assertTrue(app.runner.until(() -> "云上茶园已下载完成".equals(AppRunner.toast())));
         assertEquals(1, JobSteps.balance());
+
+        StandInServer.stop();
+        BookChapter shown = JobSteps.shownChapter(app.op("readbook", "bookid=1002&bookname=云上茶园&chapterid=4"));
+        assertTrue(shown.getChapterContent(), shown.getChapterContent().contains("外婆的炒茶锅"));
     }
 
     @Test
