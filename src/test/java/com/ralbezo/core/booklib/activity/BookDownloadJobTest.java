@@ -85,9 +85,8 @@ public class BookDownloadJobTest {
         app.click(R.id.pay10down_cancel);
 
         Activity reader = JobSteps.openReader(app.runner, app.runner.front(), "booktype=2&bookid=1002&bookname=云上茶园&bookimg=i&chapterid=1&offset=0");
-        Thread.sleep(600); // the app ignores double taps within 500 ms
-        reader.findViewById(R.id.setting_download).performClick();
-        Activity choice = app.settle();
+        ShelfSteps.tap(app.runner, reader.findViewById(R.id.setting_download));
+        Activity choice = app.runner.front();
         assertTrue(app.runner.until(() -> text(choice, R.id.chapterbuy_btn).equals("余额不足，请充值")));
         assertTrue(AppRunner.visibleTexts(choice).toString(), AppRunner.visibleTexts(choice).contains("开始章节：第四章 炒茶"));
         GridView grid = choice.findViewById(R.id.chapterbuy_gridview);
