@@ -77,6 +77,10 @@ public class HomeActivity extends BaseMvpActivity<MultiPresenter> implements Vie
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void TabChangeMessage(TabChangeMessage message) {
         index=message.index;
+        if (fragments == null) {
+            // Views and fragments are not ready yet; initData applies index later.
+            return;
+        }
         tabSelected(index + 1);
         selectedFragment();
     }
@@ -291,7 +295,12 @@ public class HomeActivity extends BaseMvpActivity<MultiPresenter> implements Vie
 
     @Override
     public void onError(Throwable e) {
-
+        // Without exit info, the plain ExitActivity is opened so back still leads out.
+        if(isexit) {
+            Intent intent = new Intent();
+            TurnToActivityUtility.turnToActivty(this, intent, ExitActivity.class);
+            isexit=false;
+        }
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
