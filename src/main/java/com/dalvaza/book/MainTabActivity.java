@@ -266,7 +266,7 @@ public class MainTabActivity extends TabActivity implements IActivityInterface{
 	 	if(application.getTabindexhistory()==null){
 	 		application.setTabindexhistory(new ArrayList<Integer>());
 	 	}else if(application.getTabindexhistory().size()>=2){
-	 		application.setTabindexhistory(application.getTabindexhistory().subList(0, 1));
+	 		application.setTabindexhistory(new ArrayList<Integer>(application.getTabindexhistory().subList(0, 1)));
 	 	}
 	 	
 	 	if(index!=5){
@@ -353,6 +353,7 @@ public class MainTabActivity extends TabActivity implements IActivityInterface{
     	}else{
     		if(fbutil!=null){
     		fbutil.removeFloatView();
+    		fbutil=null;
     		}
     	}
 	
