@@ -208,8 +208,8 @@ public class MyApplication extends CustumApplication {
     	String bookid="0";
     	try {
     	    ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),PackageManager.GET_META_DATA);
-    	    bookid = appInfo.metaData.getString("BOOKID");
-    	    bookid=bookid+"";
+    	    Object value = appInfo.metaData.get("BOOKID");
+    	    if (value != null) bookid = value + "";
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
