@@ -458,6 +458,8 @@ public class SplashActivity extends BaseMvpActivity<MultiPresenter>
 
                 }
             });
+        } else {
+            ToHomeActivity();
         }
     }
     private void getsplashinfo() {
@@ -529,11 +531,11 @@ public class SplashActivity extends BaseMvpActivity<MultiPresenter>
             String querystring = uri.getQuery();
             // Posted sticky, so the main screen receives the tab choice after it registers later.
             // Host bookshelf selects tab 0, bookstore selects tab 1.
-            if(host.equalsIgnoreCase("bookshelf")){
+            if("bookshelf".equalsIgnoreCase(host)){
                 EventBus.getDefault().postSticky(new TabChangeMessage(0));
-            }else if(host.equalsIgnoreCase("bookstore")){
+            }else if("bookstore".equalsIgnoreCase(host)){
                 EventBus.getDefault().postSticky(new TabChangeMessage(1));
-            }else if(host.equalsIgnoreCase("recom")){
+            }else if("recom".equalsIgnoreCase(host)){
                 // A recom link carries op and oppara in its query string. They are stored like a
                 // tapped splash recommendation.
                 if(StringUtility.isNotNull(querystring)) {
