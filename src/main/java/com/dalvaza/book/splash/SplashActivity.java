@@ -97,7 +97,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
                 // The countdown thread posts this each second so the text changes only on the main
                 // thread.
                 case 1010:
-                    countdown_tv.setText(seconds + " 跳过");
+                    countdown_tv.setText(msg.arg1 + " 跳过");
                     break;
             }
         }
@@ -114,8 +114,9 @@ public class SplashActivity extends Activity implements IActivityInterface {
             application.setOppara(splashinfo.getSplashRecom().getOpPara());
             ToIndex();
             RemoveCallbacks();
-            // Disabling the skip button stops a later tap from starting the index again.
+            // Disabling the skip button and the image stops a later tap from starting the index again.
             countdown_tv.setEnabled(false);
+            splashimg.setEnabled(false);
         }
     };
 
@@ -125,6 +126,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
             ToIndex();
             RemoveCallbacks();
             countdown_tv.setEnabled(false);
+            splashimg.setEnabled(false);
         }
     };
 
@@ -440,7 +442,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
             splashimg.setBackgroundResource(0);
             if (mBitmapDrawable != null) {
                 mBitmapDrawable.setCallback(null);
-                mBitmapDrawable.getBitmap().recycle();
+                splashimg.setImageDrawable(null);
             }
         }
         super.onDestroy();
@@ -578,7 +580,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
                         }
                         Message msg = Message.obtain();
                         msg.what = 1010;
-                        msg.arg1 = seconds;
+                        msg.arg1 = seconds - 1;
                         callback.sendMessage(msg);
                         seconds--;
                     }
