@@ -119,7 +119,7 @@ public class CommandHelper {
                 if (StringUtility.isNotNull(bookname) && StringUtility.isNotNull(bookimg)) {
                     OpenBook(booktype, URLDecoder.decode(bookpath, "UTF-8"), bookid, bookname, bookimg, location, offset, readcover);
                 } else {
-                    getbookinfobybookid(bookid, "");
+                    getbookinfobybookid(bookid, location);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -346,7 +346,7 @@ public class CommandHelper {
     //打开图书阅读
     public void OpenBook(String booktype, String bookpath, String bookid, String bookname, String bookimg, String chapterid, String offset, String readcover) {
         if (StringUtility.isNullOrEmpty(booktype)) booktype = "2";
-        if (booktype.equalsIgnoreCase("2001") || booktype.equalsIgnoreCase("2002") || booktype.equalsIgnoreCase("2003")) {
+        if ((booktype.equalsIgnoreCase("2001") || booktype.equalsIgnoreCase("2002") || booktype.equalsIgnoreCase("2003")) && TagBooksInfo.GetBookInfoByBookID(bookid) == null) {
             bookid = Md5Utility.md5_32_lower(booktype + bookpath + bookname + bookimg + chapterid + offset + readcover);
         }
         TagBooksInfo tmpbook = TagBooksInfo.GetBookInfoByBookID(bookid);
@@ -388,6 +388,7 @@ public class CommandHelper {
                para.setUrl(info.getBookPath());
                intent.putExtra("para", para);
                intent.putExtra("info", info);
+               TurnToActivityUtility.turnToActivty((Activity) ctx, intent, DiscoverWebActivity.class);
            }else{
                CustomToAst.ShowToast(ctx,"书籍参数错误，无法开始阅读");
            }
@@ -718,7 +719,7 @@ public class CommandHelper {
             protected void onPostExecute(Bitmap result) {
                 if (result != null) {
                     int start = imageurl.lastIndexOf("/") + 1;
-                    int end = imageurl.lastIndexOf(".");
+                    int end = imageurl.lastIndexOf(".") >= start ? imageurl.lastIndexOf(".") : imageurl.length();
                     String name = imageurl.substring(start, end);
                     String extion = imageurl.substring(end, imageurl.length());
                     String imgname = name + extion;
