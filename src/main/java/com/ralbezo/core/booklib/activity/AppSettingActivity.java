@@ -330,7 +330,7 @@ public class AppSettingActivity extends BaseActivity {
 							// Every book from GetBookInfoList(..., 0) is first marked as failed,
 							// then the text folder is deleted, so no record is left marked as
 							// downloaded after its files are gone. Any exception is printed and
-							// swallowed, and true is returned in every case.
+							// false is returned; otherwise true is returned.
 							try {
 								// 将所有的本地下载书籍信息全部设置为下载失败
 								for (TagBooksInfo tagBooksInfo : TagBooksInfo
@@ -351,6 +351,7 @@ public class AppSettingActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								return false;
 							}
 
 							return true;
