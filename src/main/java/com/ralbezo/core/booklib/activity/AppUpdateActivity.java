@@ -83,7 +83,11 @@ public class AppUpdateActivity extends BaseActivity {
             // split drops trailing empty strings, so "a;b;" yields two items; items past the third
             // are never shown.
             String[] arry = updatemessage.split(";");
-            if(arry.length==1){
+            if(arry.length==0){
+                appupdata_introduce1.setVisibility(View.GONE);
+                appupdata_introduce2.setVisibility(View.GONE);
+                appupdata_introduce3.setVisibility(View.GONE);
+            }else if(arry.length==1){
                 // Each item gets its number and a trailing ';' added back, e.g. "fix" shows as
                 // "1.fix;".
                 appupdata_introduce1.setText("1."+arry[0].toString()+";");
