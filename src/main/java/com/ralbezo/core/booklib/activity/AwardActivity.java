@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
@@ -133,10 +134,12 @@ public class AwardActivity extends BaseActivity {
         rAnimation = new RotateAnimation(0, 360);
         rAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         rAnimation.setDuration(1500);
-        globe.startAnimation(rAnimation);
+        AnimationSet animSet = new AnimationSet(false);
+        animSet.addAnimation(rAnimation);
 
         //平移
-        globe.startAnimation(tAnimation);
+        animSet.addAnimation(tAnimation);
+        globe.startAnimation(animSet);
         // 位置变换
         fromY = toY;
         double d = 0.5;
