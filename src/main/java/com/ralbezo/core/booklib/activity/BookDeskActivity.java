@@ -518,6 +518,11 @@ public class BookDeskActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		callback.removeMessages(10000031);
 		try {
 			if (mReceiver != null) {
 				this.unregisterReceiver(mReceiver);
