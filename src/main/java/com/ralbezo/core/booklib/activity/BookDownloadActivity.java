@@ -195,7 +195,8 @@ public class BookDownloadActivity extends BaseActivity {
         } else {
             // Downstatus 1 shows the second panel instead of starting at once; btn_submit then
             // starts the download.
-            if (TagBooksInfo.GetBookInfoByBookID(BookDownloadActivity.this, BookID).getDownstatus() == 1) {
+            TagBooksInfo tag = TagBooksInfo.GetBookInfoByBookID(BookDownloadActivity.this, BookID);
+            if (tag != null && tag.getDownstatus() == 1) {
                 bookdowmload_ll.setVisibility(View.GONE);
                 bookdowmload_ll_1.setVisibility(View.VISIBLE);
             } else {
