@@ -591,7 +591,7 @@ public class BookDownloadBuyActivity extends BasePushActivity implements IActivi
 								usermoney=result.getData().getUserMoney();
 								chapterbuy_usermoney.setText("账户余额："+usermoney+result.getData().getGoldName());
 								//最大可选择的是全部章节，当前余额跟全部章节的价格一比较，就知道钱够不够了
-								if(Integer.parseInt(result.getData().getUserMoney())>Integer.parseInt(result.getData().getChapterPriceList().get(result.getData().getChapterPriceList().size()-1).getChapterPrice())){
+								if(Integer.parseInt(result.getData().getUserMoney())>=Integer.parseInt(result.getData().getChapterPriceList().get(result.getData().getChapterPriceList().size()-1).getChapterPrice())){
 									//余额充足
 									chapterbuy_btn.setText("确定下载");
 									hasenoughmoney=true;
@@ -640,11 +640,11 @@ public class BookDownloadBuyActivity extends BasePushActivity implements IActivi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// usermoney is only set from the price response. This repeats the strict
-				// greater-than check against the tapped entry's price.
+				// usermoney is only set from the price response. This repeats the
+				// greater-or-equal check against the tapped entry's price.
 				ChapterPriceList item=(ChapterPriceList) adapter.getItem(position);
 				//判断钱多钱少
-				if(Integer.parseInt(usermoney)>Integer.parseInt(item.getChapterPrice())){
+				if(Integer.parseInt(usermoney)>=Integer.parseInt(item.getChapterPrice())){
 					//余额充足
 					chapterbuy_btn.setText("确定下载");
 					hasenoughmoney=true;
