@@ -179,6 +179,9 @@ public class BookPageActivity extends BaseActivity {
 			scrollview.getRefreshableView().addView(rootview);
 			// 隐藏加载对话框
 			LoadingPopUp.HidePopup();
+			if (ispulldownrefresh) {
+				scrollview.onPullDownRefreshComplete();
+			}
 			
 
 			// Posted so the scroll runs after the new views have been laid out.
@@ -624,6 +627,9 @@ public class BookPageActivity extends BaseActivity {
 						+ "&bookid=" + tempbook.getBookID().toString();
 				oppara = "listtype=v4.bookpage&" + oppara + "&readsex="
 						+ application.getReadsex(BookPageActivity.this);
+				HashMap<String, String> newbookpara = LeDuUtil.GetPara(oppara, "&");
+				booktype = LeDuUtil.GetParaValue(newbookpara, "booktype", 2);
+				bookid = LeDuUtil.GetParaValue(newbookpara, "bookid", 0);
 				InitData();
 				break;
 
