@@ -734,6 +734,9 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
       // Cancelling the task stops the five-second banner messages after destroy.
       task.cancel();
     }
+    if (timer != null) {
+      timer.cancel();
+    }
     stopService(new Intent(this, BookDownloadService.class));
     if (drag != null) {
       drag.removeFloatView();
