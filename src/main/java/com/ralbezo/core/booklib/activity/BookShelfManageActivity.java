@@ -171,6 +171,9 @@ public class BookShelfManageActivity extends BaseActivity {
         tv_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter==null){
+                    return;
+                }
                 // The label set by settext picks the mode: "select all" marks every book, "cancel"
                 // unmarks them.
                 if (tv_all.getText().toString().equalsIgnoreCase(getResources().getString(R.string.all_selected_text))){
