@@ -289,6 +289,9 @@ public class ChapterListStyle1Activity extends BaseMvpActivity<MultiPresenter> i
         // before this click: "asc" means the list was ascending and is now descending.
         ll_right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (chapterlist == null || adapter == null) {
+                    return;
+                }
                 Collections.reverse(chapterlist);
                 // The list was descending and is ascending again. Recompute the row above the
                 // current chapter in the restored order.
