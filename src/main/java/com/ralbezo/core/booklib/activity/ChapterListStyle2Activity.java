@@ -164,6 +164,7 @@ public class ChapterListStyle2Activity extends BaseActivity {
                 // Collections.reverse reorders the list in place, and the adapter shares this
                 // list, so each tap flips the displayed order. Setting the adapter again redraws
                 // the list.
+                if (chapterlist == null || adapter == null) return;
                 Collections.reverse(chapterlist);
                 adapter.setList(chapterlist);
                 listview.setAdapter(adapter);
