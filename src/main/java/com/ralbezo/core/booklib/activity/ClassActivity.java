@@ -281,7 +281,7 @@ public class ClassActivity extends BaseMvpActivity<MultiPresenter> implements Ca
         // result leaves the current pages as they are.
         if (result.getCode()==0) {
             if (result.getData() != null && result.getData().getCategory().size() > 0) {
-                cachehelper.CacheIndexData(opname,opname,result.getData(),1);
+                cachehelper.CacheIndexData(opname,oppara,result.getData(),1);
                 category = result.getData().getCategory();
                 HandlePageData();
             }
