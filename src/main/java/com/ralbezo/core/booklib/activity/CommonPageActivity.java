@@ -374,7 +374,9 @@ public class CommonPageActivity extends BaseActivity{
 
             @Override
             protected void onPostExecute(ObjectParsing<IndexData> result) {
-                // Displays the field set in doInBackground, not the result object.
+                // Displays this request's own result. The result code is not consulted for
+                // display, so any non-null data is shown.
+                temppagedata = result != null ? result.getData() : null;
                 HandlePageData(temppagedata);
             }
 
@@ -387,10 +389,6 @@ public class CommonPageActivity extends BaseActivity{
                     // InitData reads.
                     cachehelper.CacheIndexData("commonpage", oppara, result.getData(), 1);
                 }
-                // This field is written on the worker thread and read in onPostExecute. AsyncTask
-                // makes writes in doInBackground visible there. The result code is not consulted
-                // for display, so any non-null data is shown.
-                temppagedata = result != null ? result.getData() : null;
                 return result;
             }
 
@@ -403,14 +401,20 @@ public class CommonPageActivity extends BaseActivity{
     private void LoadMoreData() {
         if (!NetStatus.isNetworkAvailable(CommonPageActivity.this)) {
             CustomToAst.ShowToast(this, "没有连接到网络或者网络信号不好，请稍后再试");
+            scrollview.onPullUpRefreshComplete();
+            ispulluprefresh = false;
             return;
         }
         if (pagedata == null) {
             CustomToAst.ShowToast(this, "数据缺失，无法加载更多数据");
+            scrollview.onPullUpRefreshComplete();
+            ispulluprefresh = false;
             return;
         }
         if (!pagedata.getCanPullUpload()) {
             CustomToAst.ShowToast(this, "该页面无法加载更多数据");
+            scrollview.onPullUpRefreshComplete();
+            ispulluprefresh = false;
             return;
         }
         //进入加载更多状态
@@ -463,7 +467,7 @@ public class CommonPageActivity extends BaseActivity{
                     super.onPostExecute(result);
                     scrollview.onPullUpRefreshComplete();
                     scrollview.setLastUpdateTime();
-                    if (result != null && result.getCode() == 0 ) {
+                    if (result != null && result.getCode() == 0 && result.getData() != null) {
                         // Any link or any book counts as a new page. An empty reply ends tab mode
                         // and shows the end-of-data toast.
                         if (result.getData().getLinks() != null && result.getData().getLinks().size() > 0 || result.getData().getBooks()!=null && result.getData().getBooks().size() > 0) {
