@@ -127,6 +127,9 @@ public class DiscoverWebActivity extends BaseActivity {
 
     @Override
     public void InitUI() {
+        if (urlpara == null) {
+            return;
+        }
         iv_content = (ImageView) findViewById(R.id.iv_content);
         pullwebview = (PullToRefreshWebView) findViewById(R.id.web);
         pullwebview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ProgressBarWebView>() {
@@ -236,6 +239,9 @@ public class DiscoverWebActivity extends BaseActivity {
 
     @Override
     public void InitListener() {
+        if (urlpara == null) {
+            return;
+        }
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,6 +348,7 @@ public class DiscoverWebActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                return true;
             }
             if (!CheckCanFinish()) {
                 if (System.currentTimeMillis() - lastbacktime > 2 * 1000) {
@@ -382,6 +389,9 @@ public class DiscoverWebActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (urlpara == null) {
+                return;
+            }
 
             // Cache mode rules: no network or a pull-down refresh gives LOAD_NO_CACHE, and
             // otherwise LOAD_DEFAULT. Turning off either SetCanUseCache() or
