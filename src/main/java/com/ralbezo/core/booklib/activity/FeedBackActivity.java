@@ -163,10 +163,11 @@ public class FeedBackActivity extends BaseActivity {
                 final String weixin = et_weixin.getText().toString();
                 final String tel = et_tel.getText().toString();
                 final String text = et_feedback.getText().toString();
-                // Clears the contact error icons from the previous attempt before validating
+                // Clears the error icons from the previous attempt before validating
                 // again.
                 weixin_result.setBackgroundResource(0);
                 tel_result.setBackgroundResource(0);
+                text_result.setBackgroundResource(0);
                 // At least one contact is required. Only an exactly empty string counts as
                 // missing, so input made only of spaces passes.
                 if (weixin.equalsIgnoreCase("") && tel.equalsIgnoreCase("")) {
