@@ -82,7 +82,9 @@ public class FontManageActivity extends BaseActivity {
 				protected void onPostExecute(ListObjectParsing<FontItem> result) {
 					super.onPostExecute(result);
 					if (null == result || null == result.getData()) {
-						// 出错了
+						// 出错了，下次获得焦点时重新获取
+						isload = true;
+						CustomToAst.ShowToast(FontManageActivity.this, "获取字体列表失败，请稍后再试");
 					} else {
 						Message msg = new Message();
 						msg.what = 10000019;
