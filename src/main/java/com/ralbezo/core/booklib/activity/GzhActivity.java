@@ -204,7 +204,9 @@ public class GzhActivity extends BaseActivity implements ViewTreeObserver.OnGlob
 			ImageView item_image = (ImageView)view.findViewById(R.id.item_image);
 			ImageView item_picno = (ImageView)view.findViewById(R.id.item_picno);
 			loader.loadImage(guidelist.get(i).getGuideimage(),item_image);
-			item_picno.setImageResource(picnos[i]);
+			if (i < picnos.length) {
+				item_picno.setImageResource(picnos[i]);
+			}
 			item_title.setText(guidelist.get(i).getGuidename());
 			item_image.postInvalidate();
 			viewList.add(view);
@@ -366,6 +368,9 @@ public class GzhActivity extends BaseActivity implements ViewTreeObserver.OnGlob
 					// ".../img/poster.png", filename is "poster" and filesuffix is ".png".
 					int start = imageurl.lastIndexOf("/") + 1;
 					int	end = imageurl.lastIndexOf(".");
+					if (end < start) {
+						end = imageurl.length();
+					}
 					String filename = imageurl.substring(start,end);
 					String filesuffix = imageurl.substring(end,imageurl.length());
 					boolean issuccess = ImageUtils.saveImageToGallery(GzhActivity.this, result, filename + filesuffix);
