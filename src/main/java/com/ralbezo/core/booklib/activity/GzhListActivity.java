@@ -189,6 +189,8 @@ public class GzhListActivity extends BaseActivity {
 		// Checks the network before sending the next-page request.
 		if (!NetStatus.isNetworkAvailable(this)) {
 			CustomToAst.ShowToast(this, "没有连接到网络或者网络信号不好，请稍后再试");
+			scrollview.onPullUpRefreshComplete();
+			ispulluprefresh = false;
 			return;
 		}
 		new AsyncTask<Object, Object, ObjectParsing<UserGzhTaskInfo>>() {
