@@ -151,6 +151,7 @@ public class HideWebActivity extends Activity implements IActivityInterface {
 					CustomToAst.showCentreToast(HideWebActivity.this,"手机尚未安装支付宝",Toast.LENGTH_SHORT);
 					finish();
 				}
+				return true;
 			}
 			else if (url.startsWith("weixin://")) {
 				if (LeDuUtil.getApkInfoByPackageName(HideWebActivity.this, "com.tencent.mm")!=null)
@@ -163,6 +164,7 @@ public class HideWebActivity extends Activity implements IActivityInterface {
 					CustomToAst.showCentreToast(HideWebActivity.this,"手机尚未安装微信",Toast.LENGTH_SHORT);
 					finish();
 				}
+				return true;
 			}
 
 			if(StringUtils.isNotNull(PayReferer)) {
@@ -183,6 +185,7 @@ public class HideWebActivity extends Activity implements IActivityInterface {
 
 	@Override
 	protected void onDestroy() {
+		releaseScreen();
 		super.onDestroy();
 		if (webview != null) {
 
