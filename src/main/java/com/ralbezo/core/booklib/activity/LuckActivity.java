@@ -322,8 +322,9 @@ public class LuckActivity extends BaseActivity {
 		startbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Disabled while a draw request is running, so repeated taps do not send repeated
-				// draws. It is re-enabled only when a non-null response arrives.
+				// Disabled while a draw request or spin is running, so repeated taps do not send
+				// repeated draws. It is re-enabled when the request does not start a spin, or when
+				// the spin thread ends.
 				startbtn.setEnabled(false);
 				if (uli == null) {
 					CustomToAst.ShowToast(LuckActivity.this, "抽奖信息尚未获取完成，请稍后再试");
@@ -340,8 +341,10 @@ public class LuckActivity extends BaseActivity {
 					@Override
 					protected void onPostExecute(ObjectParsing<UserLuckResult> result) {
 						super.onPostExecute(result);
-						if (result != null) {
+						if (result == null || result.getCode() != 0) {
 							startbtn.setEnabled(true);
+						}
+						if (result != null) {
 							// Code 0 starts the spin and 888 shows the ticket tip popup. Any other
 							// code only re-enables the button.
 							if (result.getCode() == 0) {
@@ -381,6 +384,7 @@ public class LuckActivity extends BaseActivity {
 	private void HandleLuckResult(UserLuckResult ulr) {
 		if (ulr == null) {
 			CustomToAst.ShowToast(this, "抽奖出现错误，请稍后再试");
+			startbtn.setEnabled(true);
 			return;
 		}
 		this.luckresult = ulr;
@@ -477,6 +481,12 @@ public class LuckActivity extends BaseActivity {
 
 				}
 
+				callback.post(new Runnable() {
+					@Override
+					public void run() {
+						startbtn.setEnabled(true);
+					}
+				});
 			}
 		}).start();
 	}
