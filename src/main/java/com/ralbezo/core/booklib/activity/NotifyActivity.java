@@ -295,6 +295,7 @@ public class NotifyActivity extends BasePushActivity implements IActivityInterfa
 
                     @Override
                     protected ObjectParsing<BaseParsing> doInBackground(Object... params) {
+                        if (info.getNotifyData() == null) return null;
                         return UserDataService.UserGetFreeGift(NotifyActivity.this, info.getNotifyData().getGiftno());
                     }
                 }.execute();
