@@ -117,6 +117,17 @@ public class RecommendActivity extends BasePushActivity implements IActivityInte
 							callback.sendMessage(msg);
 						} else {
 							CustomToAst.ShowToast(ctx, result.getMessage());
+							if (ispulldownrefresh) {
+								scrollview.onPullDownRefreshComplete();
+								ispulldownrefresh = false;
+							}
+							if (ispulluprefresh) {
+								scrollview.onPullUpRefreshComplete();
+								ispulluprefresh = false;
+							}
+							scrollview.setLastUpdateTime();
+							// 关闭弹出
+							LoadingPopUp.HidePopup();
 							return;
 						}
 					} else {
@@ -136,8 +147,15 @@ public class RecommendActivity extends BasePushActivity implements IActivityInte
 						LoadingPopUp.HidePopup();
 						return;
 					}
+				} else {
+					if (ispulldownrefresh) {
+						scrollview.onPullDownRefreshComplete();
+						ispulldownrefresh = false;
+					}
+					// 关闭弹出
+					LoadingPopUp.HidePopup();
 				}
-				// Reached after a successful post or an empty or null reply.
+				// Reached after a successful post or a null reply.
 				scrollview.onPullUpRefreshComplete();
 				scrollview.setLastUpdateTime();
 			}
