@@ -107,12 +107,14 @@ public class RecoverBooksActivity extends BaseActivity {
 				super.onPostExecute(result);
 				if (result != null) {
 					if (result.getCode() == 0) {
-						// Only a null reply shows the failure toast. A success code with a null
-						// list leaves the grid as it was.
+						// A null reply or an error code shows the failure toast. A success code
+						// with a null list leaves the grid as it was.
 						if (result.getData() != null) {
 							HandlePageData(result.getData());
 							CustomToAst.ShowToast(RecoverBooksActivity.this, result.getMessage());
 						}
+					} else {
+						CustomToAst.ShowToast(RecoverBooksActivity.this, "阅读记录获取失败，请稍后重试");
 					}
 				} else {
 					CustomToAst.ShowToast(RecoverBooksActivity.this, "阅读记录获取失败，请稍后重试");
