@@ -80,6 +80,7 @@ public class SharePosterActivity extends BaseActivity implements ViewTreeObserve
     private int usableHeightPrevious;
     private Canvas canvas = null;
     private List<Bitmap> posterlist = null;
+    private boolean destroyed = false;
     private List<String> picpathlist = new ArrayList<>();
     private String filename = "";
 
@@ -153,11 +154,15 @@ public class SharePosterActivity extends BaseActivity implements ViewTreeObserve
                 if (result != null && result.getData() != null) {
                     if (result.getData().getPoster() != null && result.getData().getPoster().size() > 0) {
                         for (PosterInfo posterinfo : result.getData().getPoster()) {
-                            // Requires a "." after the last "/" in the URL, otherwise substring
-                            // throws. For a path ending in /img/bg01.jpg, url1 is "bg01" and url2
-                            // is ".jpg".
-                            String url1 = posterinfo.getPosterbackground().substring(posterinfo.getPosterbackground().lastIndexOf("/") + 1, posterinfo.getPosterbackground().lastIndexOf("."));
-                            String url2 = posterinfo.getPosterbackground().substring(posterinfo.getPosterbackground().lastIndexOf("."), posterinfo.getPosterbackground().length());
+                            // Without a "." after the last "/" in the URL, the whole last segment
+                            // is the base name and the extension is empty. For a path ending in
+                            // /img/bg01.jpg, url1 is "bg01" and url2 is ".jpg".
+                            int dotindex = posterinfo.getPosterbackground().lastIndexOf(".");
+                            if (dotindex <= posterinfo.getPosterbackground().lastIndexOf("/")) {
+                                dotindex = posterinfo.getPosterbackground().length();
+                            }
+                            String url1 = posterinfo.getPosterbackground().substring(posterinfo.getPosterbackground().lastIndexOf("/") + 1, dotindex);
+                            String url2 = posterinfo.getPosterbackground().substring(dotindex, posterinfo.getPosterbackground().length());
                             String downpath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "download";
                             // The name hashes the user ID with the base name and keeps the
                             // extension. The same user and background always map to the same file.
@@ -176,11 +181,19 @@ public class SharePosterActivity extends BaseActivity implements ViewTreeObserve
                             } else {
                                 tempobj = drawposter(posterinfo.getPosterbackground(), posterinfo.getPostertextlist(), posterinfo.getPosterimagelist(), posterinfo.getPosterqrcode());
                             }
-                            // A failed draw adds null, so entries here may be null.
-                            posterlist.add(tempobj);
                             // Saved under the same filename each time, so a later load with
                             // usecache can find it.
                             ImageUtils.saveImageToGallery(SharePosterActivity.this, tempobj, filename);
+                            synchronized (posterlist) {
+                                if (destroyed) {
+                                    if (tempobj != null) {
+                                        tempobj.recycle();
+                                    }
+                                    break;
+                                }
+                                // A failed draw adds null, so entries here may be null.
+                                posterlist.add(tempobj);
+                            }
                         }
                     }
                 }
@@ -195,8 +208,7 @@ public class SharePosterActivity extends BaseActivity implements ViewTreeObserve
 
     /**
      * Composes the background, then texts, images and QR code, in that order. Returns null when
-     * the background cannot be loaded. An exception after the bitmap exists returns it only partly
-     * drawn.
+     * the background cannot be loaded. An exception after the bitmap exists also returns null.
      */
     private Bitmap drawposter(String backgroundurl, List<PosterTextInfo> texts, List<PosterImageInfo> imageinfos, PosterQrcodeInfo qrcodeinfo) {
         Bitmap resultmap = null;
@@ -215,7 +227,7 @@ public class SharePosterActivity extends BaseActivity implements ViewTreeObserve
                         // has been drawn yet.
                         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         // fontsize must be an integer string; a NumberFormatException is caught
-                        // below and yields a partial poster.
+                        // below and yields no poster.
                         Integer textsize = Integer.valueOf(text.getFontsize());
                         Boolean isbold = false;
                         if (text.isIsbold()) {
@@ -269,6 +281,10 @@ public class SharePosterActivity extends BaseActivity implements ViewTreeObserve
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (resultmap != null) {
+                resultmap.recycle();
+                resultmap = null;
+            }
         }
         return resultmap;
     }
@@ -503,10 +519,13 @@ public class SharePosterActivity extends BaseActivity implements ViewTreeObserve
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Failed draws left nulls in the list, hence the check.
-        for (Bitmap poster : posterlist) {
-            if (poster != null) {
-                poster.recycle();
+        synchronized (posterlist) {
+            destroyed = true;
+            // Failed draws left nulls in the list, hence the check.
+            for (Bitmap poster : posterlist) {
+                if (poster != null) {
+                    poster.recycle();
+                }
             }
         }
     }
