@@ -313,9 +313,11 @@ public class UserCenterAdActivity extends BaseActivity implements OnTabActivityR
                         HandlePageData();
                     } else {
                         LocalData.getInstance(UserCenterAdActivity.this).GetUserCenterInfo();
+                        HandlePageData();
                     }
                 } else {
                     LocalData.getInstance(UserCenterAdActivity.this).GetUserCenterInfo();
+                    HandlePageData();
                 }
                 // The pull indicator is completed only for a request that the pull gesture
                 // started. Requests from InitData leave it alone.
@@ -510,7 +512,7 @@ public class UserCenterAdActivity extends BaseActivity implements OnTabActivityR
             getAdConfigInfo();
         }
 
-        if (userinfo.getUserdata() != null && userinfo.getUserdata().size() > 0) {
+        if (userinfo.getUserdata() != null && userinfo.getUserdata().size() > 2) {
             // Entries 0, 1 and 2 fill the free-days, read-words and save-money blocks in that
             // order.
             user_freedays_line1.setText(((UserAdDataInfo) userinfo.getUserdata().get(0)).getLine1());
@@ -520,7 +522,7 @@ public class UserCenterAdActivity extends BaseActivity implements OnTabActivityR
             user_savemoney_line1.setText(((UserAdDataInfo) userinfo.getUserdata().get(2)).getLine1());
             user_savemoney_line2.setText(((UserAdDataInfo) userinfo.getUserdata().get(2)).getLine2());
         }
-        if (userinfo.getBanners() != null && userinfo.getBanners().size() > 0) {
+        if (userinfo.getBanners() != null && userinfo.getBanners().size() > 1) {
             // Banner 0 feeds the remove-ad image and banner 1 the invitation image.
             loader.loadImage(((UserAdBannersInfo) userinfo.getBanners().get(0)).getBannerimage(), user_removead);
             loader.loadImage(((UserAdBannersInfo) userinfo.getBanners().get(1)).getBannerimage(), user_invitation);
