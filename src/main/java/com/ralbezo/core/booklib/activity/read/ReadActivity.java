@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -312,7 +313,7 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
             @Override
             public void onScrollTopAndBottomScroll(boolean isBottomScroll, boolean isTopScroll) {
                 startdate = new Date();
-                if (isBottomScroll) {
+                if (isBottomScroll && !nextchapterid.equalsIgnoreCase("0")) {
 
                     // chapterid is moved to the next chapter before the video branch, so the later
                     // load triggered by video completion uses it.
@@ -329,7 +330,7 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
                     }
                     isup = false;
                 }
-                if (isTopScroll) {
+                if (isTopScroll && !prechapterid.equalsIgnoreCase("0")) {
 
                     chapterid = prechapterid;
                     loadchapterinfo();
@@ -371,12 +372,12 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
                 if (FastClickUtility.isFastDoubleClick()) {
                     return;
                 } else {
-                    // Blocks repeat requests while one is pending. It becomes true again only when
-                    // the chapter list screen is actually opened, from cache or from the network
-                    // reply.
+                    // Blocks repeat requests while one is pending. It becomes true again when the
+                    // offline cache lookup ends, when the network reply opens the chapter list
+                    // screen, or when the request fails.
                     if(isclickchapterlist){
-                        getbookchapterlist();
                         isclickchapterlist = false;
+                        getbookchapterlist();
                     }
                 }
             }
@@ -436,6 +437,7 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
                     }
                 }
             }
+            isclickchapterlist = true;
 
         }else {
 
@@ -610,6 +612,9 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
         progress_1.setTotalProgress(minutes * 60);
         progress_2.setTotalProgress(minutes * 60);
         progress_3.setTotalProgress(minutes * 60);
+        if (threadProgress != null) {
+            threadProgress.interrupt();
+        }
         threadProgress = new ThreadProgress();
         InItProgressUI(progress_1, LocalData.getInstance(this).getProgress1());
         InItProgressUI(progress_2, LocalData.getInstance(this).getProgress2());
@@ -692,14 +697,18 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
             readsex = chapter.getReadSex();
         }
 
+        boolean isnewchapter = !TextUtils.equals(selectedchapterid, chapter.getChapterID());
+
         // Counted before the type-4 check below, so the label swap lands on the chapter that
         // reaches the interval.
-        readchaptercnt++;
+        if(isnewchapter){
+            readchaptercnt++;
+        }
 
         // -1 means no free window. Otherwise the count grows per chapter shown and turns back to
         // -1 once it passes 20; from 0 that is the 21st chapter. Each new value is written back to
         // the application so other screens see it.
-        if(freechapters != -1){
+        if(isnewchapter && freechapters != -1){
             freechapters++;
             if(freechapters > 20){
                 freechapters = -1;
@@ -785,7 +794,9 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
         selectedchapterid = chapter.getChapterID();
         scrollToPos();
 
-        UserReportReadChapter(); //上报阅读章节
+        if(isnewchapter){
+            UserReportReadChapter(); //上报阅读章节
+        }
 
     }
 
@@ -829,7 +840,7 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
 
     @Override
     public void onError(Throwable throwable) {
-
+        isclickchapterlist = true;
     }
 
     @Override
@@ -854,7 +865,7 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
         InItProgressUI(progress_3, progress_3.getProgress());
         configPageBg();
 
-        loadadinfo();
+        HandlePageData();
     }
 
     private void setAdBg(LinearLayout adview, int resId) {
@@ -1166,7 +1177,7 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
             if (intent.getAction().equalsIgnoreCase("android.intent.action.read.progress.update")) {
                 isupdateprogress = true;
             }else if(intent.getAction().equalsIgnoreCase("android.intent.action.hidead.received")){
-                loadadinfo();
+                HandlePageData();
             }else if(intent.getAction().equalsIgnoreCase("android.intent.action.read.updateui")){
                 updateUI();
             }else if(intent.getAction().equalsIgnoreCase("android.intent.action.read.loadchapter")){
@@ -1289,6 +1300,9 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
         InItProgressUI(progress_3, LocalData.getInstance(this).getProgress3());
         // A new timer replaces the reference, seeded from the saved ring totals written in
         // onPause.
+        if (threadProgress != null) {
+            threadProgress.interrupt();
+        }
         threadProgress = new ThreadProgress();
         if((LocalData.getInstance(this).getProgress1() + LocalData.getInstance(this).getProgress2() + LocalData.getInstance(this).getProgress3()) != 0){
             threadProgress.seconds = LocalData.getInstance(this).getProgress1() + LocalData.getInstance(this).getProgress2() + LocalData.getInstance(this).getProgress3();
@@ -1387,7 +1401,7 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
     private void UserReportReadChapter() {
 
         if(StringUtility.isNotNull(bookid)){
-            String param = "bookid=" + bookid + "&chapterid=" + chapterid;
+            String param = "bookid=" + bookid + "&chapterid=" + chapter.getChapterID();
             Boolean bl = true;
             String request_url = SignUtility.GetRequestParams(ReadActivity.this, bl, "userreportreadchapter", param);
             final String requesturl = LeDuUtility.getcommonRequestUrl(ReadActivity.this, "book", bl, request_url);
@@ -1421,10 +1435,10 @@ public class ReadActivity extends BaseMvpActivity<MultiPresenter> implements Rea
                 if (chapter == null)
                     return;
                 // Only the first rendered chapter restores the saved offset. If no offset was
-                // saved, isfristopen stays true and the next chapter is also treated as a first
-                // open.
+                // saved, the first chapter stays where it is.
                 if (isfristopen) {
                     if (StringUtility.isNullOrEmpty(bookinfo.getLastReadPostion())) {
+                        isfristopen = false;
                         return;
                     } else {
                         // Integer.parseInt throws if the stored position is not a plain integer.
