@@ -61,6 +61,7 @@ public class UserQuickLoginActivity extends BaseMvpActivity<MultiPresenter> impl
     private ImageView login_agree_terms = null;
 
     private int seconds = 60;
+    private Thread sendThread = null;
     private CustumApplication application = null;
     private PhoneVeriftCodePresenter phoneveriftcodepresenter = null;
     private UserLoginPresenter userloginpresenter = null;
@@ -472,7 +473,7 @@ public class UserQuickLoginActivity extends BaseMvpActivity<MultiPresenter> impl
      * 60 seconds, then posts 1011.
      */
     private void startSend() {
-        new Thread(new Runnable() {
+        sendThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -484,8 +485,7 @@ public class UserQuickLoginActivity extends BaseMvpActivity<MultiPresenter> impl
                         }
                         Message message = Message.obtain();
                         message.what = 1010;
-                        // The handler reads the seconds field when it runs, not arg1, so the label
-                        // shows whatever the field holds at that moment.
+                        // The handler reads arg1, so the label shows the count taken at this moment.
                         message.arg1 = seconds;
                         callback.sendMessage(message);
                         seconds--;
@@ -497,7 +497,8 @@ public class UserQuickLoginActivity extends BaseMvpActivity<MultiPresenter> impl
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        sendThread.start();
 
     }
 
@@ -510,7 +511,7 @@ public class UserQuickLoginActivity extends BaseMvpActivity<MultiPresenter> impl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1010:
-                    tv_verificationcode.setText("(" + seconds + ")");
+                    tv_verificationcode.setText("(" + msg.arg1 + ")");
                     break;
                 // This re-enables the button and resets seconds to 60, so the next countdown
                 // starts from a full minute.
@@ -526,6 +527,10 @@ public class UserQuickLoginActivity extends BaseMvpActivity<MultiPresenter> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(sendThread != null){
+            sendThread.interrupt();
+        }
+        callback.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
