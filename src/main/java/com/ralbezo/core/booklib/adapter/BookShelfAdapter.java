@@ -115,6 +115,8 @@ public class BookShelfAdapter extends BaseAdapter implements IBookListAdapter{
 				
 				// The book is read from the list at click time, and its last read date is stamped
 				// before it goes to the handler.
+				if (pos>=booklist.size())return;
+				
 				TagBooksInfo tagbook=booklist.get(pos);
 				// 设置最后的读取时间
 				booklist.get(pos).setLastReadDate(new Date());
