@@ -77,7 +77,7 @@ public class CommonBookListAdapter extends BaseAdapter  {
 					Message msg=new Message();
 					// The handler receives the tapped book with what 10000015.
 					msg.what=10000015;
-					msg.obj=booklist.get(pos);
+					msg.obj=booklist.get(((ViewHolder)clickedView.getTag()).pos);
 					handler.sendMessage(msg);
 				}
 			});
@@ -86,6 +86,7 @@ public class CommonBookListAdapter extends BaseAdapter  {
 		}else{
 			holder=(ViewHolder) view.getTag();
 		}
+		holder.pos=pos;
 		
         // measure状态下直接返回
 		if ((parent instanceof NoScrollListView) &&((NoScrollListView)parent).isonmeasure){
@@ -129,6 +130,7 @@ public class CommonBookListAdapter extends BaseAdapter  {
 		public TextView bookwriter;
 		public TextView bookview;
 		public TextView bookintro;
+		public int pos;
 	}
 
 }
