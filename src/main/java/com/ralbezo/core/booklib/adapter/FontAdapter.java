@@ -105,6 +105,7 @@ public class FontAdapter extends BaseAdapter {
             if ((item.getFontSize().equalsIgnoreCase("0")) || (item.getFontSize().equalsIgnoreCase(""))) {
                 holder.fontsize.setVisibility(View.INVISIBLE);
             } else {
+                holder.fontsize.setVisibility(View.VISIBLE);
                 holder.fontsize.setText(LeDuUtil.countTxtNub(item.getFontSize()));
             }
 
