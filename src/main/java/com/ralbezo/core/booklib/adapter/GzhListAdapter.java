@@ -119,6 +119,7 @@ public class GzhListAdapter extends BaseAdapter {
                 holder.item_follow.setEnabled(true);
             } else if (item.getGzhstatus().equalsIgnoreCase("1")) {// 已关注
                 holder.item_follow.setGravity(Gravity.CENTER);
+                holder.item_follow.setPadding(0, 0, 0, 0);
                 holder.item_follow.setBackgroundResource(R.mipmap.btn_gzh_followed);
                 holder.item_follow.setText("已关注");
                 holder.item_follow.setTextColor(Color.parseColor("#9c8ad9"));
