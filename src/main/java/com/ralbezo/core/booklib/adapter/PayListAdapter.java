@@ -107,16 +107,21 @@ public class PayListAdapter extends BaseAdapter {
         }
         if (StringUtils.isNotNull(item.getPayName())) {
             holder.item_payname.setText(item.getPayName());
+        } else {
+            holder.item_payname.setText("");
         }
         // An empty send-info hides the line.
         if (StringUtils.isNotNull(item.getSendInfo())) {
             holder.item_sendinfo.setText(item.getSendInfo());
+            holder.item_sendinfo.setVisibility(View.VISIBLE);
         } else {
             holder.item_sendinfo.setVisibility(View.GONE);
         }
         if (StringUtils.isNotNull(item.getPayMoney())) {
             // The amount gets a currency suffix. For example, "30" shows as "30元".
             holder.item_paymoney.setText(item.getPayMoney() + "元");
+        } else {
+            holder.item_paymoney.setText("");
         }
         return convertView;
     }
