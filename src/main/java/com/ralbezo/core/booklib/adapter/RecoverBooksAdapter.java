@@ -122,7 +122,8 @@ public class RecoverBooksAdapter extends BaseAdapter implements IBookListAdapter
 		}
 		
 		// Runs on every bind with book type 2 and position "0". A missing book is inserted; an
-		// existing one is only updated when the chapter id is set and not "0".
+		// existing one is only updated when the chapter id is set and not "0", and its position
+		// only when the chapter changes.
 		RecoverToBookShelf(2,bookitem.getBookID(),bookitem.getBookTitle(),bookitem.getBookImg(),bookitem.getLastReadChapterID(),"0");
 		
 		viewHolder.bookimg.setOnClickListener(new View.OnClickListener() {
@@ -181,8 +182,9 @@ public class RecoverBooksAdapter extends BaseAdapter implements IBookListAdapter
 			// A chapter id of "0", in any case, counts as no progress and leaves the stored record
 			// untouched.
 			if(StringUtils.isNotNull(lastreadchapterid) && !lastreadchapterid.equalsIgnoreCase("0")){
+				boolean newchapter = !lastreadchapterid.equals(bookindb.getLastReadChapterID());
 				bookindb.setLastReadChapterID(lastreadchapterid);
-				if(StringUtils.isNotNull(lastreadchapterpos)){
+				if(newchapter && StringUtils.isNotNull(lastreadchapterpos)){
 					bookindb.setLastReadPostion(lastreadchapterpos);
 				}
 				bookindb.UpdateElement(ctx);
