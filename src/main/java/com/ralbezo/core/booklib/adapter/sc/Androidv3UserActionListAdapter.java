@@ -148,6 +148,8 @@ public class Androidv3UserActionListAdapter extends BaseAdapter implements ILink
             } else {
                 holder.flag_tipnum.setVisibility(View.GONE);
             }
+        } else {
+            holder.flag_tipnum.setVisibility(View.GONE);
         }
 
         convertView.setBackgroundResource(R.drawable.listview_item_selector);
