@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Book list rows in style 1. A click posts a Message to the handler with the book at the captured
- * position as obj.
+ * Book list rows in style 1. A click posts a Message to the handler with the book at the row's
+ * current position as obj.
  */
 public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapter {
 
@@ -101,6 +101,7 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
         public TextView bookwriter;
         public TextView bookview;
         public TextView bookintro;
+        public int position = -1;
         Boolean isload = false; // 记录是否已经加载过数据
     }
 
@@ -134,12 +135,12 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
                     if (StringUtils.isNotNull(usecurrentpage) && usecurrentpage.equalsIgnoreCase("true")) {
                         Message msg = new Message();
                         msg.what = 10000004;
-                        msg.obj = booklist.get(position);
+                        msg.obj = booklist.get(((ViewHolder) v.getTag()).position);
                         handler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
                         msg.what = 10000015;
-                        msg.obj = booklist.get(position);
+                        msg.obj = booklist.get(((ViewHolder) v.getTag()).position);
                         handler.sendMessage(msg);
                     }
 
@@ -148,6 +149,10 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if (holder.position != position) {
+            holder.position = position;
+            holder.isload = false;
         }
 
         // Binding is skipped during NoScrollListView measure passes. Because isload stays false
@@ -160,8 +165,8 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
             }
         }
 
-        // Each holder is bound at most once. After isload becomes true, later getView calls on the
-        // same view leave every field as it is.
+        // Each holder is bound at most once per position. After isload becomes true, later getView
+        // calls on the same view for the same position leave every field as it is.
         if (!holder.isload) {
             TagBooksInfo info = this.booklist.get(position);
             if (info != null) {
