@@ -121,12 +121,16 @@ public class CommentAdapter extends BaseAdapter implements ILinkListAdapter {
         if (!this.linkinfos.get(position).getLinkImage().equalsIgnoreCase("")) {
             ImageLoader imgloader = new ImageLoader(ctx, true);
             imgloader.loadImage(this.linkinfos.get(position).getLinkImage(), holder.userimg);
+        } else {
+            holder.userimg.setImageResource(R.mipmap.user_login_defaultavatar);
         }
         holder.nickname.setText(this.linkinfos.get(position).getLinkTitle());
 
         if (this.linkinfos.get(position).getLinkIntro().startsWith("　")) {
             String content = this.linkinfos.get(position).getLinkIntro().replaceAll("　", "");
             holder.content.setText(Html.fromHtml(content));
+        } else {
+            holder.content.setText(Html.fromHtml(this.linkinfos.get(position).getLinkIntro()));
         }
 
         if (this.linkinfos.get(position).getLinkPlusData().equalsIgnoreCase("")) {
