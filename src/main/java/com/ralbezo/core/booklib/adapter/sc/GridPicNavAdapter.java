@@ -1,6 +1,7 @@
 package com.ralbezo.core.booklib.adapter.sc;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -81,6 +82,7 @@ public class GridPicNavAdapter extends BaseAdapter implements ILinkListAdapter {
         TextView picnav_text;
         TextView picnav_intro;
         ImageView picnav_rightline;
+        ColorStateList picnav_textcolor;
     }
 
     @Override
@@ -93,25 +95,32 @@ public class GridPicNavAdapter extends BaseAdapter implements ILinkListAdapter {
             holder.picnav_rightline = (ImageView) convertView.findViewById(R.id.gridpicnav_rightline);
             holder.picnav_text = (TextView) convertView.findViewById(R.id.gridpicnav_text);
             holder.picnav_intro = (TextView) convertView.findViewById(R.id.gridpicnav_intro);
+            holder.picnav_textcolor = holder.picnav_text.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Title, color, intro and image are applied only when present. Otherwise the recycled
-        // cell's previous values remain.
+        // Title, color, intro and image are applied when present. Otherwise the recycled
+        // cell's values are cleared or restored to the layout defaults.
         if (StringUtils.isNotNull(this.linkinfos.get(position).getLinkTitle())) {
             holder.picnav_text.setText(this.linkinfos.get(position).getLinkTitle());
+        } else {
+            holder.picnav_text.setText("");
         }
 
         // Color.parseColor accepts forms such as "#FF6600" or "#80FF6600" and throws
         // IllegalArgumentException on anything it cannot parse.
         if (StringUtils.isNotNull(this.linkinfos.get(position).getLinkColor())) {
             holder.picnav_text.setTextColor(Color.parseColor(this.linkinfos.get(position).getLinkColor()));
+        } else {
+            holder.picnav_text.setTextColor(holder.picnav_textcolor);
         }
 
         if (StringUtils.isNotNull(this.linkinfos.get(position).getLinkIntro())) {
             holder.picnav_intro.setText(this.linkinfos.get(position).getLinkIntro());
+        } else {
+            holder.picnav_intro.setText("");
         }
 
         if (StringUtils.isNotNull(this.linkinfos.get(position).getLinkImage())) {
@@ -119,6 +128,8 @@ public class GridPicNavAdapter extends BaseAdapter implements ILinkListAdapter {
             ImageLoader imgloader = new ImageLoader(ctx, true);
             imgloader.loadImage(this.linkinfos.get(position).getLinkImage(),
                     holder.picnav_img);
+        } else {
+            holder.picnav_img.setImageDrawable(null);
         }
 
         // With two columns, odd positions are the right-hand cells (0,1 / 2,3), so only left cells
