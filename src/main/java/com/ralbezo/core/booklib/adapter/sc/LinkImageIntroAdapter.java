@@ -131,13 +131,15 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.isload = false;
 		}
-		// Each holder is bound once. When a view is reused, isload is already true, so the view
-		// keeps the contents and click target of the position it was first bound to.
+		// A reused view has isload reset above, so it is bound again with the contents and click
+		// target of its current position.
 		if (!holder.isload) {
 
 			// An empty image string hides the image view. getLinkImage must not be null here.
 			if (!linkinfos.get(position).getLinkImage().equalsIgnoreCase("")) {
+				holder.image.setVisibility(View.VISIBLE);
 				ImageLoader imageloader = new ImageLoader(ctx,true);
 				imageloader.loadImage(linkinfos.get(position).getLinkImage(), holder.image);
 			} else {
@@ -158,6 +160,7 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 				if (timevalue.equalsIgnoreCase("")) {
 					holder.time.setVisibility(View.INVISIBLE);
 				} else {
+					holder.time.setVisibility(View.VISIBLE);
 					holder.time.setText(timevalue);
 				}
 
