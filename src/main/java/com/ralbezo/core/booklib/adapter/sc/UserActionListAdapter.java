@@ -93,11 +93,13 @@ public class UserActionListAdapter extends BaseAdapter implements ILinkListAdapt
 		}
 
 		final TagLinksInfo info = this.linkinfos.get(position);
-		// The icon is loaded only for a non-empty image link. Otherwise a recycled row keeps the
-		// icon it already had.
+		// The icon is loaded only for a non-empty image link. Otherwise the icon is cleared, so a
+		// recycled row does not keep the icon it already had.
 		if(!info.getLinkImage().equalsIgnoreCase("")){
 			ImageLoader tool =new ImageLoader(ctx,true);
 			tool.loadImage(info.getLinkImage(), holder.actionicon);
+		}else{
+			holder.actionicon.setImageDrawable(null);
 		}
 		holder.actionname.setText(info.getLinkTitle());
 		holder.actionintro.setText(info.getLinkIntro());
