@@ -127,6 +127,12 @@ public abstract class BaseActivity extends BasePushActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideProgress();
+		super.onDestroy();
+	}
 	/**
 	 * 功能描述: 设置Activity全屏
 	 * 参数说明: @param fullScreen
@@ -140,6 +146,9 @@ public abstract class BaseActivity extends BasePushActivity {
 	}
 	
 	private void steepStatusBar(){
+		if (android.os.Build.VERSION.SDK_INT < 19) {
+			return;
+		}
 		View decorView = getWindow().getDecorView();
 		setImmerseLayout(decorView);
 	}
@@ -235,7 +244,7 @@ public abstract class BaseActivity extends BasePushActivity {
 	public void showInputMethod() {
 		if (this.getCurrentFocus() != null) {
 			InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInputFromInputMethod(this.getCurrentFocus().getWindowToken(), 0);
+			imm.showSoftInput(this.getCurrentFocus(), 0);
 		}
 	}
 
