@@ -579,6 +579,7 @@ public class CommandHelper {
         if (!NetStatus.isNetworkAvailable(ctx)) {
             CustomToAst.ShowToast(ctx,
                     "当前网络未连接，无法下载，请稍后再试");
+            return;
         }
 
         try {
@@ -593,8 +594,11 @@ public class CommandHelper {
         TagBooksInfo serverbookinfo = TagBooksInfo.GetBookInfoByBookID(ctx,
                 bookInfo.getBookID());
         if (serverbookinfo == null) {
-            serverbookinfo.UpdateElement(ctx);
+            CustomToAst.ShowToast(ctx,
+                    "保存书籍数据出错，无法继续操作，请稍后重试");
+            return;
         }
+        serverbookinfo.UpdateElement(ctx);
         // BookID and BookName come from the locally stored record, not from the passed bookInfo.
         Intent intent = new Intent(ctx, BookDownloadBuyActivity.class);
         intent.putExtra("BookID", serverbookinfo.getBookID());
