@@ -491,12 +491,11 @@ public abstract class CustumApplication extends Application {
 					ac.finish();
 				}catch (Exception ex){ex.printStackTrace();}
 			}
+			MobclickAgent.onKillProcess(this.getApplicationContext());
 			// Ends the whole process after the activities are finished.
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}catch(Exception e){e.printStackTrace();
 		}
-
-		MobclickAgent.onKillProcess(this.getApplicationContext());
 	}
 
 
