@@ -26,5 +26,12 @@ public abstract class ResultAyncTask extends AsyncTask<Object, Object, Object> {
         return DoInBackground(params);
     }
 
+    @Override
+    protected void onPostExecute(Object result) {
+        if (ayncfinishlistener != null) {
+            ayncfinishlistener.AyncFinishResult(result);
+        }
+    }
+
     public abstract Object DoInBackground(Object... params);
 }
