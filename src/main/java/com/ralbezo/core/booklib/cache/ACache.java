@@ -47,8 +47,10 @@ public class ACache {
 		}
 		boolean expired = false;
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(new BufferedInputStream(fileIn));
 			long deadline = in.readLong();
 			if (deadline != 0 && System.currentTimeMillis() > deadline) {
 				expired = true;
@@ -60,6 +62,7 @@ public class ACache {
 			return null;
 		} finally {
 			close(in);
+			close(fileIn);
 			if (expired) {
 				file.delete();
 			}
