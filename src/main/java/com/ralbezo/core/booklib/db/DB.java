@@ -31,7 +31,7 @@ public class DB {
 			+ "lastReadingDate TEXT,"
 			+ "totleSize TEXT," 
 			+ "orderno TEXT," 
-			+ "isupdate,INTEGER," 
+			+ "isupdate INTEGER," 
 			+ "bookintro TEXT,"
 			+ "downstatus TEXT"
 			+ ");";
