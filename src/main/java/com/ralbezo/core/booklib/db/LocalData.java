@@ -149,6 +149,7 @@ public class LocalData {
             String json = RES_TYPE_LIST.getString("RecomList", "");
 
             value = JSONObject.parseArray(json, BookShelfTopRecom.class);
+            if (value == null) value = new ArrayList<BookShelfTopRecom>();
         } catch (Exception e) {
 
         }
@@ -186,6 +187,7 @@ public class LocalData {
             String json = RES_TYPE_LIST.getString("FontList", "");
 
             temp = JSONObject.parseArray(json, FontItem.class);
+            if (temp == null) temp = new ArrayList<FontItem>();
         } catch (Exception e) {
 
         }

@@ -98,7 +98,7 @@ public class BookShelfJobTest {
     public void anEmptyShelfGetsTheServersStartingBooksAndTopRecommendation() {
         startBackgroundData();
         assertTrue(runner.until(() -> TagBooksInfo.GetBookInfoList(app, 0).size() == 3
-                && LocalData.getInstance(app).GetBookShelfTopRecomList() != null));
+                && !LocalData.getInstance(app).GetBookShelfTopRecomList().isEmpty()));
         Activity desk = openShelf();
         assertEquals(3, titles(desk).size());
         assertFalse(AppRunner.visibleTexts(desk).contains("今日大福利，抽奖券疯狂送"));

@@ -46,7 +46,7 @@ public class BackgroundWorkJobTest {
         long end = System.currentTimeMillis() + 15000;
         CustumApplication application = (CustumApplication) app;
         // waits for the service's sign-in, recommendations and page data, so none of its work outlives the test
-        while ((LocalData.getInstance(app).GetBookShelfTopRecomList() == null
+        while ((LocalData.getInstance(app).GetBookShelfTopRecomList().isEmpty()
                 || application.GetUserInfo(app).getUserID().equals("0")
                 || !application.getIndexdataprepare().containsKey("commonpage_listtype=usercenter"))
                 && System.currentTimeMillis() < end) {
