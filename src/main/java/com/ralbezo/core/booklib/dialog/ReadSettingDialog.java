@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -212,15 +213,25 @@ public class ReadSettingDialog extends Dialog implements IActivityInterface {
 
     @Override
     public void InitListener() {
-        // A touch that reaches the scroll view itself closes the dialog. Returning false leaves
+        // A tap that reaches the scroll view itself closes the dialog. Returning false leaves
         // the event unconsumed.
         readsetting_parentview.setOnTouchListener(new View.OnTouchListener() {
+            private float downX, downY;
+
             @Override
             public boolean onTouch(View v, MotionEvent arg1) {
-                ReadSettingDialog.this.dismiss();
-                // Same message code as the back-key path, so the handler hears about the dialog
-                // closing either way.
-                handler.sendEmptyMessage(40000021);
+                if (arg1.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    downX = arg1.getX();
+                    downY = arg1.getY();
+                } else if (arg1.getActionMasked() == MotionEvent.ACTION_UP) {
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs(arg1.getX() - downX) <= slop && Math.abs(arg1.getY() - downY) <= slop) {
+                        ReadSettingDialog.this.dismiss();
+                        // Same message code as the back-key path, so the handler hears about the dialog
+                        // closing either way.
+                        handler.sendEmptyMessage(40000021);
+                    }
+                }
                 return false;
             }
         });
