@@ -200,8 +200,7 @@ public class DownInfo implements IDBElement,Serializable,Comparable<DownInfo>{
 			DB db=DB.getInstance(context);
 			SQLiteDatabase sqldb=db.openDB();
 			if(tempObj==null){
-				// objectid is not written on insert, so this instance keeps its previous objectid
-				// afterwards.
+				// objectid is not written on insert; this instance takes the new row id afterwards.
 				values.put("guid", this.getGuid());//增加guid
 				values.put("name", this.getName());
 				values.put("filetype", this.getFiletype());
@@ -214,7 +213,10 @@ public class DownInfo implements IDBElement,Serializable,Comparable<DownInfo>{
 				values.put("pushid", this.getPushid());
 				values.put("packagename", this.getPackageName());
 				values.put("downtype", this.getDownType());
-				sqldb.insert(tablename, null, values);
+				long rowid=sqldb.insert(tablename, null, values);
+				if(rowid!=-1){
+					this.setObjectid((int)rowid);
+				}
 				
 			}else{
 				// Adopt the stored row's objectid so the update below targets that row.
