@@ -274,8 +274,7 @@ public class TagBooksInfo implements Serializable, IDBElement, Comparable<TagBoo
 	@Override
 	public boolean UpdateElement(Context context) {
 	    // SaveToDB decides between insert and update.
-	    SaveToDB(context);
-		return false;
+		return SaveToDB(context) != null;
 	}
 
 	@Override
@@ -346,7 +345,7 @@ public class TagBooksInfo implements Serializable, IDBElement, Comparable<TagBoo
 			values.put("orderno", getOrderNO());
 			values.put("isupdate", getIsUpdate());
 			values.put("bookintro", getBookIntro());
-			db.update(DB.Const_TableName_ASK_BookInfo,values,"objectid='"+getObjectid()+"'",null) ;
+			db.update(DB.Const_TableName_ASK_BookInfo,values,"objectid='"+bif.getObjectid()+"'",null) ;
 		}
 			DB.getInstance(context).close();
 
