@@ -62,7 +62,7 @@ public class UserLuckInfo implements Serializable {
     }
 
     //中奖记录
-    public class LuckHistoryInfo{
+    public class LuckHistoryInfo implements Serializable{
         /**
          * As a non-static inner class, each record can only be built through an existing
          * UserLuckInfo, as in info.new LuckHistoryInfo(). Both strings start empty.
