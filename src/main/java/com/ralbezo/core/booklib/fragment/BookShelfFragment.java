@@ -587,10 +587,10 @@ public class BookShelfFragment extends BaseMvpFragment<MultiPresenter> implement
                     newbooktemp.setRecom(recomtemp.getRecom());
                     newbooktemp.setTypename(recomtemp.getFlag());
                     newbooktemp.setType(1);
-                    // The tile is inserted at a random index from 1 to 5, below the fixed first
-                    // tile.
+                    // The tile is inserted at a random index from 1 to 5, capped at the list size,
+                    // below the fixed first tile.
                     int ri = getRandom(1,5);
-                    booklist.add(ri,newbooktemp);
+                    booklist.add(Math.min(ri, booklist.size()),newbooktemp);
                     recomlist.remove(x);
                 }else if (recomlist.size() == 2){
                     double i = Math.random();
@@ -604,7 +604,7 @@ public class BookShelfFragment extends BaseMvpFragment<MultiPresenter> implement
                     newbooktemp.setTypename(recomtemp.getFlag());
                     newbooktemp.setType(1);
                     int ri = getRandom(1,5);
-                    booklist.add(ri,newbooktemp);
+                    booklist.add(Math.min(ri, booklist.size()),newbooktemp);
                     recomlist.remove(x);
 
                     // After recomlist.remove(x) only one item is left, so x1 is always 0.
@@ -618,9 +618,9 @@ public class BookShelfFragment extends BaseMvpFragment<MultiPresenter> implement
                     newbooktemp1.setRecom(recomtemp1.getRecom());
                     newbooktemp1.setTypename(recomtemp1.getFlag());
                     newbooktemp1.setType(1);
-                    // The second random tile goes to an index from 1 to 8.
+                    // The second random tile goes to an index from 1 to 8, capped at the list size.
                     int ri1 = getRandom(1,8);
-                    booklist.add(ri1,newbooktemp1);
+                    booklist.add(Math.min(ri1, booklist.size()),newbooktemp1);
                     recomlist.remove(x1);
                 }
                 loadbooklist();
