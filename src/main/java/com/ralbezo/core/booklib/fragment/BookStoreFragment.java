@@ -197,6 +197,10 @@ public class BookStoreFragment extends BaseMvpFragment<MultiPresenter> implement
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh and load-more are delegated to the child on the current tab.
+                if(fragments==null||selectposition>=fragments.length){
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 fragments[selectposition].RefreshData();
             }
         });
@@ -204,6 +208,10 @@ public class BookStoreFragment extends BaseMvpFragment<MultiPresenter> implement
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if(fragments==null||selectposition>=fragments.length){
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 fragments[selectposition].LoadMoreData();
             }
         });
