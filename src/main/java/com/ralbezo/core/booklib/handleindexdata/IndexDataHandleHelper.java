@@ -303,7 +303,7 @@ public class IndexDataHandleHelper {
                             }
                         }
                     }
-                    handleditem.add(itemorder.get(0));
+                    handleditem.add(i);
                 }
             }
             Message m = new Message();
@@ -389,7 +389,7 @@ public class IndexDataHandleHelper {
                 if (files != null) {
                     rv.addView(files, startindex);
                     startindex = startindex + 1;
-                    handleditem.add(itemorder.get(0));
+                    handleditem.add(i);
                 }
             }
             Message m = new Message();
