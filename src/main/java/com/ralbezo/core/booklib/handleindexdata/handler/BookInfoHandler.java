@@ -112,7 +112,7 @@ public class BookInfoHandler implements IHandleIndexData {
 				
 				tv.setTextSize(12);
 				tv.setPadding(DisplayUtil.dip2px(context, 10), DisplayUtil.dip2px(context, 2), 
-						DisplayUtil.dip2px(context, 2), DisplayUtil.dip2px(context, 10));
+						DisplayUtil.dip2px(context, 10), DisplayUtil.dip2px(context, 2));
 				tv.setGravity(Gravity.CENTER);
 				
 				Integer iii = tags[0];
