@@ -61,9 +61,11 @@ public class CommentHandler implements IHandleIndexData {
             imageLoader.loadImage(item.getTagImage(), comment_image);
         }
 
-        // MoreOP must be non-null here. bookid and bookname come from its &-separated OpPara and
+        // MoreOP may be null here. bookid and bookname come from its &-separated OpPara and
         // default to 0 and empty.
-        HashMap<String,String> paralist = LeDuUtil.GetPara(item.getMoreOP().getOpPara(), "&");
+        HashMap<String,String> paralist = item.getMoreOP() != null
+                ? LeDuUtil.GetPara(item.getMoreOP().getOpPara(), "&")
+                : new HashMap<String,String>();
         int bookid = LeDuUtil.GetParaValue(paralist, "bookid", 0);
         String bookname = LeDuUtil.GetParaValue(paralist, "bookname","");
 
