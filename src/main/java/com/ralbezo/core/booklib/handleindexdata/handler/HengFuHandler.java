@@ -56,7 +56,7 @@ public class HengFuHandler implements IHandleIndexData {
             if(StringUtils.isNotNull(btnbgcolor)){
                 // This recolours the button's existing background. The cast requires the layout to
                 // give it a GradientDrawable, and only the fill colour changes.
-                GradientDrawable gd=(GradientDrawable)hengfu_btn.getBackground();
+                GradientDrawable gd=(GradientDrawable)hengfu_btn.getBackground().mutate();
                 gd.setColor(Color.parseColor(btnbgcolor));
             }
             if(StringUtils.isNotNull(btntextcolor)){
