@@ -93,7 +93,7 @@ public class LinkOneGrabBookListHandler implements IHandleIndexData {
             booklistdetail.setText("已抢完");
             booklistdetail.setBackgroundResource(R.drawable.btn_grab_book_gray_bg);
         } else {
-            bookremainnum.setText("剩余名额：" + totalnum + "个");
+            bookremainnum.setText("剩余名额：" + remaincnt + "个");
             booklistdetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
@@ -110,7 +110,7 @@ public class LinkOneGrabBookListHandler implements IHandleIndexData {
         // The btn_bookdetail background must be a layer list whose first layer is a shape, or the
         // casts throw. Color.parseColor throws IllegalArgumentException unless the tag color is a
         // form it accepts, such as "#RRGGBB".
-        LayerDrawable lb = (LayerDrawable) goodbookclick.getBackground();
+        LayerDrawable lb = (LayerDrawable) goodbookclick.getBackground().mutate();
         if (lb.getNumberOfLayers() >= 1) {
             GradientDrawable sd = (GradientDrawable) lb.getDrawable(0);
             sd.setStroke(1, Color.parseColor(baseinfo.getTagColor()));
@@ -118,7 +118,7 @@ public class LinkOneGrabBookListHandler implements IHandleIndexData {
         }
         // Both buttons take the tag color: a 1px outline and text on the detail button, and the
         // fill on the grab button.
-        GradientDrawable gd = (GradientDrawable) booklistdetail.getBackground();
+        GradientDrawable gd = (GradientDrawable) booklistdetail.getBackground().mutate();
         gd.setColor(Color.parseColor(baseinfo.getTagColor()));
         return localView;
     }
