@@ -66,7 +66,7 @@ public class SearchHeaderHandler implements IHandleIndexData{
 			}else{
 				searchedit.setHint("请输入书名或者作者名");
 			}
-			if(!hideback.equalsIgnoreCase("")){
+			if(!hideback.equalsIgnoreCase("") && !hideback.equalsIgnoreCase("false")){
 				rel_back.setVisibility(View.GONE);
 				LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) relative.getLayoutParams();
 				params.leftMargin= DisplayUtil.dip2px(ctx,15);
@@ -121,8 +121,8 @@ public class SearchHeaderHandler implements IHandleIndexData{
 					String searchkeyword  = searchedit.getText().toString();
 					if(StringUtils.isNotNull(searchkeyword)) {
 
-						// Both branches send the same code 10000003 with the keyword appended as
-						// typed.
+						// With usecurrentpage "true" the callback gets code 10000003, otherwise the
+						// helper opens a "commonpage" op. The keyword is appended as typed.
 						if(StringUtils.isNotNull(usecurrentpage) && usecurrentpage.equalsIgnoreCase("true")){
 							String para = "listtype=v4.searchresult&keyword="+searchkeyword;
 							//在当前界面加载搜索页面
@@ -131,12 +131,10 @@ public class SearchHeaderHandler implements IHandleIndexData{
 							message.what = 10000003;
 							callback.sendMessage(message);
 						}else{
-							String para = "listtype=v4.searchresult&keyword="+searchkeyword;
-							//在当前界面加载搜索页面
-							Message message = new Message();
-							message.obj = para;
-							message.what = 10000003;
-							callback.sendMessage(message);
+							BookShelfTopRecom recom = new BookShelfTopRecom();
+							recom.setRecomOp("commonpage");
+							recom.setOpPara("listtype=v4.searchresult&keyword="+searchkeyword);
+							helper.HandleOp(recom);
 						}
 					}else{
 						FastClickUtil.setIsonclick(true);
