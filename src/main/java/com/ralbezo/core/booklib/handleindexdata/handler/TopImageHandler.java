@@ -70,8 +70,14 @@ public class TopImageHandler implements IHandleIndexData {
 				} else {
 					imageLoader.loadImage(((TagLinksInfo) info.getTagLinks().get(0)).getLinkImage(), topone);
 					if(((TagLinksInfo) info.getTagLinks().get(0)).getLinkop() != null){
-						// Runs the link op while the view is being built, not when it is tapped.
-						helper.HandleOp(((TagLinksInfo) info.getTagLinks().get(0)).getLinkop());
+						// Runs the link op when the image is tapped.
+						final TagLinksInfo link = (TagLinksInfo) info.getTagLinks().get(0);
+						topone.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								helper.HandleOp(link.getLinkop());
+							}
+						});
 					}
 				}
 			}else{
@@ -89,7 +95,13 @@ public class TopImageHandler implements IHandleIndexData {
 				} else {
 					imageLoader.loadImage(((TagLinksInfo) info.getTagLinks().get(0)).getLinkImage(), topone);
 					if(((TagLinksInfo) info.getTagLinks().get(0)).getLinkop() != null){
-						helper.HandleOp(((TagLinksInfo) info.getTagLinks().get(0)).getLinkop());
+						final TagLinksInfo link = (TagLinksInfo) info.getTagLinks().get(0);
+						topone.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								helper.HandleOp(link.getLinkop());
+							}
+						});
 					}
 				}
 				// the top-right image opens the search
