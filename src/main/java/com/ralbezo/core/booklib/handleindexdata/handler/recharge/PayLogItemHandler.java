@@ -151,25 +151,24 @@ public class PayLogItemHandler implements IHandleIndexData {
                 // 阅读币
                 if (StringUtils.isNotNull(linkInfo.getTagLinks().get(0).getLinkImage())) {
                     // Tag links are read by fixed position: 0 reading coins, 1 reading pack, 2
-                    // download pack, 3 coupon, 4 points. The server list must keep this order and
-                    // hold all five entries, because the size check above only rules out an empty
-                    // list.
+                    // download pack, 3 coupon, 4 points. The server list must keep this order; a
+                    // shorter list leaves the slots past its end at the layout defaults.
                     imageLoader.loadImage(linkInfo.getTagLinks().get(0).getLinkImage(), paylogitem_yuedubi_img);
                 }
                 // 畅读包
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(1).getLinkImage())) {
+                if (linkInfo.getTagLinks().size() > 1 && StringUtils.isNotNull(linkInfo.getTagLinks().get(1).getLinkImage())) {
                     imageLoader.loadImage(linkInfo.getTagLinks().get(1).getLinkImage(), paylogitem_changdubao_img);
                 }
                 // 下载包
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(2).getLinkImage())) {
+                if (linkInfo.getTagLinks().size() > 2 && StringUtils.isNotNull(linkInfo.getTagLinks().get(2).getLinkImage())) {
                     imageLoader.loadImage(linkInfo.getTagLinks().get(2).getLinkImage(), paylogitem_xiazaibao_img);
                 }
                 // 奖券
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(3).getLinkImage())) {
+                if (linkInfo.getTagLinks().size() > 3 && StringUtils.isNotNull(linkInfo.getTagLinks().get(3).getLinkImage())) {
                     imageLoader.loadImage(linkInfo.getTagLinks().get(3).getLinkImage(), paylogitem_jiangquan_img);
                 }
                 // 积分
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(4).getLinkImage())) {
+                if (linkInfo.getTagLinks().size() > 4 && StringUtils.isNotNull(linkInfo.getTagLinks().get(4).getLinkImage())) {
                     imageLoader.loadImage(linkInfo.getTagLinks().get(4).getLinkImage(), paylogitem_jifen_img);
                 }
 
@@ -180,19 +179,19 @@ public class PayLogItemHandler implements IHandleIndexData {
                     paylogitem_yuedubi_title.setText(linkInfo.getTagLinks().get(0).getLinkTitle());
                 }
                 // 畅读包
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(1).getLinkTitle())) {
+                if (linkInfo.getTagLinks().size() > 1 && StringUtils.isNotNull(linkInfo.getTagLinks().get(1).getLinkTitle())) {
                     paylogitem_changdubao_title.setText(linkInfo.getTagLinks().get(1).getLinkTitle());
                 }
                 // 下载包
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(2).getLinkTitle())) {
+                if (linkInfo.getTagLinks().size() > 2 && StringUtils.isNotNull(linkInfo.getTagLinks().get(2).getLinkTitle())) {
                     paylogitem_xiazaibao_title.setText(linkInfo.getTagLinks().get(2).getLinkTitle());
                 }
                 // 奖券
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(3).getLinkTitle())) {
+                if (linkInfo.getTagLinks().size() > 3 && StringUtils.isNotNull(linkInfo.getTagLinks().get(3).getLinkTitle())) {
                     paylogitem_jiangquan_title.setText(linkInfo.getTagLinks().get(3).getLinkTitle());
                 }
                 // 积分
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(4).getLinkTitle())) {
+                if (linkInfo.getTagLinks().size() > 4 && StringUtils.isNotNull(linkInfo.getTagLinks().get(4).getLinkTitle())) {
                     paylogitem_jifen_title.setText(linkInfo.getTagLinks().get(4).getLinkTitle());
                 }
                 /* 描述 */
@@ -202,19 +201,19 @@ public class PayLogItemHandler implements IHandleIndexData {
                     paylogitem_yuedubi_intro.setText(linkInfo.getTagLinks().get(0).getLinkIntro());
                 }
                 // 畅读包
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(1).getLinkIntro())) {
+                if (linkInfo.getTagLinks().size() > 1 && StringUtils.isNotNull(linkInfo.getTagLinks().get(1).getLinkIntro())) {
                     paylogitem_changdubao_intro.setText(linkInfo.getTagLinks().get(1).getLinkIntro());
                 }
                 // 下载包
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(2).getLinkIntro())) {
+                if (linkInfo.getTagLinks().size() > 2 && StringUtils.isNotNull(linkInfo.getTagLinks().get(2).getLinkIntro())) {
                     paylogitem_xiazaibao_intro.setText(linkInfo.getTagLinks().get(2).getLinkIntro());
                 }
                 // 奖券
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(3).getLinkIntro())) {
+                if (linkInfo.getTagLinks().size() > 3 && StringUtils.isNotNull(linkInfo.getTagLinks().get(3).getLinkIntro())) {
                     paylogitem_jiangquan_intro.setText(linkInfo.getTagLinks().get(3).getLinkIntro());
                 }
                 // 积分
-                if (StringUtils.isNotNull(linkInfo.getTagLinks().get(4).getLinkIntro())) {
+                if (linkInfo.getTagLinks().size() > 4 && StringUtils.isNotNull(linkInfo.getTagLinks().get(4).getLinkIntro())) {
                     paylogitem_jifen_intro.setText(linkInfo.getTagLinks().get(4).getLinkIntro());
 
                 }
