@@ -44,8 +44,8 @@ public class RechargeSendLogHandler implements IHandleIndexData {
             TextView recharge_money = (TextView) rl_recharge_detail.findViewById(R.id.recharge_money);//充值金额
             TextView tv_recharge_date = (TextView) rl_recharge_detail.findViewById(R.id.recharge_date);//日期
             TextView tv_recharge_state = (TextView) rl_recharge_detail.findViewById(R.id.recharge_state);//状态
-            // Nothing is guarded here. The tag plus data, name, intro, image and color are used as
-            // given, so every field must be present in the data.
+            // Only the color is guarded here: a missing or empty color keeps the layout's colors.
+            // The tag plus data, name, intro and image are used as given, so they must be present.
             HashMap<String, String> tagPlusDatas = LeDuUtil.GetPara(linkinfo.getTagPlusData(), "&");
             String rechargemoney = LeDuUtil.GetParaValue(tagPlusDatas, "rechargemoney", "");
             String payon = LeDuUtil.GetParaValue(tagPlusDatas, "payon", "");
@@ -59,13 +59,14 @@ public class RechargeSendLogHandler implements IHandleIndexData {
             // The type and amount colors below are each parsed separately from the tag color, and
             // an invalid value throws IllegalArgumentException.
             tv_recharge_type.setText(linkinfo.getTagName());
-            tv_recharge_type.setTextColor(Color.parseColor(linkinfo.getTagColor()));
+            boolean hasTagColor = linkinfo.getTagColor() != null && !linkinfo.getTagColor().isEmpty();
+            if (hasTagColor) tv_recharge_type.setTextColor(Color.parseColor(linkinfo.getTagColor()));
             tv_recharge_date.setText(linkinfo.getTagIntro());
             // Missing "rechargemoney" or "payon" keys set "" here and clear the layout's text.
             recharge_money.setText(rechargemoney);
             tv_recharge_state.setText(payon);
             imageLoader.loadImage(linkinfo.getTagImage(), iv_recharge_logo);
-            recharge_money.setTextColor(Color.parseColor(linkinfo.getTagColor()));
+            if (hasTagColor) recharge_money.setTextColor(Color.parseColor(linkinfo.getTagColor()));
             return rl_recharge_detail;
         }
         return null;
