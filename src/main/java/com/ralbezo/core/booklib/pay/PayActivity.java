@@ -220,10 +220,11 @@ public class PayActivity extends BasePushActivity implements IActivityInterface,
 	}
 
 	private void ChangePayScene(String scene) {
-		// replaceAll treats payscene as a regular expression and replaces every match. Example:
+		// Replaces the literal "payscene=" pair. Example:
 		// with payscene "chapter" and scene "paytonormalpay", "payscene=chapter&bookid=12" becomes
-		// "payscene=paytonormalpay&bookid=12". The field payscene itself keeps its old value.
-		userpaygifppara = userpaygifppara.replaceAll(payscene, scene);
+		// "payscene=paytonormalpay&bookid=12". The field payscene is updated to the new scene.
+		userpaygifppara = userpaygifppara.replace("payscene=" + payscene, "payscene=" + scene);
+		payscene = scene;
 	}
 
 	/**
@@ -2680,9 +2681,9 @@ public class PayActivity extends BasePushActivity implements IActivityInterface,
 		boolean OpenChangduPay = commonpaydata.isOpenChangduPay();
 		List<PayListInfo> payList = commonpaydata.getPayList();
 		// 当前用户选择的类型
-		paytype = weixinpaytype;
-		// WeChat is preselected on every build. The two channel buttons switch paytype and swap
-		// their colors.
+		paytype = OpenWeixinPay ? weixinpaytype : alipaytype;
+		// WeChat is preselected on every build when it is enabled. The two channel buttons switch
+		// paytype and swap their colors.
 		setContentView(R.layout.activity_pay_common);
 		center_title = (TextView) findViewById(R.id.center_title);
 		yuedubi_pay_head = (RelativeLayout) findViewById(R.id.header);
