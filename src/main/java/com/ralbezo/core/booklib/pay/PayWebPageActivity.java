@@ -207,6 +207,7 @@ public class PayWebPageActivity extends Activity implements IActivityInterface {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseScreen();
         if (webview != null) {
             webview.removeAllViews();
 
@@ -278,6 +279,7 @@ public class PayWebPageActivity extends Activity implements IActivityInterface {
                     sendBroadcast(intent);//发送广播
 
                 }
+                return true;
 
             } else if (urlpage.startsWith("weixin://")) {
                 // 判断是否安装微信
@@ -291,6 +293,7 @@ public class PayWebPageActivity extends Activity implements IActivityInterface {
                     intent.setPackage(getPackageName());
                     sendBroadcast(intent);//发送广播
                 }
+                return true;
             }
 
             if (StringUtils.isNotNull(PayReferer)) {
