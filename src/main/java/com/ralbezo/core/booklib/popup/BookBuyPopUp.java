@@ -155,7 +155,7 @@ public class BookBuyPopUp extends BasePopUp {
 					super.onPostExecute(result);
 					// Code 0 means bought: flag the user center for refresh and close. Code 888
 					// shows the message and runs the returned op through helper. Code 1 only shows
-					// the message. Any other code leaves the loading popup up.
+					// the message, as does any other code.
 					if(result.getCode() == 0) {
 						LoadingPopUp.HidePopup();
 						application.setUsercenterneedrefresh(true);
@@ -166,7 +166,7 @@ public class BookBuyPopUp extends BasePopUp {
 					LoadingPopUp.HidePopup();
 					CustomToAst.ShowToast(ctx, result.getMessage());
 					helper.HandleOp(result.getRecomop());
-	    			}  else if(result.getCode() == 1) {
+	    			}  else {
 	    				LoadingPopUp.HidePopup();
 	    				CustomToAst.ShowToast(ctx, result.getMessage());	
 				    }
