@@ -151,6 +151,9 @@ public class BookBuyPopUp2 extends Activity implements IActivityInterface {
 	    			}  else if(result.getCode() == 1) {
 	    				LoadingPopUp.HidePopup();
 	    				CustomToAst.ShowToast(BookBuyPopUp2.this, result.getMessage());	
+				    } else {
+	    				LoadingPopUp.HidePopup();
+	    				CustomToAst.ShowToast(BookBuyPopUp2.this, result.getMessage());
 				    }
 				}
 			  }.execute();
