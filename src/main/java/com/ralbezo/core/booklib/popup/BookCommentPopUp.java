@@ -155,6 +155,7 @@ public class BookCommentPopUp extends BasePopUp {
                             callback.sendEmptyMessage(10000500);
                         } else {
 
+                            btn_submit.setEnabled(true);
                             CustomToAst.ShowToast(ctx, result.getMessage());
                         }
                     }
@@ -166,6 +167,7 @@ public class BookCommentPopUp extends BasePopUp {
                     }
                 };
 
+                btn_submit.setEnabled(false);
                 task.execute();
             }
         });
