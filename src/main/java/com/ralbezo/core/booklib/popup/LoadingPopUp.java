@@ -37,6 +37,7 @@ public class LoadingPopUp extends BasePopUp implements IActivityInterface {
             this.ctx = ctx;
             inflater = LayoutInflater.from(this.ctx);
             popupview = inflater.inflate(R.layout.popup_loading, null);
+            HidePopup();
             instance = this;
             setContentView(popupview);
 
@@ -100,6 +101,19 @@ public class LoadingPopUp extends BasePopUp implements IActivityInterface {
         HidePopup();
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+    }
+
     public static LoadingPopUp instance = null;//唯一静态本LoadingPopUp对象
     /**
      * The timer and task are cancelled before dismissing, so no frame updates keep firing after
@@ -158,6 +172,10 @@ public class LoadingPopUp extends BasePopUp implements IActivityInterface {
      */
     public void ShowPopup(View v, Integer align, Integer x, Integer y) {
         this.HidePopup();
+        instance = this;
+        if (timer == null) {
+            timer = new Timer();
+        }
         showAtLocation(v, align, x, y);
         if(task!=null){
             task.cancel();
