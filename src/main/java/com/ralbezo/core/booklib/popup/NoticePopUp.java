@@ -115,12 +115,20 @@ public class NoticePopUp extends BasePopUp {
         topnotice_title.setText(title);
         topnotice_content.setText(message);
         topnotice_pic.setImageResource(R.mipmap.ic_launcher);
-        // 5000 ms after construction, this hides whatever popup the static instance holds at that
-        // moment.
+        // 5000 ms after construction, this hides this popup and clears the static instance if it
+        // still refers to it.
         callback.postDelayed(runnable = new Runnable() {
             @Override
             public void run() {
-                HideCurrentPopup();
+                try {
+                    if (NoticePopUp.this.isShowing()) {
+                        NoticePopUp.this.dismiss();
+                        if (instance == NoticePopUp.this) {
+                            instance = null;
+                        }
+                    }
+                } catch (Exception e) {
+                }
             }
         }, 5000);
     }
@@ -161,7 +169,9 @@ public class NoticePopUp extends BasePopUp {
 
     @Override
     public void ClearInstance() {
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
