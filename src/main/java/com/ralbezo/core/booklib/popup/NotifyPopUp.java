@@ -154,12 +154,14 @@ public class NotifyPopUp extends BasePopUp {
         } else {
             topnotify_right.setVisibility(View.GONE);
         }
-        // The timer starts at construction, not at show time. When it fires, it hides whatever
-        // popup the static instance holds.
+        // The timer starts at construction, not at show time. When it fires, it hides the popup
+        // only if the static instance still holds this one.
         callback.postDelayed(runnable = new Runnable() {
             @Override
             public void run() {
-                HideCurrentPopup();
+                if (instance == NotifyPopUp.this) {
+                    HideCurrentPopup();
+                }
             }
         }, delayMillis);
         // A tap always hides the banner. The command and the click report run only when a
@@ -171,6 +173,7 @@ public class NotifyPopUp extends BasePopUp {
                     helper.HandleOp(info.getNotifyRecom());
                     AppNotifyInfo.ReportNotificationClick(ctx, info.getNotifyNO());
                 }
+                callback.removeCallbacks(runnable);
                 HideCurrentPopup();
             }
         });
