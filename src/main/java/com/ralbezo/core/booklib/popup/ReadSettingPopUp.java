@@ -242,6 +242,7 @@ public class ReadSettingPopUp extends BasePopUp{
                 // While system brightness is on, the bar is disabled. Its progress is still passed
                 // along and saved as the stored light value.
                 brightness.setEnabled(!isChecked);//seekbar是否可以调节
+                systembrightness.setTextColor(ctx.getResources().getColor(isChecked ? R.color.read_dialog_button_select : R.color.white_color));
                 try {
                     if (isChecked) {
                         isSystem = true;
