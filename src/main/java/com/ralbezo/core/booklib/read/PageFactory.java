@@ -47,7 +47,9 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 阅读页面辅助类，负责把页面内容和状态栏信息绘制到page中
@@ -112,6 +114,8 @@ public class PageFactory {
 	private Typeface typeface;
 
 	private Canvas canvas;
+	// Page bitmaps that currently show a cover.
+	private final Set<Bitmap> mCoverBitmaps = new HashSet<Bitmap>();
 	private String totalMemory = "";
 	private String booktitle = "";
 	private BookChapterUtil mBookChapterUtil;
@@ -224,6 +228,7 @@ public class PageFactory {
 		// Registering with a null receiver returns the current sticky battery intent without
 		// listening for later changes.
 		batteryInfoIntent = mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		level = batteryInfoIntent.getIntExtra("level", 0);// 获得当前电量
 
 		measureMarginWidth();
 	}
@@ -272,9 +277,12 @@ public class PageFactory {
 
 	// 绘制封面
 	private void onDrawCover(String title, Bitmap bitmap) {
-		// canvas is a field so the asynchronous image callback draws onto this same cover bitmap
+		// The asynchronous image callback draws through coverCanvas onto this same cover bitmap
 		// after onDrawCover returns.
-		canvas = new Canvas(bitmap);
+		final Canvas coverCanvas = new Canvas(bitmap);
+		final Bitmap coverBitmap = bitmap;
+		canvas = coverCanvas;
+		mCoverBitmaps.add(coverBitmap);
 		canvas.drawBitmap(getBgBitmap(), 0, 0, null);
 
 		mBitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -307,12 +315,12 @@ public class PageFactory {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
-				if (loadedImage != null) {
+				if (loadedImage != null && mBookPageWidget != null && mCoverBitmaps.contains(coverBitmap)) {
 					mSrcRect = new Rect(0, 0, loadedImage.getWidth(), loadedImage.getHeight());
 					int mLeft = mWidth / 2 - loadedImage.getWidth() / 2;
 					int mTop = mHeight * 174 / 1280;
 					mDestRect = new Rect(mLeft, mTop, mLeft + loadedImage.getWidth(), mTop + loadedImage.getHeight());
-					canvas.drawBitmap(loadedImage, mSrcRect, mDestRect, mBitPaint);
+					coverCanvas.drawBitmap(loadedImage, mSrcRect, mDestRect, mBitPaint);
 					mBookPageWidget.postInvalidate();
 				}
 			}
@@ -322,13 +330,13 @@ public class PageFactory {
 		int width = mWidth * 657 / 720;
 		int height = mHeight * 1180 / 1280;
 		int stopY = mHeight * 50 / 1280;
-		int stopX = mHeight * 30 / 1280;
+		int stopX = mWidth * 30 / 720;
 		canvas.drawRect(stopX, stopY, stopX + width, stopY + height, mBorderPaint);
 
 		width = mWidth * 636 / 720;
 		height = mHeight * 1158 / 1280;
 		stopY = mHeight * 60 / 1280;
-		stopX = mHeight * 40 / 1280;
+		stopX = mWidth * 40 / 720;
 		canvas.drawRect(stopX, stopY, stopX + width, stopY + height, mBorderPaint2);
 
 		Rect bounds = new Rect(0, 0, mWidth, mHeight);
@@ -366,6 +374,7 @@ public class PageFactory {
 			mProvider.OnBookChapterDisplay(mBookInfo, chapterinfo, Integer.parseInt(String.valueOf(currentPage.getBegin())));
 		}
 		adinfo = application.GetThirdAdInfo(mContext);
+		mCoverBitmaps.remove(bitmap);
 		Canvas c = new Canvas(bitmap);
 		c.drawBitmap(getBgBitmap(), 0, 0, null);
 		/* 画出阅读的文字 */
@@ -434,7 +443,6 @@ public class PageFactory {
 			int progressLenghth = (int) mBatterryPaint.measureText("999.9%") + 1; // 得到总进度百分比的宽（没有实际字符的时候）
 
 			// 更新电量
-			level = batteryInfoIntent.getIntExtra("level", 0);// 获得当前电量
 			int scale = batteryInfoIntent.getIntExtra("scale", 100);// 获得手机总电量
 			mBatteryPercentage = ((float) level) / scale;// 计算出比例
 
