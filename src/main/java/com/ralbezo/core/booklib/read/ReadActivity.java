@@ -437,8 +437,10 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 		if (config.getIsBrightWhenRead()) {
 			Log.e("bright", "开始配置亮度");
 			pm = (PowerManager) this.getSystemService(POWER_SERVICE);
-			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-			mWakeLock.acquire();
+			if (mWakeLock == null) {
+				mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+				mWakeLock.acquire();
+			}
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			if (mWakeLock != null) {
@@ -826,6 +828,10 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 		rootlayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		pageFactory.clear();
 		unregisterReceiver(myReceiver);
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+			mWakeLock = null;
+		}
 		try {
 			new AsyncTask<Object, Object, Object>() {
 				@Override
@@ -904,6 +910,7 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 		} else {
 			count = new MyCount(displaytime * 1000, 1000);
 			count.start();
+			isPause = false;
 		}
 
 	}
