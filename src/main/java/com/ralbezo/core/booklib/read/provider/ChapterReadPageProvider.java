@@ -28,6 +28,8 @@ import com.ralbezo.core.booklib.utility.LogUtils;
 import com.ralbezo.core.booklib.webservice.BookDataService;
 
 import java.util.Date;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * 常规的页面加载逻辑
@@ -55,6 +57,8 @@ public class ChapterReadPageProvider implements IPageProvider {
     private JumpToBookMarkAsyncTask jumpToBookMarkAsyncTask =null;
     private UpdateLastChapterAsyncTask updateLastChapterAsyncTask =null;
     private ChapterListAsyncTask chapterListAsyncTask=null;
+    // Last-read saves run one at a time, in the order they were asked for.
+    private static final Executor lastReadExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * This must run before any other method, since they all read ctx, bookinfo and callback. The
@@ -287,8 +291,8 @@ public class ChapterReadPageProvider implements IPageProvider {
     @Override
     public void LogBookLastReadInfo(final TagBooksInfo info, final BookChapter bookchapter, final int pagenum)
     {
-        // This runs on a plain thread and changes info there; any exception is dropped.
-        new Thread(new Runnable() {
+        // This runs on a background thread and changes info there; any exception is dropped.
+        lastReadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -308,7 +312,7 @@ public class ChapterReadPageProvider implements IPageProvider {
 
                 }
             }
-        }).start();
+        });
     }
 
     @Override
