@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import com.ralbezo.core.booklib.entity.ApkInfo;
 import com.ralbezo.core.booklib.entity.DownInfo;
@@ -87,7 +88,12 @@ public class DownloadReceiver extends BroadcastReceiver {
                     if (downManager != null && downuri != null) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.setDataAndType(downuri,
+                        Uri installuri = downuri;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            installuri = GetDownloadFileURI(downManager, downId);
+                            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        }
+                        i.setDataAndType(installuri,
 
                                 "application/vnd.android.package-archive");
                         context.startActivity(i);
@@ -97,7 +103,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
             }
         } catch (Exception ex) {
-
+            LogUtils.e("downupdate", String.valueOf(ex));
         }
     }
 }

@@ -74,6 +74,7 @@ public class BackgroundWorkJobTest {
         if (id == 0) {
             id = downloads.enqueue(request); // Robolectric numbers downloads from 0, Android from 1
         }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL); // as Android marks it before the broadcast
         DownInfo record = new DownInfo();
         record.setFileurl("http://127.0.0.1:18080/web/update");
         record.setDowntaskid(String.valueOf(id));
@@ -88,6 +89,6 @@ public class BackgroundWorkJobTest {
         assertEquals("1234", done.getFilesize());
         Intent install = shadowOf(AppRunner.app()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals(Uri.parse("content://downloads/all_downloads/" + id), install.getData()); // no file URI on Android 7+
     }
 }
