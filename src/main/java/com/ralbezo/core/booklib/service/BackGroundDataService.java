@@ -155,7 +155,7 @@ public class BackGroundDataService extends Service {
 							.GetBookShelfTopRecom(ctx);
 					// The cache is replaced only on code 0 with a non-empty list. An empty answer
 					// keeps the previous recommendations.
-					if (bookshelftoprecoms.getCode() == 0
+					if (bookshelftoprecoms != null && bookshelftoprecoms.getCode() == 0
 							&& bookshelftoprecoms.getData() != null
 							&& bookshelftoprecoms.getData().size() > 0) {
 						LocalData.getInstance(ctx).SetBookShelfTopRecomList(
