@@ -243,7 +243,7 @@ public class BookDownloadService extends Service {
 	int result = -1;
 
 	public int RequestUrl(final String url) {
-		new Thread() {
+		Thread worker = new Thread() {
 			public void run() {
 				try {
 					String jsonResult = HttpUtil.request_get(url);
@@ -261,7 +261,13 @@ public class BookDownloadService extends Service {
 					result = -1;
 				}
 			}// run
-		}.start();
+		};
+		worker.start();
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			result = -1;
+		}
 
 		return result;
 	}
@@ -583,7 +589,7 @@ public class BookDownloadService extends Service {
 		String line = null;
 		try {
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "/n");
+				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -623,7 +629,7 @@ public class BookDownloadService extends Service {
 			// The first publishProgress call passes two values (0 and the length) and is skipped
 			// here. Only the single-value byte counts from the stream are mapped onto the 0–30
 			// band. For example, 512000 of 1024000 bytes gives 15.
-			if (progress.length <= 1) {
+			if (progress.length <= 1 && ziplength > 0) {
 				// 下载状态标志量
 				application.setOnLineDownloadProgress((int) progress[0] * 30
 						/ ziplength);
@@ -668,7 +674,15 @@ public class BookDownloadService extends Service {
 				result = copy(connection.getInputStream(), mOutputStream);
 				mOutputStream.close();
 			} catch (Exception e) {
-				callback.sendEmptyMessage(40000018);
+				// A failed download must not match a zero length, so onPostExecute retries it.
+				result = -1;
+				if (mOutputStream != null) {
+					try {
+						mOutputStream.close();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
+				}
 				e.printStackTrace();
 			}
 			return result;
@@ -724,8 +738,9 @@ public class BookDownloadService extends Service {
 
 	public String upZipToString(File zipPath) {
 		String UpZipString = "";
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipPath);
+			zipFile = new ZipFile(zipPath);
 			// One entry is the chapter list, named "list", which adds no chapter content. The
 			// chapter total therefore counts one fewer than the number of entries, and completion
 			// in ZipCacheChapter only fires once every other entry has cached a valid chapter.
@@ -741,8 +756,20 @@ public class BookDownloadService extends Service {
 					ZipCacheChapter(UpZipString, zipenrtyname, totalchapter);
 				}
 			}
+			if (progressvalue != totalchapter) {
+				callback.sendEmptyMessage(40000018);
+			}
 		} catch (Exception e) {
+			callback.sendEmptyMessage(40000018);
 			e.printStackTrace();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return UpZipString;
 	}
