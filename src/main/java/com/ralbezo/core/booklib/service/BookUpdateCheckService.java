@@ -40,6 +40,10 @@ public class BookUpdateCheckService extends Service {
 
 	@Override
 	public void onDestroy(){
+		if (checktimer != null) {
+			checktimer.cancel();
+			checktimer = null;
+		}
 		super.onDestroy();
 	}
 	
