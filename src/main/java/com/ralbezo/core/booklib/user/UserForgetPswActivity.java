@@ -44,7 +44,7 @@ public class UserForgetPswActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1010:
-                    btn_send_verifycode.setText("(" + seconds + ")");
+                    btn_send_verifycode.setText("(" + msg.arg1 + ")");
                     break;
                 case 1011:
                     btn_send_verifycode.setEnabled(true);
@@ -158,7 +158,7 @@ public class UserForgetPswActivity extends BaseActivity {
                 } else {
                     pwd_result.setBackgroundResource(R.mipmap.tip_icon_ok);
                 }
-                if (!verify_pwd.equalsIgnoreCase(pwd)) {
+                if (!verify_pwd.equals(pwd)) {
                     verify_pwd_result.setBackgroundResource(R.mipmap.tip_icon_error);
                     CustomToAst.ShowToast(UserForgetPswActivity.this, "两次密码不一致");
                     return;
