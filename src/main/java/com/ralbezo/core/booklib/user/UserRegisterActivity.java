@@ -216,8 +216,10 @@ public class UserRegisterActivity extends BaseActivity {
 
 
     private void startSend() {
-
-        new Thread(new Runnable() {
+        if (sendThread != null && sendThread.isAlive()) {
+            return;
+        }
+        sendThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -239,13 +241,15 @@ public class UserRegisterActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        sendThread.start();
     }
 
 
     private EditText et_phonenum,et_verifycode,et_pwd;
     private Button btn_send_verifycode;
-    private int seconds =60;
+    private volatile int seconds =60;
+    private Thread sendThread;
     private ImageView nickname_result,pwd_result;
     private TextView user_register_appname;
 
@@ -274,6 +278,15 @@ public class UserRegisterActivity extends BaseActivity {
             isload = false;
             InitData();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sendThread != null) {
+            sendThread.interrupt();
+        }
+        callback.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
