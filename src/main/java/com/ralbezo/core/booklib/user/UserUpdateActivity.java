@@ -47,7 +47,8 @@ public class UserUpdateActivity extends BaseActivity {
 
     private Boolean isload = true;
     private UserUpdateInfo userupdateinfo = null;
-    private int seconds = 60;
+    private volatile int seconds = 60;
+    private Thread countdownThread;
 
     @Override
     public void initParam(Bundle bundle) {
@@ -100,6 +101,7 @@ public class UserUpdateActivity extends BaseActivity {
         if(application.GetUserInfo(this)==null || application.GetUserInfo(this).getUserID().equalsIgnoreCase("0")){
             CustomToAst.ShowToast(this, "用户数据获取错误，无法更新账户信息");
             this.finish();
+            return;
         }
         AsyncTask<Object, Object, ObjectParsing<UserUpdateInfo>> task = new AsyncTask<Object, Object, ObjectParsing<UserUpdateInfo>>() {
             @Override
@@ -109,6 +111,9 @@ public class UserUpdateActivity extends BaseActivity {
                     if (result.getCode() == 0) {
                         userupdateinfo = result.getData();
                         callback.sendEmptyMessage(10000019);
+                    } else {
+                        CustomToAst.ShowToast(UserUpdateActivity.this, "用户数据获取错误，无法更新账户信息");
+                        UserUpdateActivity.this.finish();
                     }
                 } else {
                     CustomToAst.ShowToast(UserUpdateActivity.this, "用户数据获取错误，无法更新账户信息");
@@ -134,7 +139,7 @@ public class UserUpdateActivity extends BaseActivity {
 
                 case 1010:
                     //当前秒数
-                    btn_send_verifycode.setText("(" + (seconds) + ")");
+                    btn_send_verifycode.setText("(" + (msg.arg1) + ")");
                     break;
 
                 case 1011:
@@ -294,7 +299,7 @@ public class UserUpdateActivity extends BaseActivity {
     }
 
     private void startSend() {
-        new Thread(new Runnable() {
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -317,7 +322,17 @@ public class UserUpdateActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        countdownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        callback.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
