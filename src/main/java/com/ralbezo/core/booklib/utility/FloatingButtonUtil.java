@@ -125,6 +125,7 @@ public class FloatingButtonUtil {
                     // drag hides the button instead.
                     if (Math.abs(oldOffsetX - newOffsetX) <= 20
                             && Math.abs(oldOffsetY - newOffsetY) <= 20) {// 误差像素可设置大些
+                        tag = 0;
                         if (listener != null) {
                             listener.onClick(view);
                         }
