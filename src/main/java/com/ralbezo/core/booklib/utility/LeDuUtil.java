@@ -727,7 +727,7 @@ public class LeDuUtil
 				return c + "." + cm + "mb";
 			}
 			else {
-				int bm = a / 100;
+				int bm = (a % 1024) / 100;
 				if (bm > 100) {
 					bm = Integer.parseInt(String.valueOf(bm).substring(0, 2));
 				}
@@ -823,9 +823,10 @@ public class LeDuUtil
 
 	public static String getURLFileName(String url) {
 		String filename = "";
+		URLConnection conn = null;
 		try {
 			URL myUrl = new URL(url);
-			URLConnection conn = myUrl.openConnection();
+			conn = myUrl.openConnection();
 			if (conn == null) {
 				return null;
 			}
@@ -870,6 +871,11 @@ public class LeDuUtil
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 		if (filename == null || "".equals(filename)) {
 			filename = url.substring(url.lastIndexOf("/") + 1);
@@ -1079,11 +1085,11 @@ public class LeDuUtil
 		try {
 			Integer o = Integer.parseInt(no);
 			if (o.intValue() > 1000000 && o.intValue() < 100000000) {//千
-				nowno = Integer.parseInt(String.valueOf(Math.ceil(o.intValue() / 1000)))
+				nowno = Integer.parseInt(String.valueOf((int) Math.ceil(o.intValue() / 1000)))
 						+ "千";
 			}
 			else {//万
-				nowno = Integer.parseInt(String.valueOf(Math.ceil(o.intValue() / 10000)))
+				nowno = Integer.parseInt(String.valueOf((int) Math.ceil(o.intValue() / 10000)))
 						+ "万";
 			}
 		}
@@ -1219,10 +1225,10 @@ public class LeDuUtil
 				}
 			}
 			else {
-				// When GPS is off, network updates are requested every 1000 ms, but only the
+				// When GPS is off, a single network update is requested, but only the
 				// location already cached is returned now. With GPS on and no fix, null is
 				// returned without trying the network.
-				locMag.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener()
+				locMag.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener()
 				{
 
 					public void onLocationChanged(Location arg0) {
@@ -1240,7 +1246,7 @@ public class LeDuUtil
 
 					}
 
-				});
+				}, null);
 				loc = locMag.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				if (loc != null) {
 					return loc;
@@ -1444,8 +1450,9 @@ public class LeDuUtil
 		String str2;
 		String[] arrayOfString;
 		String result = "";
+		FileReader localFileReader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			localFileReader = new FileReader(str1);
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
 			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小 
@@ -1457,6 +1464,15 @@ public class LeDuUtil
 
 		}
 		catch (IOException e) {
+		}
+		finally {
+			if (localFileReader != null) {
+				try {
+					localFileReader.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
