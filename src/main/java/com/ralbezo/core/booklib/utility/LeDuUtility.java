@@ -286,7 +286,7 @@ public class LeDuUtility {
         List<ResolveInfo> resolveinfoList = context.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
 
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             String packageName = resolveinfo.activityInfo.packageName;
             String className = resolveinfo.activityInfo.name;
@@ -412,11 +412,11 @@ public class LeDuUtility {
 						if (r.contains("=")) {
 							String[] arrRs = r.split("=");
 							if (arrRs.length >= 2) {
-								// The last "filename=" part wins and its value is kept as sent.
-								// `attachment; filename="a.apk"` gives a.apk with the quotes still
-								// on. "filename*" parts do not match.
+								// The last "filename=" part wins and its quotes are removed.
+								// `attachment; filename="a.apk"` gives a.apk without the quotes.
+								// "filename*" parts do not match.
 								if (arrRs[0].trim().equalsIgnoreCase("filename")) {
-									fileName = arrRs[1].trim();
+									fileName = arrRs[1].trim().replace("\"", "");
 								}
 							}
 						}
@@ -608,7 +608,7 @@ public class LeDuUtility {
     public static String countTxtNub(String num){
         String  unit="kb";
         // Non-numeric input throws NumberFormatException to the caller. Examples: "500" gives
-        // "0.5kb", "2048" gives "2.20kb", "3000000" gives "2.8mb" (2929 KB, 2929 % 1024 = 881, 881
+        // "0.5kb", "2048" gives "2.0kb", "3000000" gives "2.8mb" (2929 KB, 2929 % 1024 = 881, 881
         // / 100 = 8).
         int  str=Integer.parseInt(num);
         if(str>=1024){
@@ -623,9 +623,9 @@ public class LeDuUtility {
                 }
                 return  MB+"."+(kb)+unit;
             }else{
-                int  kk=str/100;
-                // The fraction digits come from str/100 and are cut to their first two digits once
-                // above 100. For example 50000 gives kk 500, shown as "48.50kb".
+                int  kk=(str%1024)/100;
+                // The fraction digit comes from the remainder str%1024 divided by 100.
+                // For example 50000 gives kk 8, shown as "48.8kb".
                 if(kk>100){
                     kk = Integer.parseInt(String.valueOf(kk).substring(0,2));
                 }
@@ -687,8 +687,8 @@ public class LeDuUtility {
    public static String getDownURL(String url) {
     	try {
     		
-    		url = url.toLowerCase().replaceAll("\\+", "%20");
-    		url = url.replaceAll("%3a", ":").replaceAll("%2f", "/");
+    		url = url.replaceAll("\\+", "%20");
+    		url = url.replaceAll("(?i)%3a", ":").replaceAll("(?i)%2f", "/");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -716,7 +716,7 @@ public class LeDuUtility {
         if (checkResult == PackageManager.PERMISSION_GRANTED) {
 
             TelephonyManager telManager = (TelephonyManager) appActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            networkOperator = telManager.getSubscriberId();
+            networkOperator = telManager.getNetworkOperator();
             simOperator = telManager.getSimOperator();
 
         }
@@ -725,7 +725,7 @@ public class LeDuUtility {
         // Other and the result is Other, not Unknown. Unknown needs the telephony values
         // themselves to be null.
         if (null != networkOperator) {
-            // The subscriber ID is matched by prefix here, while the SIM operator below must match
+            // The network operator is matched by prefix here, while the SIM operator below must match
             // exactly.
             if (networkOperator.startsWith("46000") || networkOperator.startsWith("46002")) {
                 SIM_Operater = MobileOperater.CMCC;
@@ -894,11 +894,11 @@ public class LeDuUtility {
 				 r=Integer.parseInt(number);
 				 if(r>1000000&&r<100000000)
 				 {
-					 number=Integer.parseInt(String.valueOf(Math.ceil(r/1000)))+"千";
+					 number=Integer.parseInt(String.valueOf((int)Math.ceil(r/1000)))+"千";
 				 }
 				 else
 				 {
-					 number=Integer.parseInt(String.valueOf(Math.ceil(r/10000)))+"万";
+					 number=Integer.parseInt(String.valueOf((int)Math.ceil(r/10000)))+"万";
 				 }
 			 }
 			 catch(Exception ex)
@@ -1006,7 +1006,7 @@ public class LeDuUtility {
 
 			// 未开启GPS时使用网络定位
 			String bestProvider = LocationManager.NETWORK_PROVIDER;
-			locationManager.requestLocationUpdates(bestProvider, 1000, 0,
+			LocationListener listener =
 					new LocationListener() {
 						@Override
 						public void onStatusChanged(String provider, int status,
@@ -1024,7 +1024,8 @@ public class LeDuUtility {
 						@Override
 						public void onLocationChanged(Location location) {
 						}
-					});
+					};
+			locationManager.requestSingleUpdate(bestProvider, listener, null);
 
 			// 获取位置信息
 			Location location = locationManager
@@ -1186,6 +1187,7 @@ public class LeDuUtility {
 			BufferedReader br = new BufferedReader(fileReader, 8192);
 			String[] arrayOfString=br.readLine().split("//s+");
 			result = MathUtility.getNumbers(arrayOfString[0]);
+			br.close();
 		} catch (IOException e) {
 		}
 		return result;
@@ -1230,9 +1232,9 @@ public class LeDuUtility {
         	dic.put("vivo","vivo");
         	dic.put("oppo","oppo");
         	dic.put("google","google");
-        	// Only the listed brands map to a provider, and any other brand gets null from the
-        	// map. So "getui" is returned only when brand is null and lowercasing throws.
-        	provider=dic.get(brand);
+        	// Only the listed brands map to a provider; any other brand, or a null brand,
+        	// keeps "getui".
+        	if(dic.containsKey(brand)) provider=dic.get(brand);
        }
         catch(Exception ex)
         {
