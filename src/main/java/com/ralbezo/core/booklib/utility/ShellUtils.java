@@ -2,7 +2,10 @@ package com.ralbezo.core.booklib.utility;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a shell command, as root through "su" when asked, and collects its exit code and output.
@@ -32,8 +35,16 @@ public class ShellUtils {
 			os.writeBytes("exit\n");
 			os.flush();
 			os.close();
+			final InputStream errStream = process.getErrorStream();
+			FutureTask<String> errorTask = new FutureTask<String>(new Callable<String>() {
+				@Override
+				public String call() throws Exception {
+					return readAll(new BufferedReader(new InputStreamReader(errStream)));
+				}
+			});
+			new Thread(errorTask).start();
 			String success = readAll(new BufferedReader(new InputStreamReader(process.getInputStream())));
-			String error = readAll(new BufferedReader(new InputStreamReader(process.getErrorStream())));
+			String error = errorTask.get();
 			int code = process.waitFor();
 			return new CommandResult(code, success, error);
 		} catch (Exception e) {
