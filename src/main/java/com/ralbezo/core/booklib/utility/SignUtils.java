@@ -51,7 +51,9 @@ public class SignUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sb.deleteCharAt(sb.length()-1);
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length()-1);
+		}
 		return sb.toString();
 	}
 
