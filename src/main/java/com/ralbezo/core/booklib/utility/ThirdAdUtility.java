@@ -304,11 +304,11 @@ public class ThirdAdUtility {
 //region 1开屏广告
     public void ad_splash(ViewGroup container, boolean isLLologo, TextView skipView, String keywords)
     {
-        if (adInfo==null) {
+        if (adInfo==null||adInfo.getAdcode()==null) {
             return;
         }
         //获取当前广告的供应商,根据供应商的名字调用显示广告
-        if(StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_splash())||isLLologo){
+        if(adInfo.getAdcode().getLl()==null||StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_splash())||isLLologo){
             adname=chooseLLNoAdvertiser();}
         else
         {
@@ -338,7 +338,7 @@ public class ThirdAdUtility {
 //endregion 开屏广告
 //region 2章节内容页banner广告
     public void ad_chapterbanner(ViewGroup container,boolean isLLologo,int bannerwidth,float divideridescale,boolean isnewad,String keywords) {
-        if (adInfo==null) {
+        if (adInfo==null||adInfo.getAdcode()==null) {
             return;
         }
         // The banner provider is kept in its own field between calls, so later banners stay with
@@ -346,7 +346,7 @@ public class ThirdAdUtility {
         // isnewad.
         if (chapterbannerprovider == ""||isnewad) {
             //获取当前广告的供应商,根据供应商的名字调用显示广告
-            if (StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_chapterbanner())||isLLologo) {
+            if (adInfo.getAdcode().getLl()==null||StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_chapterbanner())||isLLologo) {
                 chapterbannerprovider =chooseLLNoAdvertiser();
             } else {
                 chapterbannerprovider = chooseBannerAdrateAdvertiser();
@@ -414,11 +414,11 @@ public class ThirdAdUtility {
 //endregion 章节翻页广告
 //region 4章节内容页流信息广告
     public void ad_chaptercontent(ViewGroup container,boolean isLLologo,int intwidth,int inheight,String keywords) {
-        if (adInfo==null) {
+        if (adInfo==null||adInfo.getAdcode()==null) {
             return;
         }
         //获取当前广告的供应商,根据供应商的名字调用显示广告
-        if(StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_flow())||isLLologo) {
+        if(adInfo.getAdcode().getLl()==null||StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_flow())||isLLologo) {
             adname=chooseLLNoAdvertiser();
         } else {
             adname=chooseFlowAdrateAdvertiser();
@@ -488,11 +488,11 @@ public class ThirdAdUtility {
 //endregion 章节内容页面章节未读完前获取默认的广告
 //region 6视频广告
     public void ad_video(String keywords,boolean isLLologo) {
-        if (adInfo==null){
+        if (adInfo==null||adInfo.getAdcode()==null){
             return;
         }
         //获取当前广告的供应商,根据供应商的名字调用显示广告
-        if(StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_video())||isLLologo) {
+        if(adInfo.getAdcode().getLl()==null||StringUtility.isNullOrEmpty(adInfo.getAdcode().getLl().getAd_video())||isLLologo) {
             adname=chooseLLNoAdvertiser();}
             else {
             adname = chooseVideoAdrateAdvertiser();
