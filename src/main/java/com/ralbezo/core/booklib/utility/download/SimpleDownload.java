@@ -83,9 +83,15 @@ public class SimpleDownload {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
-				output.close();
+				if (output != null) {
+					output.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
