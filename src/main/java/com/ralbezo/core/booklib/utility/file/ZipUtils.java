@@ -27,9 +27,14 @@ public class ZipUtils {
 		ZipFile zf = new ZipFile(zipFile);
 		try {
 			byte[] buffer = new byte[8192];
+			String root = folder.getCanonicalPath();
 			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(folder, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(root) && !targetPath.startsWith(root + File.separator)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
