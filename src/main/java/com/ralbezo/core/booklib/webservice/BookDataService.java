@@ -564,8 +564,8 @@ public class BookDataService {
 			
 			String apiName="userreportdownbooksuccess";
 			 
-			 // This base path has no book id segment, unlike the other book calls.
-			 String requestUrl=SignUtils.GetRequestUrl(ctx, true, appclient.GetBookAPi(ctx), apiName, requestPara);
+			 // This base path has the book id segment, like the other book calls.
+			 String requestUrl=SignUtils.GetRequestUrl(ctx, true, appclient.GetBookAPi(ctx)+bookid+"/", apiName, requestPara);
 			  
 			
 			String result=HttpUtil.request_get(requestUrl);
