@@ -1,6 +1,7 @@
 package com.ralbezo.core.booklib.webservice;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ralbezo.core.booklib.base.CustumApplication;
 import com.ralbezo.core.booklib.entity.AppShareInfo;
@@ -384,6 +385,7 @@ public class UserDataService {
 			result.loadjson(jsonData,UserPayResult.class);
 			return  result;
 		} catch (Exception e) {
+			Log.e("UserDataService", "UserPay request failed", e);
 		}
 		return null;
 	}
