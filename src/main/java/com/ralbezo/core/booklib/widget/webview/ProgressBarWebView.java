@@ -76,7 +76,7 @@ public class ProgressBarWebView extends WebView {
 		
 		 setWebViewClient(new WebViewClient(ctx,iv,pulltorefreshwebview,this.urlpara));
 	     if (Build.VERSION.SDK_INT > 19)
-	    	 getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+	    	 getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	     getSettings().setBlockNetworkImage(false);
 	     
 	    CustumApplication app = ((CustumApplication) ctx.getApplicationContext());     
