@@ -89,9 +89,9 @@ public class QuickLoginProvider implements ILoginProvider {
                                 // returned.
                                 userInfo = baidu.request(url, null, "GET");
                             } catch (IOException e) {
-
+                                e.printStackTrace();
                             } catch (BaiduException e) {
-
+                                e.printStackTrace();
                             }
                             return userInfo;
                         }
@@ -113,6 +113,8 @@ public class QuickLoginProvider implements ILoginProvider {
                                     // passed along with it.
                                     String url = "https://openapi.baidu.com/rest/2.0/passport/users/getInfo?access_token=" + accessToken;
                                     BD_getInfo(url, unionid, nickname, headimgurl, state);
+                                } else {
+                                    CustomToAst.showCentreToast(context, "获取用户信息失败", Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -155,9 +157,9 @@ public class QuickLoginProvider implements ILoginProvider {
                 try {
                     userInfo = baidu.request(url, null, "GET");
                 } catch (IOException e) {
-
+                    e.printStackTrace();
                 } catch (BaiduException e) {
-
+                    e.printStackTrace();
                 }
                 return userInfo;
             }
@@ -179,6 +181,8 @@ public class QuickLoginProvider implements ILoginProvider {
                             quickLoginReceiver.LoginApp(context, "baidu", unionid, nickname, headimgurl, NewSex);
                         else if (state.equalsIgnoreCase("bind"))
                             quickLoginReceiver.UserBindQuickLogin(context, "baidu", unionid, nickname, headimgurl, NewSex);
+                    } else {
+                        CustomToAst.showCentreToast(context, "获取用户信息失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
