@@ -1162,8 +1162,8 @@ public class CommandHelper {
 
     /**
      * The saved file name is the last URL segment split at the last ".". For ".../img/pic.jpg"
-     * that is "pic" plus ".jpg". The last segment must contain a "." for the substrings to be
-     * valid.
+     * that is "pic" plus ".jpg". A last segment without a "." is the whole name, with no
+     * extension.
      */
     public void DownloadPic(final String imageUrl, final String savetip) {
         // 调用imageLoader下载图片
@@ -1175,6 +1175,9 @@ public class CommandHelper {
                         super.onLoadingComplete(imgUrl, view, loadedImage);
                         int startIndex = imageUrl.lastIndexOf("/") + 1;
                         int endIndex = imageUrl.lastIndexOf(".");
+                        if (endIndex < startIndex) {
+                            endIndex = imageUrl.length();
+                        }
                         String fileName = imgUrl.substring(startIndex, endIndex);
                         String fileType = imgUrl.substring(endIndex,
                                 imgUrl.length());
