@@ -256,6 +256,7 @@ public class BookPageActivity extends BaseActivity {
 		} else {
 			if (fbutil != null) {
 				fbutil.removeFloatView();
+				fbutil = null;
 			}
 		}
 	}
