@@ -114,9 +114,9 @@ public class ChapterBuyActivity extends Activity implements IActivityInterface{
 		BuyType = priceinfo.getChapterPriceList().get(priceinfo.getChapterPriceList().size()-1).getBuyType();
 		gridview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		// The balance must be strictly greater than the price. With a balance of 100 and a price
-		// of 100, the button shows the top-up text. An empty price list makes get(-1) throw.
-		if(Integer.parseInt(usermoney) > Integer.parseInt(priceinfo.getChapterPriceList().get(priceinfo.getChapterPriceList().size()-1).getChapterPrice()))
+		// The balance must cover the price. With a balance of 100 and a price of 100, the button
+		// offers to buy. An empty price list makes get(-1) throw.
+		if(Integer.parseInt(usermoney) >= Integer.parseInt(priceinfo.getChapterPriceList().get(priceinfo.getChapterPriceList().size()-1).getChapterPrice()))
 		{
 			chapterbuy_btn.setText("订阅");
 			hasenoughmoney = true;
@@ -145,7 +145,7 @@ public class ChapterBuyActivity extends Activity implements IActivityInterface{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ChapterPriceList item = (ChapterPriceList)adapter.getItem(position);
-				if(Integer.parseInt(usermoney) > Integer.parseInt(item.getChapterPrice()))
+				if(Integer.parseInt(usermoney) >= Integer.parseInt(item.getChapterPrice()))
 				{
 					chapterbuy_btn.setText("订阅");
 					hasenoughmoney = true;
