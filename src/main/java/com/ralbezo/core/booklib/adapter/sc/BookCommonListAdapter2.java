@@ -71,6 +71,7 @@ public class BookCommonListAdapter2 extends BaseAdapter implements IBookListAdap
     private class ViewHolder {
         public TextView bookname;
         public TextView bookwriter;
+        public int position;
     }
 
     @Override
@@ -89,7 +90,7 @@ public class BookCommonListAdapter2 extends BaseAdapter implements IBookListAdap
                 public void onClick(View v) {
                     Message msg = new Message();
                     msg.what = 10000015;
-                    msg.obj = booklist.get(position);
+                    msg.obj = booklist.get(((ViewHolder) v.getTag()).position);
                     handler.sendMessage(msg);
                 }
             });
@@ -98,6 +99,7 @@ public class BookCommonListAdapter2 extends BaseAdapter implements IBookListAdap
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.position = position;
 
         // A null entry leaves the row showing whatever a recycled view last held.
         TagBooksInfo info = this.booklist.get(position);
