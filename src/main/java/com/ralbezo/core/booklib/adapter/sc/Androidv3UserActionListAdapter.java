@@ -117,6 +117,8 @@ public class Androidv3UserActionListAdapter extends BaseAdapter implements ILink
         if (StringUtils.isNotNull(info.getLinkImage())) {
             ImageLoader imgloader = new ImageLoader(ctx, true);
             imgloader.loadImage(info.getLinkImage(), holder.actionicon);
+        } else {
+            holder.actionicon.setImageDrawable(null);
         }
 
         if (StringUtils.isNotNull(info.getLinkTitle())) {
