@@ -144,6 +144,7 @@ public class BookCommentActivity extends BaseActivity {
                             .showCentreToast(BookCommentActivity.this, "请输入有效的评论内容,评论字数需多于5个汉字", 0);
                     return;
                 }
+                btn_submit.setEnabled(false);
                 new AsyncTask<Object, Object, ObjectParsing<BaseParsing>>() {
 
                     @Override
@@ -162,6 +163,7 @@ public class BookCommentActivity extends BaseActivity {
                             hideSoftInput();
                             callback.sendEmptyMessage(10000500);
                         } else {
+                            btn_submit.setEnabled(true);
                             CustomToAst
                                     .showCentreToast(BookCommentActivity.this, result.getMessage(), 0);
                         }
