@@ -396,9 +396,8 @@ public class LeDuUtil
 
 		List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-		// The package must expose a launcher activity; otherwise next() throws
-		// NoSuchElementException, which is not caught here.
-		ResolveInfo ri = apps.iterator().next();
+		// A package without a launcher activity is skipped silently.
+		ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 		if (ri != null) {
 			String packageName = ri.activityInfo.packageName;
 			String className = ri.activityInfo.name;
@@ -514,9 +513,9 @@ public class LeDuUtil
 
 			if (currentLine != null) {
 				if (currentLine.length() >= 1) {
-					// The filename is taken as written, quotes included: filename="a.txt" gives
-					// "a.txt" with its quotes. If several parts match, the last one wins. Without
-					// a usable value, the last path segment of the final URL is used.
+					// The filename's quotes are removed: filename="a.txt" gives a.txt. If several
+					// parts match, the last one wins. Without a usable value, the last path segment
+					// of the final URL is used.
 					String[] sourcedic = currentLine.split(";");
 					if (sourcedic.length == 0) {
 						result = "";
@@ -527,7 +526,7 @@ public class LeDuUtil
 								String[] s = c.split("=");
 								if (s.length >= 2) {
 									if (s[0].trim().equalsIgnoreCase("filename")) {
-										result = s[1].trim();
+										result = s[1].trim().replace("\"", "");
 									}
 								}
 							}
@@ -849,11 +848,11 @@ public class LeDuUtil
 						int location = realvalue.indexOf("filename");
 						if (location >= 0) {
 							// Everything after the first "=" that follows "filename" is kept,
-							// including quotes and any later parameters. Scanning stops after the
+							// without quotes but with any later parameters. Scanning stops after the
 							// first header key that matched, but every value of that key is read
 							// and the last match wins.
 							realvalue = realvalue.substring(location + "filename".length());
-							filename = realvalue.substring(realvalue.indexOf("=") + 1);
+							filename = realvalue.substring(realvalue.indexOf("=") + 1).replace("\"", "");
 							ok = true;
 						}
 					}
@@ -886,10 +885,10 @@ public class LeDuUtil
 	public static String getDownURL(String downloadurl) {
 		String outurl = downloadurl;
 		try {
-			// The whole URL is lowercased first, which is why only the lowercase forms %3a and %2f
-			// need matching below. "+" becomes "%20".
-			outurl = downloadurl.toLowerCase().replaceAll("\\+", "%20");
-			outurl = outurl.replaceAll("%3a", ":").replaceAll("%2f", "/");
+			// %3a and %2f are matched in either case; the rest of the URL keeps its case. "+"
+			// becomes "%20".
+			outurl = downloadurl.replaceAll("\\+", "%20");
+			outurl = outurl.replaceAll("(?i)%3a", ":").replaceAll("(?i)%2f", "/");
 		}
 		catch (Exception ex) {
 			outurl = downloadurl;
@@ -913,12 +912,13 @@ public class LeDuUtil
 		}
 		else {
 			TelephonyManager telManager = (TelephonyManager) activity2.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = telManager.getSubscriberId();
+			imsi = telManager.getNetworkOperator();
 			simOperatorCode = telManager.getSimOperator();
 		}
 
 		if (imsi != null) {
-			// The IMSI is matched by prefix, while the SIM operator code below must match exactly.
+			// The network operator is matched by prefix, while the SIM operator code below must
+			// match exactly.
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
 				operater1 = MobileOperater.CMCC;
 			}
