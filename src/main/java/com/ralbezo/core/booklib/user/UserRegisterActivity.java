@@ -258,7 +258,7 @@ public class UserRegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1010:
-                    btn_send_verifycode.setText("(" + seconds + ")");
+                    btn_send_verifycode.setText("(" + msg.arg1 + ")");
                     break;
                 case 1011:
                     btn_send_verifycode.setEnabled(true);
