@@ -192,7 +192,10 @@ public class UserBindPhoneActivity extends BaseActivity {
     }
 
     private void startSend() {
-        Thread verifycodeThread = new Thread(new Runnable() {
+        if (verifycodeThread != null && verifycodeThread.isAlive()) {
+            return;
+        }
+        verifycodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -215,6 +218,17 @@ public class UserBindPhoneActivity extends BaseActivity {
             }
         });
         verifycodeThread.start();
+    }
+
+    private Thread verifycodeThread;
+
+    @Override
+    protected void onDestroy() {
+        if (verifycodeThread != null) {
+            verifycodeThread.interrupt();
+        }
+        callback.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
