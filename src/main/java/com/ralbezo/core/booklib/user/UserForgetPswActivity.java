@@ -217,7 +217,10 @@ public class UserForgetPswActivity extends BaseActivity {
     }
 
     private void startSend() {
-        Thread verifycodeThread = new Thread(new Runnable() {
+        if (verifycodeThread != null && verifycodeThread.isAlive()) {
+            return;
+        }
+        verifycodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -240,6 +243,17 @@ public class UserForgetPswActivity extends BaseActivity {
             }
         });
         verifycodeThread.start();
+    }
+
+    private Thread verifycodeThread;
+
+    @Override
+    protected void onDestroy() {
+        if (verifycodeThread != null) {
+            verifycodeThread.interrupt();
+        }
+        callback.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
