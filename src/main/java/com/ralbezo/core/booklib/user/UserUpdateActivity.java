@@ -299,6 +299,9 @@ public class UserUpdateActivity extends BaseActivity {
     }
 
     private void startSend() {
+        if (countdownThread != null && countdownThread.isAlive()) {
+            return;
+        }
         countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
