@@ -79,7 +79,7 @@ public class ChangeAccountPopUp extends Activity implements IActivityInterface {
 
 			switch (msg.what) {
 			case 1010:
-				changeaccount_code_send.setText("(" + seconds + ")");
+				changeaccount_code_send.setText("(" + msg.arg1 + ")");
 				break;
 			case 1011:
 
@@ -255,7 +255,10 @@ public class ChangeAccountPopUp extends Activity implements IActivityInterface {
 	}
 
 	private void startSend() {
-		Thread sendThread = new Thread(new Runnable() {
+		if (sendThread != null && sendThread.isAlive()) {
+			return;
+		}
+		sendThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -278,5 +281,16 @@ public class ChangeAccountPopUp extends Activity implements IActivityInterface {
 			}
 		});
 		sendThread.start();
+	}
+
+	private Thread sendThread;
+
+	@Override
+	protected void onDestroy() {
+		if (sendThread != null) {
+			sendThread.interrupt();
+		}
+		callback.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
