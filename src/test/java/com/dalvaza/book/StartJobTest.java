@@ -37,6 +37,7 @@ public class StartJobTest {
         List<String> tabs = AppRunner.visibleTexts(main);
         assertTrue(tabs.toString(), tabs.containsAll(List.of("书架", "精品", "书城", "账户")));
         assertEquals("2", ((MyApplication) main.getApplication()).getReadsex(main));
+        assertEquals("0", ((MyApplication) main.getApplication()).GetBookId(main)); // the manifest's BOOKID, for the shelf request
         // the store tab is selected; its first sub-tab page shows the server's books
         assertTrue(first.front() instanceof CommonPageActivity);
         assertTrue(AppRunner.visibleTexts(first.front()).toString(),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
@@ -14,6 +15,7 @@ import com.ralbezo.core.booklib.entity.book.BookChapter;
 import com.ralbezo.core.booklib.pay.PayActivity;
 import com.ralbezo.core.booklib.read.ReadActivity;
 import com.ralbezo.core.booklib.user.UserLoginActivity;
+import com.ralbezo.core.booklib.webservice.UserDataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,23 @@ public class ChapterBuyJobTest {
         Thread.sleep(600);
         app.click(R.id.pay_changdu_commonpay);
         assertTrue(AppRunner.visibleTexts(pay).toString(), AppRunner.visibleTexts(pay).containsAll(java.util.List.of("账户余额：5书币", "30元", "3000书币")));
+    }
+
+    @Test
+    public void aBalanceEqualToThePriceBuysTheChapter() throws Exception {
+        app.newUser();
+        app.login("13800000002", "654321");
+        assertEquals(0, UserDataService.UserGetFreeGift(AppRunner.app(), "daily").getCode());
+        assertEquals(10, JobSteps.balance());
+        Activity reader = app.op("readbook", "bookid=1002&bookname=云上茶园&chapterid=3");
+        Activity buy = app.click(R.id.tv_next);
+        GridView options = buy.findViewById(R.id.chapterbuy_gridview);
+        options.performItemClick(options.getChildAt(0), 0, 0); // 订阅本章, 10
+        assertEquals("订阅", ((Button) buy.findViewById(R.id.chapterbuy_btn)).getText().toString());
+        assertTrue(app.click(R.id.chapterbuy_btn) instanceof ReadActivity);
+        app.click(R.id.tv_next);
+        assertEquals("4", JobSteps.shownChapter(reader).getChapterID());
+        assertEquals(0, JobSteps.balance());
     }
 
     @Test
