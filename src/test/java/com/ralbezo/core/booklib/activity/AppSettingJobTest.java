@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 28: the settings screen keeps its switches and clears the book cache; the update check. */
+/** The settings screen keeps its switches and clears the book cache; the update check. */
 @RunWith(AppTestRunner.class)
 public class AppSettingJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issues 33, 41 and 47: book comments from the book page and its full list, against the server stand-in. */
+/** Book comments from the book page and its full list, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class BookCommentJobTest {
     private final AppRunner runner = new AppRunner();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** Issue 14: the book page, against the server stand-in. */
+/** The book page, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class BookPageJobTest {
     private final AppRunner runner = new AppRunner();

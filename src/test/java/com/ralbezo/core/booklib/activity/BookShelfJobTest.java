@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 18: the shelf tab's desk, against the server stand-in. */
+/** The shelf tab's desk, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class BookShelfJobTest {
     private final AppRunner runner = new AppRunner();

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 35: leaving the app from the main tabs, and the about page. */
+/** Leaving the app from the main tabs, and the about page. */
 @RunWith(AppTestRunner.class)
 public class ExitAboutJobTest {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 27: sending feedback. */
+/** Sending feedback. */
 @RunWith(AppTestRunner.class)
 public class FeedBackJobTest {
     private final GuestSteps steps = new GuestSteps();

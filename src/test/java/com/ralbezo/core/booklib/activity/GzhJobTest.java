@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** Issue 30: the official-account task list and one account's page. */
+/** The official-account task list and one account's page. */
 @RunWith(AppTestRunner.class)
 public class GzhJobTest {
     private final GuestSteps steps = new GuestSteps();

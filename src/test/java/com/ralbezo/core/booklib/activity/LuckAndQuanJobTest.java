@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.LongSupplier;
 
-/** Issue 25: the lottery draw, and collecting and activating a coupon. */
+/** The lottery draw, and collecting and activating a coupon. */
 @RunWith(AppTestRunner.class)
 public class LuckAndQuanJobTest {
     private final GuestSteps steps = new GuestSteps();

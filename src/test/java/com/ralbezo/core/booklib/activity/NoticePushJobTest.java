@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 29: notices pushed to the app show, report their display and click, and run their op. */
+/** Notices pushed to the app show, report their display and click, and run their op. */
 @RunWith(AppTestRunner.class)
 public class NoticePushJobTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 
-/** Issue 24: the 账户 tab for a logged-in user and for a guest. */
+/** The 账户 tab for a logged-in user and for a guest. */
 @RunWith(AppTestRunner.class)
 public class UserCentreJobTest {
     private final AppRunner runner = new AppRunner();

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 32: the user web page loads with its signed URL, and the page's bridge calls run app ops. */
+/** The user web page loads with its signed URL, and the page's bridge calls run app ops. */
 @RunWith(AppTestRunner.class)
 public class WebPageJobTest {
     private static final String ACCOUNT = "http://127.0.0.1:" + AppRunner.PORT + "/web/account";

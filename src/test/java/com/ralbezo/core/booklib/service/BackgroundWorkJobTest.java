@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 34: the background data service and the download-complete receiver. */
+/** The background data service and the download-complete receiver. */
 @RunWith(AppTestRunner.class)
 public class BackgroundWorkJobTest {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issues 22 and 41: register, log in, wrong password, empty fields, auto login at the next start, profile update. */
+/** Register, log in, wrong password, empty fields, auto login at the next start, profile update. */
 @RunWith(AppTestRunner.class)
 public class AccountJobTest {
     private final AppRunner runner = new AppRunner();

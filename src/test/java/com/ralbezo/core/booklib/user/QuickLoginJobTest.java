@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Issue 23: a quick-login button ends in the cancelled sign-in; the binding screen lists the server's bindings.
- * Issue 42: WeChat's answer, through WXEntryActivity, logs in or binds the account.
+ * A quick-login button ends in the cancelled sign-in; the binding screen lists the server's bindings.
+ * WeChat's answer, through WXEntryActivity, logs in or binds the account.
  */
 @RunWith(AppTestRunner.class)
 public class QuickLoginJobTest {
