@@ -490,7 +490,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
                     // A successful splash is shown first, then cached for offline launches. A
                     // non-zero code falls through to the third-party ad. A null result does
                     // nothing and leaves the 3-second fallback.
-                    splashinfo = (SplashInfo) result.getData();
+                    splashinfo = result.getData();
                     HandlePageData();
                     LocalData.getInstance(ctx).SetSplashInfo(splashinfo);
                 } else {

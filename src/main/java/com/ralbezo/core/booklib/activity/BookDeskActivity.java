@@ -288,7 +288,7 @@ public class BookDeskActivity extends BaseActivity {
 				gv_bookshelf.setFocusable(false);
 				toptext.setFocusable(true);
 				toptext.requestFocus();
-				((ScrollView) scrollview.getRefreshableView()).smoothScrollTo(0,
+				scrollview.getRefreshableView().smoothScrollTo(0,
 						0);
 				LoadingPopUp.HidePopup();
 				break;
@@ -391,7 +391,7 @@ public class BookDeskActivity extends BaseActivity {
 					if (toprecomdisplayindex >= application.getBookShelfTopRecoms().size()) {
 						toprecomdisplayindex = 0;
 					}
-					BookShelfTopRecom getre = (BookShelfTopRecom) application
+					BookShelfTopRecom getre = application
 							.getBookShelfTopRecoms().get(toprecomdisplayindex);
 					toprecomdisplayindex++;
 					if (getre != null) {

@@ -189,7 +189,7 @@ public class BookPageActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					((ScrollView) scrollview.getRefreshableView())
+					scrollview.getRefreshableView()
 							.smoothScrollTo(0, 0);
 				}
 			});

@@ -354,12 +354,12 @@ public class ChapterListBookMarkActivity extends BaseActivity {
                 // downward drag in the middle of the list scrolls instead of reloading.
                 if (firstVisibleItem == mFirstPosition) {
                     refresh_listview.setPullRefreshEnabled(true);
-                    ((ListView) refresh_listview.getRefreshableView()).setFastScrollEnabled(false);
-                    SetListViewFastScroll(((ListView) refresh_listview.getRefreshableView()),false);
+                    refresh_listview.getRefreshableView().setFastScrollEnabled(false);
+                    SetListViewFastScroll(refresh_listview.getRefreshableView(),false);
                 } else {
                     refresh_listview.setPullRefreshEnabled(false);
-                    ((ListView) refresh_listview.getRefreshableView()).setFastScrollEnabled(true);
-                    SetListViewFastScroll(((ListView) refresh_listview.getRefreshableView()),true);
+                    refresh_listview.getRefreshableView().setFastScrollEnabled(true);
+                    SetListViewFastScroll(refresh_listview.getRefreshableView(),true);
                 }
             }
         });

@@ -194,7 +194,7 @@ public class RecommendActivity extends BasePushActivity implements IActivityInte
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case refresh_scrollView_position:
-				((ScrollView) scrollview.getRefreshableView()).smoothScrollTo(0, 0);
+				scrollview.getRefreshableView().smoothScrollTo(0, 0);
 				break;
 			// 阅读书籍
 			case 10000016:

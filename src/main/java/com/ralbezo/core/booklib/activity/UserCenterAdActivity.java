@@ -25,8 +25,6 @@ import com.ralbezo.core.booklib.base.CommandHelper;
 import com.ralbezo.core.booklib.db.LocalData;
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
 import com.ralbezo.core.booklib.entity.ad.AdInfo;
-import com.ralbezo.core.booklib.entity.user.UserAdBannersInfo;
-import com.ralbezo.core.booklib.entity.user.UserAdDataInfo;
 import com.ralbezo.core.booklib.entity.user.UserCenterInfo;
 import com.ralbezo.core.booklib.entity.user.UserInfo;
 import com.ralbezo.core.booklib.interfaces.OnTabActivityResultListener;
@@ -515,21 +513,21 @@ public class UserCenterAdActivity extends BaseActivity implements OnTabActivityR
         if (userinfo.getUserdata() != null && userinfo.getUserdata().size() > 2) {
             // Entries 0, 1 and 2 fill the free-days, read-words and save-money blocks in that
             // order.
-            user_freedays_line1.setText(((UserAdDataInfo) userinfo.getUserdata().get(0)).getLine1());
-            user_freedays_line2.setText(((UserAdDataInfo) userinfo.getUserdata().get(0)).getLine2());
-            user_readwords_line1.setText(((UserAdDataInfo) userinfo.getUserdata().get(1)).getLine1());
-            user_readwords_line2.setText(((UserAdDataInfo) userinfo.getUserdata().get(1)).getLine2());
-            user_savemoney_line1.setText(((UserAdDataInfo) userinfo.getUserdata().get(2)).getLine1());
-            user_savemoney_line2.setText(((UserAdDataInfo) userinfo.getUserdata().get(2)).getLine2());
+            user_freedays_line1.setText(userinfo.getUserdata().get(0).getLine1());
+            user_freedays_line2.setText(userinfo.getUserdata().get(0).getLine2());
+            user_readwords_line1.setText(userinfo.getUserdata().get(1).getLine1());
+            user_readwords_line2.setText(userinfo.getUserdata().get(1).getLine2());
+            user_savemoney_line1.setText(userinfo.getUserdata().get(2).getLine1());
+            user_savemoney_line2.setText(userinfo.getUserdata().get(2).getLine2());
         }
         if (userinfo.getBanners() != null && userinfo.getBanners().size() > 1) {
             // Banner 0 feeds the remove-ad image and banner 1 the invitation image.
-            loader.loadImage(((UserAdBannersInfo) userinfo.getBanners().get(0)).getBannerimage(), user_removead);
-            loader.loadImage(((UserAdBannersInfo) userinfo.getBanners().get(1)).getBannerimage(), user_invitation);
+            loader.loadImage(userinfo.getBanners().get(0).getBannerimage(), user_removead);
+            loader.loadImage(userinfo.getBanners().get(1).getBannerimage(), user_invitation);
 
             // A click listener is attached only when the banner has an operation. The handler
             // reads userinfo at click time, so after a refresh it acts on the newer banners.
-            if (((UserAdBannersInfo) userinfo.getBanners().get(0)).getBannerop() != null) {
+            if (userinfo.getBanners().get(0).getBannerop() != null) {
                 user_removead.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -537,11 +535,11 @@ public class UserCenterAdActivity extends BaseActivity implements OnTabActivityR
                             return;
                         }
 
-                        helper.HandleOp(((UserAdBannersInfo) userinfo.getBanners().get(0)).getBannerop());
+                        helper.HandleOp(userinfo.getBanners().get(0).getBannerop());
                     }
                 });
             }
-            if (((UserAdBannersInfo) userinfo.getBanners().get(1)).getBannerop() != null) {
+            if (userinfo.getBanners().get(1).getBannerop() != null) {
                 user_invitation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -549,7 +547,7 @@ public class UserCenterAdActivity extends BaseActivity implements OnTabActivityR
                             return;
                         }
 
-                        helper.HandleOp(((UserAdBannersInfo) userinfo.getBanners().get(1)).getBannerop());
+                        helper.HandleOp(userinfo.getBanners().get(1).getBannerop());
                     }
                 });
             }

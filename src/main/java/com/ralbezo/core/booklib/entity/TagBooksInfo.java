@@ -513,7 +513,7 @@ public class TagBooksInfo implements Serializable, IDBElement, Comparable<TagBoo
 
 			// The sign is inverted so that Collections.sort places later read dates first. A null
 			// date throws and counts as equal.
-			int value=(int)this.getLastReadDate().compareTo(book.getLastReadDate());
+			int value=this.getLastReadDate().compareTo(book.getLastReadDate());
 
             if ( value >0)
                 return -1;

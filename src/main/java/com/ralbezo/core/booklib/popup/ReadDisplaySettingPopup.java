@@ -256,11 +256,11 @@ public class ReadDisplaySettingPopup extends BasePopUp {
 								// SCREEN_BRIGHTNESS runs 0 to 255, and this scales it to the 0 to
 								// 99 range of the seek bar with integer division. For example,
 								// 255*100/256 = 99 and 128*100/256 = 50.
-								_lightness = (int) ((int)Settings.System
+								_lightness = Settings.System
 									.getInt(ctx.getContentResolver(),
-									Settings.System.SCREEN_BRIGHTNESS)*100/256);
+									Settings.System.SCREEN_BRIGHTNESS)*100/256;
 							 }else{
-								_lightness = (int) brightness.getProgress();
+								_lightness = brightness.getProgress();
 							 }
 						} catch (Exception e) {
 							// If the system value cannot be read, the brightness sent falls back
@@ -286,7 +286,7 @@ public class ReadDisplaySettingPopup extends BasePopUp {
 					boolean fromUser) {
 				// This reads the current progress from the bar, which equals the progress
 				// argument.
-				int _lightness = (int) brightness.getProgress();
+				int _lightness = brightness.getProgress();
 				Message msg = new Message();
 				msg.what = 10000080;
 				msg.obj = _lightness;

@@ -390,7 +390,7 @@ public class ReadSettingPopUp extends BasePopUp{
     public void changeBright(Boolean  isSystemLight, int progress)
     {
         // Percent to fraction: 45 becomes 0.45.
-        double light = (double) (progress / 100.0);
+        double light = progress / 100.0;
         config.setSystemLight(isSystemLight);
         config.setLight((float)light);
 

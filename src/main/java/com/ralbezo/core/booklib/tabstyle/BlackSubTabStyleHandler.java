@@ -164,7 +164,7 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 					// ignoring case. It stays 0 when nothing matches, and a later match overrides
 					// an earlier one.
 					for (int i = 0; i < info.getTabItems().size(); i++) {
-						if (((TabItemInfo) info.getTabItems().get(i))
+						if (info.getTabItems().get(i)
 								.getTabItemDataKey().equalsIgnoreCase(
 										prv_tab_data_key + "_"
 												+ current_tab_data_key)) {

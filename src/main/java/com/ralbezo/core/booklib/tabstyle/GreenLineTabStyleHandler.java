@@ -128,7 +128,7 @@ public class GreenLineTabStyleHandler implements ITabStyleHandler {
                     // and the pager shows the first page. The key built here must keep the "_"
                     // format used by GetTabInfo.
                     for (int i = 0; i < info.getTabItems().size(); i++) {
-                        if (((TabItemInfo) info.getTabItems().get(i)).getTabItemDataKey().equalsIgnoreCase(ptag + "_" + stag)) {
+                        if (info.getTabItems().get(i).getTabItemDataKey().equalsIgnoreCase(ptag + "_" + stag)) {
                             sindex = i;
                         }
                     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.entity.sc.LinksInfo;
-import com.ralbezo.core.booklib.entity.sc.TagLinksInfo;
 import com.ralbezo.core.booklib.interfaces.IHandleIndexData;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 
@@ -53,13 +52,13 @@ public class ThreePicNav implements IHandleIndexData{
 			// A slot is filled only when the list reaches its index. Unfilled slots keep the
 			// layout defaults and get no click listener.
 			if (item.getTagLinks().size() >= 1) {
-				onetext.setText(((TagLinksInfo) item.getTagLinks().get(0))
+				onetext.setText(item.getTagLinks().get(0)
 						.getLinkTitle());
 
 				// getLinkImage must be non-null because equalsIgnoreCase is called on it. An empty
 				// URL skips loading and leaves the layout's image.
-				if(!((TagLinksInfo) item.getTagLinks().get(0)).getLinkImage().equalsIgnoreCase(""))
-					loader.loadImage(((TagLinksInfo) item.getTagLinks().get(0))
+				if(!item.getTagLinks().get(0).getLinkImage().equalsIgnoreCase(""))
+					loader.loadImage(item.getTagLinks().get(0)
 							.getLinkImage(), onepic);
 				one.setOnClickListener(new View.OnClickListener() {
 					
@@ -67,36 +66,36 @@ public class ThreePicNav implements IHandleIndexData{
 					public void onClick(View v) {
 						// The list is read again at click time, so the click uses whatever entry
 						// sits at index 0 then.
-						helper.HandleOp(((TagLinksInfo) item.getTagLinks().get(0)).getLinkop());
+						helper.HandleOp(item.getTagLinks().get(0).getLinkop());
 					}
 				});
 			}
 			if (item.getTagLinks().size() >= 2) {
-				twotext.setText(((TagLinksInfo) item.getTagLinks().get(1))
+				twotext.setText(item.getTagLinks().get(1)
 						.getLinkTitle());
-				if(!((TagLinksInfo) item.getTagLinks().get(1)).getLinkImage().equalsIgnoreCase(""))
-					loader.loadImage(((TagLinksInfo) item.getTagLinks().get(1))
+				if(!item.getTagLinks().get(1).getLinkImage().equalsIgnoreCase(""))
+					loader.loadImage(item.getTagLinks().get(1)
 							.getLinkImage(), twopic);
 				two.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						helper.HandleOp(((TagLinksInfo) item.getTagLinks().get(1)).getLinkop());
+						helper.HandleOp(item.getTagLinks().get(1).getLinkop());
 					}
 				});
 
 			}
 			if (item.getTagLinks().size() >= 3) {
-				threetext.setText(((TagLinksInfo) item.getTagLinks().get(2))
+				threetext.setText(item.getTagLinks().get(2)
 						.getLinkTitle());
-				if(!((TagLinksInfo) item.getTagLinks().get(2)).getLinkImage().equalsIgnoreCase(""))
-					loader.loadImage(((TagLinksInfo) item.getTagLinks().get(2))
+				if(!item.getTagLinks().get(2).getLinkImage().equalsIgnoreCase(""))
+					loader.loadImage(item.getTagLinks().get(2)
 							.getLinkImage(), threepic);
 				three.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						helper.HandleOp(((TagLinksInfo) item.getTagLinks().get(2)).getLinkop());
+						helper.HandleOp(item.getTagLinks().get(2).getLinkop());
 					}
 				});
 

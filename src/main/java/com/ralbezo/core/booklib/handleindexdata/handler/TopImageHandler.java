@@ -65,13 +65,13 @@ public class TopImageHandler implements IHandleIndexData {
 				}
 				// An empty image URL hides the image. The link's op is handled only when an image
 				// is loaded.
-				if (((TagLinksInfo) info.getTagLinks().get(0)).getLinkImage().equalsIgnoreCase("")) {
+				if (info.getTagLinks().get(0).getLinkImage().equalsIgnoreCase("")) {
 					topone.setVisibility(View.GONE);
 				} else {
-					imageLoader.loadImage(((TagLinksInfo) info.getTagLinks().get(0)).getLinkImage(), topone);
-					if(((TagLinksInfo) info.getTagLinks().get(0)).getLinkop() != null){
+					imageLoader.loadImage(info.getTagLinks().get(0).getLinkImage(), topone);
+					if(info.getTagLinks().get(0).getLinkop() != null){
 						// Runs the link op when the image is tapped.
-						final TagLinksInfo link = (TagLinksInfo) info.getTagLinks().get(0);
+						final TagLinksInfo link = info.getTagLinks().get(0);
 						topone.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -90,12 +90,12 @@ public class TopImageHandler implements IHandleIndexData {
 					lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 					topone.setLayoutParams(lp);
 				}
-				if (((TagLinksInfo) info.getTagLinks().get(0)).getLinkImage().equalsIgnoreCase("")) {
+				if (info.getTagLinks().get(0).getLinkImage().equalsIgnoreCase("")) {
 					topone.setVisibility(View.GONE);
 				} else {
-					imageLoader.loadImage(((TagLinksInfo) info.getTagLinks().get(0)).getLinkImage(), topone);
-					if(((TagLinksInfo) info.getTagLinks().get(0)).getLinkop() != null){
-						final TagLinksInfo link = (TagLinksInfo) info.getTagLinks().get(0);
+					imageLoader.loadImage(info.getTagLinks().get(0).getLinkImage(), topone);
+					if(info.getTagLinks().get(0).getLinkop() != null){
+						final TagLinksInfo link = info.getTagLinks().get(0);
 						topone.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -123,7 +123,7 @@ public class TopImageHandler implements IHandleIndexData {
 			if(info.getTagLinks() != null && info.getTagLinks().size() > 0){
 				// The height key is read from the first link's plus data, not from the item's plus
 				// data.
-				HashMap<String, String> map = LeDuUtil.GetPara(((TagLinksInfo) info.getTagLinks().get(0)).getLinkPlusData(), "&");
+				HashMap<String, String> map = LeDuUtil.GetPara(info.getTagLinks().get(0).getLinkPlusData(), "&");
 				String heightValue = LeDuUtil.GetParaValue(map, "topimageheight", "210");
 				// height is given relative to a 1280 px tall screen
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) slide.getLayoutParams();
