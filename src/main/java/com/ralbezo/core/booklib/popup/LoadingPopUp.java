@@ -2,7 +2,6 @@ package com.ralbezo.core.booklib.popup;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -159,8 +158,6 @@ public class LoadingPopUp extends BasePopUp implements IActivityInterface {
         task = new TimerTask() {
             @Override
             public void run() {
-                Message message = new Message();
-                message.what = 10000001;
                 handler.sendEmptyMessage(10000001);
             }
         };
