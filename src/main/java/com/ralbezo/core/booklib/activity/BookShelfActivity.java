@@ -246,8 +246,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
       if (application.GetUserInfo(ctx) != null && !application.GetUserInfo(ctx).getUserID().equalsIgnoreCase("0")) {
         // 主内容随抽屉一起平移
         int offset_x = (int) (slideOffset * drawerView.getWidth());
-        MyDrawerLayout gridView = (MyDrawerLayout) mDrawerLayout;
-        View vl = gridView.getChildAt(0);
+        View vl = mDrawerLayout.getChildAt(0);
         vl.setTranslationX(offset_x);
       } else {
         if (application.istologin()) {
