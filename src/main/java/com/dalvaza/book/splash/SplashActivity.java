@@ -197,8 +197,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
         new AsyncTask<Object, Object, ObjectParsing<AdInfo>>() {
             @Override
             protected ObjectParsing<AdInfo> doInBackground(Object... params) {
-                ObjectParsing<AdInfo> info = UserDataService.GetAdInfo(ctx);
-                return info;
+                return UserDataService.GetAdInfo(ctx);
             }
 
             @Override
@@ -479,8 +478,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
 
         @Override
         protected ObjectParsing<SplashInfo> doInBackground(Object... params) {
-            ObjectParsing<SplashInfo> info = UserDataService.GetSplashInfo(ctx);
-            return info;
+            return UserDataService.GetSplashInfo(ctx);
         }
 
         @Override

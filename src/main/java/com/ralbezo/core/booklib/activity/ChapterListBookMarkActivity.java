@@ -420,8 +420,7 @@ public class ChapterListBookMarkActivity extends BaseActivity {
                     protected ObjectParsing<BookChapterList> doInBackground(
                             Object... params) {
                         //获取章节列表
-                        ObjectParsing<BookChapterList> ochapterlist = BookDataService.GetBookChapterList(ChapterListBookMarkActivity.this, BookID, false);
-                        return ochapterlist;
+                        return BookDataService.GetBookChapterList(ChapterListBookMarkActivity.this, BookID, false);
                     }
 
                     @Override

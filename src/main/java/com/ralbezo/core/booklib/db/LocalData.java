@@ -85,8 +85,7 @@ public class LocalData {
     public SplashInfo GetSplashInfo() {
         try {
             String value = RES_TYPE_LIST.getString("SplashInfo", "");
-            SplashInfo result = JSONObject.parseObject(value, SplashInfo.class);
-            return result;
+            return JSONObject.parseObject(value, SplashInfo.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -110,8 +109,7 @@ public class LocalData {
     public AdInfo GetThirdAdInfo() {
         try {
             String value = RES_TYPE_LIST.getString("ThirdAdInfo", "");
-            AdInfo result = JSONObject.parseObject(value, AdInfo.class);
-            return result;
+            return JSONObject.parseObject(value, AdInfo.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -432,8 +430,7 @@ public class LocalData {
     }
 
     public Boolean GetHasCreateShortCut(Context c) {
-        Boolean result = RES_TYPE_LIST.getBoolean("createshortcut", false);
-        return result;
+        return RES_TYPE_LIST.getBoolean("createshortcut", false);
     }
 
     public void SetHasCreateShortCut(Context c) {
@@ -633,8 +630,7 @@ public class LocalData {
     public AppAdInfo GetAdInfo() {
         try {
             String value = RES_TYPE_LIST.getString("AppAdInfo", "");
-            AppAdInfo result = JSONObject.parseObject(value, AppAdInfo.class);
-            return result;
+            return JSONObject.parseObject(value, AppAdInfo.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -661,8 +657,7 @@ public class LocalData {
     public AppSettingAdInfo GetSettingAdInfo() {
         try {
             String value = RES_TYPE_LIST.getString("AppSettingAdInfo", "");
-            AppSettingAdInfo result = JSONObject.parseObject(value, AppSettingAdInfo.class);
-            return result;
+            return JSONObject.parseObject(value, AppSettingAdInfo.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -689,8 +684,7 @@ public class LocalData {
     public UserCenterInfo GetUserCenterInfo() {
         try {
             String value = RES_TYPE_LIST.getString("usercenterinfo", "");
-            UserCenterInfo result = JSONObject.parseObject(value, UserCenterInfo.class);
-            return result;
+            return JSONObject.parseObject(value, UserCenterInfo.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -170,8 +170,7 @@ public class Config {
      * 读取音量键翻页设置
      */
     public Boolean getIsTurnPageByVolume(){
-        Boolean isBright=sp.getBoolean(IS_TURN_PAGE_BYVOLUME_KEY,true);
-        return isBright;
+        return sp.getBoolean(IS_TURN_PAGE_BYVOLUME_KEY,true);
     }
 
 
@@ -187,8 +186,7 @@ public class Config {
      * 读取顶部阅读信息设置
      */
     public Boolean getDisplayTopReadInfo(){
-        Boolean isDisplay=sp.getBoolean(DISPLAY_TOP_READ_INFO_KEY,true);
-        return isDisplay;
+        return sp.getBoolean(DISPLAY_TOP_READ_INFO_KEY,true);
     }
 
     /**
@@ -203,8 +201,7 @@ public class Config {
      * 读取底部阅读信息设置
      */
     public Boolean getDisplayFootReadInfo(){
-        Boolean isDisplay=sp.getBoolean(DISPLAY_FOOT_READ_INFO_KEY,true);
-        return isDisplay;
+        return sp.getBoolean(DISPLAY_FOOT_READ_INFO_KEY,true);
     }
 
     /**

@@ -838,8 +838,7 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 				protected Object doInBackground(Object... params) {
 					// This reports the total seconds gathered across all resume/pause pairs. It
 					// runs off the main thread because the activity is already being torn down.
-					Object adinfo = BookDataService.UserReportReadTime(ctx, bookinfo.getBookID(), readtime);
-					return adinfo;
+					return BookDataService.UserReportReadTime(ctx, bookinfo.getBookID(), readtime);
 				}
 			}.execute();
 		} catch (Exception e) {

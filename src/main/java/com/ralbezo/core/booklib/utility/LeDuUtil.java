@@ -1373,8 +1373,7 @@ public class LeDuUtil
 		if (str.length() > baselen) {
 			// The result is baselen + 2 characters long: ("abcdef", 4) gives "abc...". baselen
 			// must be at least 1 whenever truncation happens.
-			String temp = str.substring(0, baselen - 1) + "...";
-			return temp;
+			return str.substring(0, baselen - 1) + "...";
 		}
 		else
 			return str;

@@ -32,8 +32,7 @@ public class SignUtils {
 			}else{
 				url=versionid+"/"+mediaCode+"/"+action+"/"+encodeoppara;
 			}
-			String getfullrequesturl=GetgetUrl(wwyAddress,url);
-			return getfullrequesturl;
+			return GetgetUrl(wwyAddress,url);
 
 	}
 
