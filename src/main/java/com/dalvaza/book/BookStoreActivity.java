@@ -22,6 +22,7 @@ import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.interfaces.IActivityInterface;
 import com.ralbezo.core.booklib.pay.PayUtility;
 import com.ralbezo.core.booklib.popup.LoadingPopUp;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.NetStatus;
 
@@ -257,7 +258,7 @@ public class BookStoreActivity extends TabActivity implements IActivityInterface
 			try {
 				// On every focus gain a pending op is handled through the handler, after the
 				// current event finishes.
-				callback.sendEmptyMessage(10000704);
+				callback.sendEmptyMessage(Constant.Msg_NewUser_HandleOP);
 				tabHost.dispatchWindowFocusChanged(hasFocus);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -341,7 +342,7 @@ public class BookStoreActivity extends TabActivity implements IActivityInterface
 		public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Opens the book carried by a TagBooksInfo in msg.obj.
-		case 10000015:
+		case Constant.Msg_CommonBookList_BookClick:
 			try {
 				TagBooksInfo tempb = (TagBooksInfo) msg.obj;
 				if (tempb == null) {
@@ -362,7 +363,7 @@ public class BookStoreActivity extends TabActivity implements IActivityInterface
 		case 20000001:
 			LoadingPopUp.HidePopup();
 			break;
-		case 10000704:
+		case Constant.Msg_NewUser_HandleOP:
 			HandleOP();
 			break;
 		case 10000624:

@@ -29,6 +29,7 @@ import com.ralbezo.core.booklib.pay.PayUtility;
 import com.ralbezo.core.booklib.popup.BookShelfBookLongClickPopUp;
 import com.ralbezo.core.booklib.popup.LoadingPopUp;
 import com.ralbezo.core.booklib.read.ReadActivity;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.LogUtils;
 import com.ralbezo.core.booklib.utility.NetStatus;
@@ -154,7 +155,7 @@ public class BookDeskActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						// This flag tells the 10000002 case to complete the pull-down animation.
+						// This flag tells the Msg_BookShelf_LoadBookShelfData case to complete the pull-down animation.
 						ispulldownrefresh = true;
 						// 刷新的位置是在上面
 						InitBookShelfData();
@@ -194,7 +195,7 @@ public class BookDeskActivity extends BaseActivity {
 			public void run() {
 				// Posts through the Handler so UpdateTopReom runs on the main thread rather than
 				// on the timer thread.
-				callback.sendEmptyMessage(10000031);
+				callback.sendEmptyMessage(Constant.Msg_BookShelf_UpdateTopRecom);
 			}
 		};
 	}
@@ -225,7 +226,7 @@ public class BookDeskActivity extends BaseActivity {
 			LogUtils.e("watch4", "f");
 			LoadingPopUp pop = new LoadingPopUp(this);
 			pop.ShowPopupFromCenter(this);
-			// Reads the shelf off the main thread and hands the list to the Handler as 10000002,
+			// Reads the shelf off the main thread and hands the list to the Handler as Msg_BookShelf_LoadBookShelfData,
 			// which also hides the loading popup. The canreload flag lets onResume refresh only
 			// after a first load has finished.
 			new Thread(new Runnable() {
@@ -234,7 +235,7 @@ public class BookDeskActivity extends BaseActivity {
 					List<TagBooksInfo> booklistnew = TagBooksInfo.GetBookInfoList(BookDeskActivity.this, 0);
 					canreload = true;
 					Message msg = new Message();
-					msg.what = 10000002;
+					msg.what = Constant.Msg_BookShelf_LoadBookShelfData;
 					msg.obj = booklistnew;
 					callback.sendMessage(msg);
 				}
@@ -249,7 +250,7 @@ public class BookDeskActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			TagBooksInfo taginfo = null;
 			switch (msg.what) {
-			case 10000031:
+			case Constant.Msg_BookShelf_UpdateTopRecom:
 				// 显示推荐显示更新
 				UpdateTopReom();
 				break;
@@ -259,7 +260,7 @@ public class BookDeskActivity extends BaseActivity {
 				}
 				paytool.HandleWeiXinPayResult(msg.obj.toString());
 				break;
-			case 10000002:
+			case Constant.Msg_BookShelf_LoadBookShelfData:
 				LogUtils.e("watch4", "j");
 
 				List<TagBooksInfo> booklist = (List<TagBooksInfo>) msg.obj;
@@ -292,7 +293,7 @@ public class BookDeskActivity extends BaseActivity {
 						0);
 				LoadingPopUp.HidePopup();
 				break;
-			case 10000016:
+			case Constant.Msg_BookShelf_SelectLocalDBBook:
 				// 本地打开
 				taginfo = (TagBooksInfo) msg.obj;
 				if (taginfo != null) {
@@ -302,7 +303,7 @@ public class BookDeskActivity extends BaseActivity {
 							"选择的书籍信息有误,请稍后再试");
 				}
 				break;
-			case 10000013:
+			case Constant.Msg_BookShelf_SelectRecomBook:
 				// 在线打开
 				taginfo = (TagBooksInfo) msg.obj;
 				if (taginfo != null) {
@@ -312,7 +313,7 @@ public class BookDeskActivity extends BaseActivity {
 							"选择的书籍信息有误,请稍后再试");
 				}
 				break;
-			case 10000017:
+			case Constant.Msg_BookShelf_ShelfBookLongClick:
 				// 长按
 				BookShelfBookLongClickPopUp.HidePopup();
 				taginfo = (TagBooksInfo) msg.obj;
@@ -321,7 +322,7 @@ public class BookDeskActivity extends BaseActivity {
 						BookDeskActivity.this, callback, taginfo);
 				BookShelfBookLongClickPopUp.instance.ShowPopupFromButton(BookDeskActivity.this);
 				break;
-			case 10000018:
+			case Constant.Msg_BookShelf_BookLongClickDeleteBook:
 				// 删除
 				TagBooksInfo del = (TagBooksInfo) msg.obj;
 				del.DeleteElement(BookDeskActivity.this);
@@ -330,7 +331,7 @@ public class BookDeskActivity extends BaseActivity {
 				// from the adapter.
 				GetBookShelfData();
 				break;
-			case 10000011:
+			case Constant.Msg_BookShelf_ViewBookRecom:
 				if (!NetStatus.isNetworkAvailable(BookDeskActivity.this)) {
 					CustomToAst.ShowToast(BookDeskActivity.this,
 							"没有连接到网络或者网络信号不好，请稍后再试");
@@ -522,7 +523,7 @@ public class BookDeskActivity extends BaseActivity {
 			timer.cancel();
 			timer = null;
 		}
-		callback.removeMessages(10000031);
+		callback.removeMessages(Constant.Msg_BookShelf_UpdateTopRecom);
 		try {
 			if (mReceiver != null) {
 				this.unregisterReceiver(mReceiver);

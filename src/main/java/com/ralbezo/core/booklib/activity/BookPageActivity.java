@@ -28,6 +28,7 @@ import com.ralbezo.core.booklib.handleindexdata.IndexDataHandleHelper;
 import com.ralbezo.core.booklib.parser.ObjectParsing;
 import com.ralbezo.core.booklib.pay.PayUtility;
 import com.ralbezo.core.booklib.popup.LoadingPopUp;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.DisplayUtil;
 import com.ralbezo.core.booklib.utility.FastClickUtil;
@@ -114,7 +115,7 @@ public class BookPageActivity extends BaseActivity {
 		// The prefix and readsex suffix make this string both the request and the cache key. For
 		// example, "booktype=2&bookid=5" becomes
 		// "listtype=v4.bookpage&booktype=2&bookid=5&readsex=" followed by the app's value. Case
-		// 10000004 rebuilds it the same way.
+		// Msg_BookPage_Refresh rebuilds it the same way.
 		oppara = "listtype=v4.bookpage&" + oppara + "&readsex="
 				+ application.getReadsex(BookPageActivity.this);
 
@@ -620,7 +621,7 @@ public class BookPageActivity extends BaseActivity {
 				break;
 
 			// 切换到另一本书并重新加载
-			case 10000004:
+			case Constant.Msg_BookPage_Refresh:
 				TagBooksInfo tempbook = (TagBooksInfo) msg.obj;
 				// The new book gets the same prefix as in dealLogicBeforeInitUI, so its cache key
 				// matches the first load. The cache flag keeps its current value.
@@ -635,7 +636,7 @@ public class BookPageActivity extends BaseActivity {
 				break;
 
 			// 打开另一本书的书籍页
-			case 10000015:
+			case Constant.Msg_CommonBookList_BookClick:
 				try {
 					TagBooksInfo Info = (TagBooksInfo) msg.obj;
 					if (Info == null) {
@@ -646,7 +647,7 @@ public class BookPageActivity extends BaseActivity {
 
 					BookShelfTopRecom recom = new BookShelfTopRecom();
 					recom.setRecomOp("bookpage");
-					// Unlike 10000004, this opens a new book page through the helper instead of
+					// Unlike Msg_BookPage_Refresh, this opens a new book page through the helper instead of
 					// reloading this one.
 					recom.setOpPara("booktype=" + Info.getBookType().toString()
 							+ "&bookid=" + Info.getBookID().toString());

@@ -44,6 +44,7 @@ import com.ralbezo.core.booklib.popup.LoadingPopUp;
 import com.ralbezo.core.booklib.read.ReadActivity;
 import com.ralbezo.core.booklib.service.BookDownloadService;
 import com.ralbezo.core.booklib.user.UserLoginActivity;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.DisplayUtil;
 import com.ralbezo.core.booklib.utility.FastClickUtil;
@@ -106,7 +107,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
     @Override
     public void handleMessage(final Message message) {
       switch (message.what) {
-        case 10000002: // 书架刷新完成
+        case Constant.Msg_BookShelf_LoadBookShelfData: // 书架刷新完成
           final List<TagBooksInfo> list = (List<TagBooksInfo>) message.obj;
           LogUtils.e("watch4", "j");
           // Refresh completion is signalled only for a pull that set its flag. Each flag is
@@ -138,7 +139,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
           LogUtils.e("watch4", "k");
           LoadingPopUp.HidePopup();
           break;
-        case 10000011: // 打开用户推荐页
+        case Constant.Msg_BookShelf_ViewBookRecom: // 打开用户推荐页
           if (!NetStatus.isNetworkAvailable(ctx)) {
             CustomToAst.ShowToast(ctx, "没有连接到网络或者网络信号不好，请稍后再试");
             return;
@@ -148,7 +149,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
           b.setOpPara("listtype=userrecommend&cache=false");
           helper.HandleOp(b);
           break;
-        case 10000013:
+        case Constant.Msg_BookShelf_SelectRecomBook:
           TagBooksInfo localbook = (TagBooksInfo) message.obj;
           if (localbook != null) {
             // Passing true saves the book to the local database before it is opened.
@@ -157,7 +158,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
             CustomToAst.ShowToast(ctx, "选择的书籍信息有误,请稍后再试");
           }
           break;
-        case 10000016:
+        case Constant.Msg_BookShelf_SelectLocalDBBook:
           TagBooksInfo netbook = (TagBooksInfo) message.obj;
           if (netbook != null) {
             // Passing false updates the read record instead of saving.
@@ -166,7 +167,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
             CustomToAst.ShowToast(ctx, "选择的书籍信息有误,请稍后再试");
           }
           break;
-        case 10000017: // 书籍长按事件
+        case Constant.Msg_BookShelf_ShelfBookLongClick: // 书籍长按事件
           // Any popup still showing is hidden before a new one is created and shown through the
           // static instance.
           BookShelfBookLongClickPopUp.HidePopup();
@@ -174,14 +175,14 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
           new BookShelfBookLongClickPopUp(ctx, callback, book5);
           BookShelfBookLongClickPopUp.instance.ShowPopupFromButton(ctx);
           break;
-        case 10000018: // 删除书籍
+        case Constant.Msg_BookShelf_BookLongClickDeleteBook: // 删除书籍
           TagBooksInfo book6 = (TagBooksInfo) message.obj;
           // The grid is reloaded from storage after the delete rather than edited in place.
           book6.DeleteElement(ctx);
           BookShelfBookLongClickPopUp.HidePopup();
           GetBookShelfData();
           break;
-        case 10000031: // 轮换书架顶部推荐
+        case Constant.Msg_BookShelf_UpdateTopRecom: // 轮换书架顶部推荐
           UpdateTopReom();
           break;
         case 10000624:
@@ -190,7 +191,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
           }
           paytool.HandleWeiXinPayResult(message.obj.toString());
           break;
-        case 10000704:
+        case Constant.Msg_NewUser_HandleOP:
           HandleOP();
           break;
         case 20000004: // 更新用户中心数据
@@ -459,7 +460,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
     task = new TimerTask() {
       @Override
       public void run() {
-        callback.sendEmptyMessage(10000031);
+        callback.sendEmptyMessage(Constant.Msg_BookShelf_UpdateTopRecom);
       }
     };
   }
@@ -493,7 +494,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
    */
   private void GetBookShelfData() {
     try {
-      // The loading popup shown here is hidden when the 10000002 result is handled.
+      // The loading popup shown here is hidden when the Msg_BookShelf_LoadBookShelfData result is handled.
       new LoadingPopUp(ctx).ShowPopupFromCenter(ctx);
       new Thread(new Runnable() {
 
@@ -505,7 +506,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
           // more until the first shelf load has reached this point.
           canreload = true;
           Message msg = new Message();
-          msg.what = 10000002;
+          msg.what = Constant.Msg_BookShelf_LoadBookShelfData;
           msg.obj = list;
           callback.sendMessage(msg);
         }
@@ -603,7 +604,7 @@ public class BookShelfActivity extends BaseBookShelfActivity implements
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     if (hasFocus) {
-      callback.sendEmptyMessage(10000704);
+      callback.sendEmptyMessage(Constant.Msg_NewUser_HandleOP);
     }
     super.onWindowFocusChanged(hasFocus);
   }

@@ -19,6 +19,7 @@ import com.ralbezo.core.booklib.base.CustumApplication;
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
 import com.ralbezo.core.booklib.interfaces.IActivityInterface;
 import com.ralbezo.core.booklib.pay.PayUtility;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 
 /**
@@ -170,7 +171,7 @@ public class BookShelfTabActivity extends TabActivity implements IActivityInterf
 			try {
 				
 				// Queued on the main looper, so HandleOP runs after this method returns.
-				callback.sendEmptyMessage(10000704);
+				callback.sendEmptyMessage(Constant.Msg_NewUser_HandleOP);
 				tabHost.dispatchWindowFocusChanged(hasFocus);  
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -231,7 +232,7 @@ public class BookShelfTabActivity extends TabActivity implements IActivityInterf
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10000704:
+			case Constant.Msg_NewUser_HandleOP:
 				HandleOP();
 				break;
 			case 10000624:

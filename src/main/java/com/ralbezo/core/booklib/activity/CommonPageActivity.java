@@ -31,6 +31,7 @@ import com.ralbezo.core.booklib.interfaces.IAppHeaderHandler;
 import com.ralbezo.core.booklib.parser.ObjectParsing;
 import com.ralbezo.core.booklib.pay.PayUtility;
 import com.ralbezo.core.booklib.popup.LoadingPopUp;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.DisplayUtil;
 import com.ralbezo.core.booklib.utility.FastClickUtil;
@@ -629,12 +630,12 @@ public class CommonPageActivity extends BaseActivity{
             //处理特殊的消息通道
             switch(msg.what)
             {
-                case 10000003:
+                case Constant.Msg_CommonPage_Refresh:
                     // Replaces the page parameters and reloads the whole page.
                     oppara = (String) msg.obj;
                     InitData();
                     break;
-                case 10000015:
+                case Constant.Msg_CommonBookList_BookClick:
                     try {
                         TagBooksInfo bookinfo = (TagBooksInfo) msg.obj;
                         if (bookinfo == null) {

@@ -18,6 +18,7 @@ import com.ralbezo.core.booklib.db.LocalData;
 import com.ralbezo.core.booklib.entity.user.FontItem;
 import com.ralbezo.core.booklib.parser.ListObjectParsing;
 import com.ralbezo.core.booklib.read.Config;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.LeDuUtil;
 import com.ralbezo.core.booklib.utility.NetStatus;
@@ -71,7 +72,7 @@ public class FontManageActivity extends BaseActivity {
 		List<FontItem> fontlist = LocalData.getInstance(FontManageActivity.this).GetFontItemList(FontManageActivity.this);
 		if (null != fontlist && fontlist.size() > 0) {
 			Message msg = new Message();
-			msg.what = 10000019;
+			msg.what = Constant.Msg_Activity_PageDataLoad;
 			msg.obj = fontlist;
 			callback.sendMessage(msg);
 		} else {
@@ -87,7 +88,7 @@ public class FontManageActivity extends BaseActivity {
 						CustomToAst.ShowToast(FontManageActivity.this, "获取字体列表失败，请稍后再试");
 					} else {
 						Message msg = new Message();
-						msg.what = 10000019;
+						msg.what = Constant.Msg_Activity_PageDataLoad;
 						msg.obj = result.getData();
 						callback.sendMessage(msg);
 					}
@@ -317,7 +318,7 @@ public class FontManageActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
-			case 10000019:
+			case Constant.Msg_Activity_PageDataLoad:
 				// 显示数据
 				DisplayUI((List<FontItem>) message.obj);
 				break;

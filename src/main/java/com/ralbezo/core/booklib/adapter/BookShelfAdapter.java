@@ -15,6 +15,7 @@ import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.CustumApplication;
 import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.interfaces.IBookListAdapter;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.FastClickUtil;
 import com.ralbezo.core.booklib.utility.LogUtils;
 import com.ralbezo.core.booklib.utility.file.FileUtils;
@@ -122,8 +123,8 @@ public class BookShelfAdapter extends BaseAdapter implements IBookListAdapter{
 				booklist.get(pos).setLastReadDate(new Date());
 				
 				Message msg=new Message();
-				// The handler tells a tap (10000016) from a long press (10000017) by what.
-				msg.what=10000016; 
+				// The handler tells a tap (Msg_BookShelf_SelectLocalDBBook) from a long press (Msg_BookShelf_ShelfBookLongClick) by what.
+				msg.what=Constant.Msg_BookShelf_SelectLocalDBBook; 
 				msg.obj=tagbook;
 				handler.sendMessage(msg);
 			}
@@ -141,7 +142,7 @@ public class BookShelfAdapter extends BaseAdapter implements IBookListAdapter{
 				
 				// 长按后通知handler
 				Message msg=new Message();
-				msg.what=10000017; 
+				msg.what=Constant.Msg_BookShelf_ShelfBookLongClick; 
 				msg.obj=tagbook;
 				handler.sendMessage(msg);
 				

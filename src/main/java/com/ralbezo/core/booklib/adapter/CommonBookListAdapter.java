@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.entity.TagBooksInfo;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.LogUtils;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 import com.ralbezo.core.booklib.widget.noscroll.NoScrollListView;
@@ -75,8 +76,8 @@ public class CommonBookListAdapter extends BaseAdapter  {
 				@Override
 				public void onClick(View clickedView) {
 					Message msg=new Message();
-					// The handler receives the tapped book with what 10000015.
-					msg.what=10000015;
+					// The handler receives the tapped book with what Msg_CommonBookList_BookClick.
+					msg.what=Constant.Msg_CommonBookList_BookClick;
 					msg.obj=booklist.get(((ViewHolder)clickedView.getTag()).pos);
 					handler.sendMessage(msg);
 				}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.BasePopUp;
 import com.ralbezo.core.booklib.entity.TagBooksInfo;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.DateUtils;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 
@@ -115,7 +116,7 @@ public class BookShelfBookLongClickPopUp extends BasePopUp {
             public void onClick(View v) {
 
                 Message msg = new Message();
-                msg.what = 10000018;
+                msg.what = Constant.Msg_BookShelf_BookLongClickDeleteBook;
                 msg.obj = bookInfo;
                 handler.sendMessage(msg);
             }

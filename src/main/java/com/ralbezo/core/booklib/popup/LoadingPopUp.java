@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.BasePopUp;
 import com.ralbezo.core.booklib.interfaces.IActivityInterface;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.DisplayUtil;
 
 import java.util.Timer;
@@ -140,7 +141,7 @@ public class LoadingPopUp extends BasePopUp implements IActivityInterface {
     // 循环切换加载动画图片
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 10000001) {
+            if (msg.what == Constant.Msg_Loading_UpdateLoadingUI) {
                 // After frame 11 it wraps back to frame 1.
                 if (timerimgcnt > 11) {
                     timerimgcnt = 1;
@@ -158,7 +159,7 @@ public class LoadingPopUp extends BasePopUp implements IActivityInterface {
         task = new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(10000001);
+                handler.sendEmptyMessage(Constant.Msg_Loading_UpdateLoadingUI);
             }
         };
     }

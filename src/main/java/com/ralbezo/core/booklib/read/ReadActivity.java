@@ -53,6 +53,7 @@ import com.ralbezo.core.booklib.read.provider.ChapterReadPageProvider;
 import com.ralbezo.core.booklib.read.provider.IPageProvider;
 import com.ralbezo.core.booklib.utility.AndroidWorkaround;
 import com.ralbezo.core.booklib.utility.BrightnessUtil;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.FastClickUtil;
 import com.ralbezo.core.booklib.utility.FontsUtils;
@@ -141,7 +142,7 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 					if (msg.obj == null) return;
 					paytool.HandleWeiXinPayResult(msg.obj.toString());
 					break;
-				case 10000024://获取章节内容成功
+				case Constant.Msg_Read_OpenReadBookSuccess://获取章节内容成功
 					// Every chapter-load result sets this flag so the next banner message may
 					// request a new ad.
 					isbannernewchapter = true;
@@ -154,7 +155,7 @@ public class ReadActivity extends BasePushActivity implements IActivityInterface
 					pageFactory.openbooksuccess(nchapter);
 					application.setUsercenterneedrefresh(true);
 					break;
-				case 10000025://获取章节内容失败
+				case Constant.Msg_Read_OpenReadBookError://获取章节内容失败
 					CustomToAst.showCentreToast(ctx, getResources().getString(R.string.chapter_failure), 0);
 					finish();
 					break;

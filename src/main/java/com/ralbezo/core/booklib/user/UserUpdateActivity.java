@@ -19,6 +19,7 @@ import com.ralbezo.core.booklib.entity.user.UserUpdateInfo;
 import com.ralbezo.core.booklib.interfaces.IAlertDialogListener;
 import com.ralbezo.core.booklib.parser.ObjectParsing;
 import com.ralbezo.core.booklib.popup.AlertDialogPopUp;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.FastClickUtil;
 import com.ralbezo.core.booklib.utility.LeDuUtil;
@@ -110,7 +111,7 @@ public class UserUpdateActivity extends BaseActivity {
                 if (result != null) {
                     if (result.getCode() == 0) {
                         userupdateinfo = result.getData();
-                        callback.sendEmptyMessage(10000019);
+                        callback.sendEmptyMessage(Constant.Msg_Activity_PageDataLoad);
                     } else {
                         CustomToAst.ShowToast(UserUpdateActivity.this, "用户数据获取错误，无法更新账户信息");
                         UserUpdateActivity.this.finish();
@@ -133,7 +134,7 @@ public class UserUpdateActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10000019:
+                case Constant.Msg_Activity_PageDataLoad:
                     InitUserInfoUI();
                     break;
 

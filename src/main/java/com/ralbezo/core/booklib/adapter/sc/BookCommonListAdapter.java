@@ -14,6 +14,7 @@ import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.base.CommandHelper;
 import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.interfaces.IBookListAdapter;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.LogUtils;
 import com.ralbezo.core.booklib.utility.StringUtils;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
@@ -130,16 +131,16 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
                 @Override
                 public void onClick(View v) {
 
-                    // "true" posts what=10000004. Any other value, including null or empty, posts
-                    // what=10000015.
+                    // "true" posts what=Msg_BookPage_Refresh. Any other value, including null or empty, posts
+                    // what=Msg_CommonBookList_BookClick.
                     if (StringUtils.isNotNull(usecurrentpage) && usecurrentpage.equalsIgnoreCase("true")) {
                         Message msg = new Message();
-                        msg.what = 10000004;
+                        msg.what = Constant.Msg_BookPage_Refresh;
                         msg.obj = booklist.get(((ViewHolder) v.getTag()).position);
                         handler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
-                        msg.what = 10000015;
+                        msg.what = Constant.Msg_CommonBookList_BookClick;
                         msg.obj = booklist.get(((ViewHolder) v.getTag()).position);
                         handler.sendMessage(msg);
                     }

@@ -12,13 +12,14 @@ import android.widget.TextView;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.interfaces.IBookListAdapter;
+import com.ralbezo.core.booklib.utility.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Compact book rows showing the title and a "writer | end status" line. A click always posts
- * what=10000015 with the book as obj.
+ * what=Msg_CommonBookList_BookClick with the book as obj.
  */
 public class BookCommonListAdapter2 extends BaseAdapter implements IBookListAdapter {
 
@@ -89,7 +90,7 @@ public class BookCommonListAdapter2 extends BaseAdapter implements IBookListAdap
                 @Override
                 public void onClick(View v) {
                     Message msg = new Message();
-                    msg.what = 10000015;
+                    msg.what = Constant.Msg_CommonBookList_BookClick;
                     msg.obj = booklist.get(((ViewHolder) v.getTag()).position);
                     handler.sendMessage(msg);
                 }

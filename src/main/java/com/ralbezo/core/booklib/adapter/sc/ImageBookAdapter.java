@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.interfaces.IBookListAdapter;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.LogUtils;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 import com.ralbezo.core.booklib.widget.noscroll.NoScrollGridView;
@@ -105,9 +106,9 @@ public class ImageBookAdapter extends BaseAdapter implements IBookListAdapter {
 				// 小说详细信息
 				TagBooksInfo book = booklist.get(pos);
 				Message m = new Message();
-				// The handler receives code 10000015 with the TagBooksInfo in obj.
+				// The handler receives code Msg_CommonBookList_BookClick with the TagBooksInfo in obj.
 				// ImageButtonBookAdapter sends the same code for the same action.
-				m.what = 10000015;
+				m.what = Constant.Msg_CommonBookList_BookClick;
 				m.obj = book;
 				handler.sendMessage(m);
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralbezo.core.R;
 import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.interfaces.IBookListAdapter;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.LogUtils;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 import com.ralbezo.core.booklib.widget.noscroll.NoScrollGridView;
@@ -110,12 +111,12 @@ public class ImageButtonBookAdapter extends BaseAdapter implements IBookListAdap
 				// 小说详细信息
 				TagBooksInfo book = booklist.get(pos);
 				Message m = new Message();
-				m.what = 10000015;
+				m.what = Constant.Msg_CommonBookList_BookClick;
 				m.obj = book;
 				handler.sendMessage(m);
 			}
 		});
-		// Both the row and the button send code 10000015 with the book in obj. If one of them
+		// Both the row and the button send code Msg_CommonBookList_BookClick with the book in obj. If one of them
 		// changes, keep them in step.
 		bookview.bookbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -123,7 +124,7 @@ public class ImageButtonBookAdapter extends BaseAdapter implements IBookListAdap
 				// 小说详细信息
 				TagBooksInfo book = booklist.get(pos);
 				Message m = new Message();
-				m.what = 10000015;
+				m.what = Constant.Msg_CommonBookList_BookClick;
 				m.obj = book;
 				handler.sendMessage(m);
 			}

@@ -18,6 +18,7 @@ import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.entity.sc.BooksInfo;
 import com.ralbezo.core.booklib.interfaces.IHandleIndexData;
 import com.ralbezo.core.booklib.interfaces.IIndexDataItem;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 
 /**
@@ -93,10 +94,10 @@ public class BookListStyle1Handler implements IHandleIndexData {
 			topbook.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// A header click sends the book as obj with what 10000015, queued behind
+					// A header click sends the book as obj with what Msg_CommonBookList_BookClick, queued behind
 					// pending messages.
 					Message b = new Message();
-	                b.what = 10000015;
+	                b.what = Constant.Msg_CommonBookList_BookClick;
 	                b.obj = topbookinfo;
 	                callback.sendMessage(b);
 				}

@@ -18,6 +18,7 @@ import com.ralbezo.core.booklib.entity.TagBooksInfo;
 import com.ralbezo.core.booklib.entity.sc.BooksInfo;
 import com.ralbezo.core.booklib.interfaces.IHandleIndexData;
 import com.ralbezo.core.booklib.interfaces.IIndexDataItem;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 
 import java.util.List;
@@ -99,7 +100,7 @@ public class BookListStyle3Handler implements IHandleIndexData {
                 // Tapping the featured book posts it to indexEngineHandler as the message object
                 // instead of going through helper.
                 Message m = new Message();
-                m.what = 10000015;
+                m.what = Constant.Msg_CommonBookList_BookClick;
                 m.obj = OneBook;
                 indexEngineHandler.sendMessage(m);
             }

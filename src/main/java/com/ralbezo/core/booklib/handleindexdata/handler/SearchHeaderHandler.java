@@ -19,6 +19,7 @@ import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
 import com.ralbezo.core.booklib.entity.sc.LinksInfo;
 import com.ralbezo.core.booklib.interfaces.IHandleIndexData;
 import com.ralbezo.core.booklib.interfaces.IIndexDataItem;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.DisplayUtil;
 import com.ralbezo.core.booklib.utility.FastClickUtil;
@@ -121,14 +122,14 @@ public class SearchHeaderHandler implements IHandleIndexData{
 					String searchkeyword  = searchedit.getText().toString();
 					if(StringUtils.isNotNull(searchkeyword)) {
 
-						// With usecurrentpage "true" the callback gets code 10000003, otherwise the
+						// With usecurrentpage "true" the callback gets code Msg_CommonPage_Refresh, otherwise the
 						// helper opens a "commonpage" op. The keyword is appended as typed.
 						if(StringUtils.isNotNull(usecurrentpage) && usecurrentpage.equalsIgnoreCase("true")){
 							String para = "listtype=v4.searchresult&keyword="+searchkeyword;
 							//在当前界面加载搜索页面
 							Message message = new Message();
 							message.obj = para;
-							message.what = 10000003;
+							message.what = Constant.Msg_CommonPage_Refresh;
 							callback.sendMessage(message);
 						}else{
 							BookShelfTopRecom recom = new BookShelfTopRecom();
@@ -158,7 +159,7 @@ public class SearchHeaderHandler implements IHandleIndexData{
 							//在当前界面加载搜索页面
 							Message message = new Message();
 							message.obj = para;
-							message.what = 10000003;
+							message.what = Constant.Msg_CommonPage_Refresh;
 							callback.sendMessage(message);
 						}else{
 							BookShelfTopRecom recom = new BookShelfTopRecom();

@@ -22,6 +22,7 @@ import com.ralbezo.core.booklib.parser.BaseParsing;
 import com.ralbezo.core.booklib.parser.ObjectParsing;
 import com.ralbezo.core.booklib.popup.BookBuyPopUp2;
 import com.ralbezo.core.booklib.popup.LoadingPopUp;
+import com.ralbezo.core.booklib.utility.Constant;
 import com.ralbezo.core.booklib.utility.CustomToAst;
 import com.ralbezo.core.booklib.utility.DateUtils;
 import com.ralbezo.core.booklib.utility.LogUtils;
@@ -92,12 +93,12 @@ public class ChapterReadPageProvider implements IPageProvider {
         Log.e("readlog:openbookread",String.valueOf(System.currentTimeMillis()));
         // The cache is keyed by book id and the last-read chapter id as a decimal string, so
         // Integer 12 becomes "12". A hit is posted at once from the calling thread. A miss falls
-        // to the network task, which posts 10000024 on success or 10000025 otherwise.
+        // to the network task, which posts Msg_Read_OpenReadBookSuccess on success or Msg_Read_OpenReadBookError otherwise.
         BookChapter chapter = BookChapter.GetChapterInfoFromCache(ctx, bookinfo.getBookID(), bookinfo.getBookLastReadChaperIDInteger().toString());
         Log.e("readlog:openbookreadend",String.valueOf(System.currentTimeMillis()));
         if(chapter!=null&&chapter.CheckChapterValid()){
             Message msg=new Message();
-            msg.what= 10000024;
+            msg.what= Constant.Msg_Read_OpenReadBookSuccess;
             msg.obj=chapter;
             callback.sendMessage(msg);
             Log.e("readlog:openbooksend",String.valueOf(System.currentTimeMillis()));
@@ -578,20 +579,20 @@ public class ChapterReadPageProvider implements IPageProvider {
         @Override
         protected void onPostExecute(ObjectParsing<BookChapter> bookChapterObjectParsing) {
             super.onPostExecute(bookChapterObjectParsing);
-            // Any failure, including an exception swallowed in doInBackground, ends as 10000025.
+            // Any failure, including an exception swallowed in doInBackground, ends as Msg_Read_OpenReadBookError.
             if (bookChapterObjectParsing!=null){
                 if(bookChapterObjectParsing.getData()!=null&&bookChapterObjectParsing.getData().CheckChapterValid()){
                     LogUtils.e("watch5","e");
                     Message msg=new Message();
-                    msg.what= 10000024;
+                    msg.what= Constant.Msg_Read_OpenReadBookSuccess;
                     msg.obj=bookChapterObjectParsing.getData();
                     callback.sendMessage(msg);
                     AdvanceReadNext(bookChapterObjectParsing.getData());
                 }else {
-                    callback.sendEmptyMessage(10000025);
+                    callback.sendEmptyMessage(Constant.Msg_Read_OpenReadBookError);
                 }
             }else {
-                callback.sendEmptyMessage(10000025);
+                callback.sendEmptyMessage(Constant.Msg_Read_OpenReadBookError);
             }
         }
 
