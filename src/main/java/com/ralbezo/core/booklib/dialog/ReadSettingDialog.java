@@ -165,10 +165,10 @@ public class ReadSettingDialog extends Dialog implements IActivityInterface {
 
         // Page-mode tags 0 to 3 are the ids selectPageMode knows. The same value is saved through
         // setPageMode.
-        readturntype1.setTag(0);
-        readturntype2.setTag(1);
-        readturntype3.setTag(2);
-        readturntype4.setTag(3);
+        readturntype1.setTag(Config.PAGE_MODE_SIMULATION);
+        readturntype2.setTag(Config.PAGE_MODE_COVER);
+        readturntype3.setTag(Config.PAGE_MODE_SLIDE);
+        readturntype4.setTag(Config.PAGE_MODE_NONE);
 
         readturntype1.setOnClickListener(readTurnClickListener);
         readturntype2.setOnClickListener(readTurnClickListener);
@@ -420,7 +420,7 @@ public class ReadSettingDialog extends Dialog implements IActivityInterface {
      */
     private void selectPageMode(int id) {
         // ids 0 to 3 select buttons 1 to 4. Any other id leaves the buttons unchanged.
-        if (id == 0) {
+        if (id == Config.PAGE_MODE_SIMULATION) {
             readturntype1_text.setTextColor(ctx.getResources().getColor(R.color.color_FF6400));
             readturntype1_img.setBackgroundResource(R.mipmap.readturntype1_on);
 
@@ -433,7 +433,7 @@ public class ReadSettingDialog extends Dialog implements IActivityInterface {
             readturntype4_text.setTextColor(ctx.getResources().getColor(R.color.color_888888));
             readturntype4_img.setBackgroundResource(R.mipmap.readturntype4);
 
-        } else if (id == 1) {
+        } else if (id == Config.PAGE_MODE_COVER) {
             readturntype1_text.setTextColor(ctx.getResources().getColor(R.color.color_888888));
             readturntype1_img.setBackgroundResource(R.mipmap.readturntype1);
 
@@ -445,7 +445,7 @@ public class ReadSettingDialog extends Dialog implements IActivityInterface {
 
             readturntype4_text.setTextColor(ctx.getResources().getColor(R.color.color_888888));
             readturntype4_img.setBackgroundResource(R.mipmap.readturntype4);
-        } else if (id == 2) {
+        } else if (id == Config.PAGE_MODE_SLIDE) {
             readturntype1_text.setTextColor(ctx.getResources().getColor(R.color.color_888888));
             readturntype1_img.setBackgroundResource(R.mipmap.readturntype1);
 
@@ -457,7 +457,7 @@ public class ReadSettingDialog extends Dialog implements IActivityInterface {
 
             readturntype4_text.setTextColor(ctx.getResources().getColor(R.color.color_888888));
             readturntype4_img.setBackgroundResource(R.mipmap.readturntype4);
-        } else if (id == 3) {
+        } else if (id == Config.PAGE_MODE_NONE) {
             readturntype1_text.setTextColor(ctx.getResources().getColor(R.color.color_888888));
             readturntype1_img.setBackgroundResource(R.mipmap.readturntype1);
 
