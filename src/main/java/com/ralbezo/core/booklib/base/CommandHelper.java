@@ -119,7 +119,6 @@ public class CommandHelper {
             String quanid = LeDuUtil.GetParaValue(para, "quanid", "");
             OpenQuanInfo(quanid);
         } else if (info.getRecomOp().equalsIgnoreCase("tocomment")) {
-            String linktitle = LeDuUtil.GetParaValue(para, "linktitle", "");
             String bookid = LeDuUtil.GetParaValue(para, "bookid", "");
             String bookname = LeDuUtil.GetParaValue(para, "bookname", "");
 

@@ -16,9 +16,7 @@ import com.ralbezo.core.booklib.utility.NetStatus;
 import com.ralbezo.core.booklib.utility.SignUtils;
 import com.ralbezo.core.booklib.utility.StringUtils;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Every method follows the same contract: an empty parser when offline, null on any exception,
@@ -170,7 +168,6 @@ public class BookDataService {
 			CustumApplication appclient = (CustumApplication) ctx
 					.getApplicationContext();
 
-			Map<String, String> paras=new LinkedHashMap<String, String>();
 			String requestPara = "bookid=" + bookid+"&chapterid="+chapterid;
 
 			String apiName = "getbookchapterdowninfo";

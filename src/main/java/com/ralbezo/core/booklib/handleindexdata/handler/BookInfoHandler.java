@@ -21,9 +21,7 @@ import com.ralbezo.core.booklib.utility.DisplayUtil;
 import com.ralbezo.core.booklib.utility.LeDuUtil;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Builds a book detail block: cover, name, link list, and one colored label per comma-separated
@@ -83,7 +81,6 @@ public class BookInfoHandler implements IHandleIndexData {
 		if(!links.getTagIntro().equalsIgnoreCase("")){
 			// comma-separated tags, one TextView each
 			String[] aaa=links.getTagIntro().split(",");
-			List<LinksInfo> intro_str=new ArrayList<LinksInfo>();
 			
 			Integer n = 0;
 			Integer[] tags = new Integer[]{

@@ -37,8 +37,6 @@ public class BookListStyle4Handler implements IHandleIndexData {
         TextView item_name = (TextView) outerView.findViewById(R.id.item_name);
         TextView item_introduce = (TextView) outerView.findViewById(R.id.item_introduce);
         TextView item_write = (TextView) outerView.findViewById(R.id.item_write);
-        TextView item_book_type_01 = (TextView) outerView.findViewById(R.id.item_book_type_01);
-        TextView item_book_type_02 = (TextView) outerView.findViewById(R.id.item_book_type_02);
 
         // Empty image, name and intro values are skipped, and those views keep their inflated
         // content.

@@ -36,7 +36,6 @@ public class CommentHandler implements IHandleIndexData {
         final LinksInfo item = (LinksInfo)itemObj;
 
         TextView comment_tagName = (TextView)outerView.findViewById(R.id.comment_tagName);
-        TextView comment_count = (TextView)outerView.findViewById(R.id.comment_count);
         TextView comment_btn1 = (TextView)outerView.findViewById(R.id.comment_btn1);
         LinearLayout comment_btn2 = (LinearLayout)outerView.findViewById(R.id.comment_btn2);
         TextView comment_btn2_text = (TextView)outerView.findViewById(R.id.comment_btn2_text);

@@ -47,7 +47,6 @@ public class PageFloatHandler implements IHandleIndexData, IHandleIndexFloatData
 			HashMap<String,String> paraslist= LeDuUtil.GetPara(items.getTagPlusData(),"&");
 			paraid=LeDuUtil.GetParaValue(paraslist,"paraid","");
 		}
-		final String pushid =paraid;
 
 		announceimg.setOnClickListener(new View.OnClickListener() {
 			@Override

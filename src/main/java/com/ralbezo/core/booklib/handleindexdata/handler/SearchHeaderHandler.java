@@ -47,7 +47,6 @@ public class SearchHeaderHandler implements IHandleIndexData{
 		RelativeLayout rel_back = (RelativeLayout) view.findViewById(R.id.btn_back);
 		RelativeLayout btn_search = (RelativeLayout) view.findViewById(R.id.btn_search);
 		final RelativeLayout btn_del=(RelativeLayout)view.findViewById(R.id.btn_del) ;
-		LinearLayout search_ll=(LinearLayout)view.findViewById(R.id.search_firstfocus);
 		LinearLayout relative=(LinearLayout)view.findViewById(R.id.relativeLayout1);
 
 		// Plus data must not be null. When it is empty, the box keeps its layout text and the back
