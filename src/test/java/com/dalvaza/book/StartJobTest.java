@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** Job 1: start the app and reach the main tabs. */
+/** Start the app and reach the main tabs. */
 @RunWith(AppTestRunner.class)
 public class StartJobTest {
     @Before
