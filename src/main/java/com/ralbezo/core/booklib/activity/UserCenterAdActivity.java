@@ -302,19 +302,19 @@ public class UserCenterAdActivity extends BaseActivity implements OnTabActivityR
                 // onPostExecute runs on the main thread, so the popup and views can be touched
                 // here. The popup is hidden on every outcome.
                 LoadingPopUp.HidePopup();
-                // Only a code of 0 replaces userinfo and updates the cache. Any other result keeps
-                // the previously loaded userinfo on screen.
+                // Only a code of 0 replaces userinfo and updates the cache. Any other result binds
+                // the cached copy.
                 if (result != null) {
                     if (result.getCode() == 0) {
                         userinfo = result.getData();
                         LocalData.getInstance(UserCenterAdActivity.this).SetUserCenterInfo(userinfo);
                         HandlePageData();
                     } else {
-                        LocalData.getInstance(UserCenterAdActivity.this).GetUserCenterInfo();
+                        userinfo = LocalData.getInstance(UserCenterAdActivity.this).GetUserCenterInfo();
                         HandlePageData();
                     }
                 } else {
-                    LocalData.getInstance(UserCenterAdActivity.this).GetUserCenterInfo();
+                    userinfo = LocalData.getInstance(UserCenterAdActivity.this).GetUserCenterInfo();
                     HandlePageData();
                 }
                 // The pull indicator is completed only for a request that the pull gesture
