@@ -490,10 +490,10 @@ public class BookDownloadService extends Service {
 				try {
 					JSONObject object = new JSONObject(chapterjson);
 					JSONArray array = object.getJSONArray("chapters");
+					List<ChapterListItem> chapterlist = new ArrayList<ChapterListItem>();
 					for (int j = 0; j < array.length(); j++) {
 						JSONObject jsonObject = array.getJSONObject(j);
 						ChapterListItem chapterItem = new ChapterListItem();
-						List<ChapterListItem> chapterlist = new ArrayList<ChapterListItem>();
 						String bookchapterbname = "";
 						String bookchapterimg = "";
 						String bookchapterid = "";
@@ -527,6 +527,7 @@ public class BookDownloadService extends Service {
 						chapterItem.setIsVip(bookchapterisvip);
 						chapterlist.add(chapterItem);
 					}
+					bookchapterlist.setChapterList(chapterlist);
 					// 刷新目录数据缓存
 					BookChapterList.CacheBookChapterList(
 							BookDownloadService.this, bookId, bookchapterlist);
