@@ -48,7 +48,9 @@ public class AlertDialogPopUp extends BasePopUp {
 
 	@Override
 	public void ClearInstance() {
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -215,10 +217,10 @@ public class AlertDialogPopUp extends BasePopUp {
 			public void onClick(View view) {
 				if(adi.getDialogListener() != null)
 					adi.getDialogListener().onAlertDialogCancel();
-				// This must be set before HidePopup, because dismiss runs the dismiss listener,
+				// This must be set before dismiss, because dismiss runs the dismiss listener,
 				// which would otherwise report a second, cancelling result.
 				hassendresult = true;
-				HidePopup();
+				dismiss();
 			}
 		});
 
@@ -228,7 +230,7 @@ public class AlertDialogPopUp extends BasePopUp {
 				if(adi.getDialogListener() != null)
 				adi.getDialogListener().onAlertDialogSubmit();
 				hassendresult = true;
-				HidePopup();
+				dismiss();
 			}
 		});
 		
@@ -239,7 +241,7 @@ public class AlertDialogPopUp extends BasePopUp {
 				if(adi.getDialogListener() != null)
 					adi.getDialogListener().onAlertDialogSubmit();
 					hassendresult = true;
-					HidePopup();
+					dismiss();
 			}
 		});
 		
@@ -249,7 +251,7 @@ public class AlertDialogPopUp extends BasePopUp {
 				if(adi.getDialogListener() != null)
 					adi.getDialogListener().onAlertDialogCancel();
 					hassendresult = true;
-					HidePopup();
+					dismiss();
 			}
 		});
 

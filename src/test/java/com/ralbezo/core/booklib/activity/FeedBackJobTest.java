@@ -2,6 +2,7 @@ package com.ralbezo.core.booklib.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import com.dalvaza.book.AppRunner;
 import com.dalvaza.book.AppTestRunner;
 import com.dalvaza.book.standin.StandInServer;
 import com.ralbezo.core.R;
+import com.ralbezo.core.booklib.entity.AlertDialogInfo;
+import com.ralbezo.core.booklib.interfaces.IAlertDialogListener;
 import com.ralbezo.core.booklib.popup.AlertDialogPopUp;
 
 import org.junit.Before;
@@ -37,6 +40,29 @@ public class FeedBackJobTest {
                 ((TextView) AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_intro)).getText().toString());
         assertTrue(StandInServer.start(AppRunner.PORT).events().stream()
                 .anyMatch(e -> e.contains("feedback ") && e.endsWith(" phone=13900000009 weixin= 第三章加载很慢")));
+    }
+
+    @Test
+    public void anAlertWhoseSubmitOpensAnotherLeavesTheNewOneShowing() throws Exception {
+        Activity feedback = steps.op(steps.start(), "feedback", "");
+        AlertDialogPopUp[] next = new AlertDialogPopUp[1];
+        AlertDialogPopUp first = new AlertDialogPopUp(feedback, AlertDialogInfo.BuildConfirmAlertDialog("提示", "继续吗?", false)
+                .setDialogListener(new IAlertDialogListener() {
+                    @Override
+                    public void onAlertDialogSubmit() {
+                        next[0] = new AlertDialogPopUp(feedback, AlertDialogInfo.BuildNoticeAlertDialog("提示", "已继续", false));
+                        next[0].ShowPopupFromCenter(feedback);
+                    }
+
+                    @Override
+                    public void onAlertDialogCancel() {
+                    }
+                }));
+        first.ShowPopupFromCenter(feedback);
+        steps.click(first.getContentView().findViewById(R.id.alertdialog_btn_submit));
+        assertFalse(first.isShowing());
+        assertTrue(next[0].isShowing());
+        assertSame(next[0], AlertDialogPopUp.instance);
     }
 
     @Test
