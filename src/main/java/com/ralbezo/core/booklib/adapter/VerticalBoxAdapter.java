@@ -100,14 +100,17 @@ public class VerticalBoxAdapter extends BaseAdapter implements ILinkListAdapter 
 		
 		//模块背景颜色和分割线的颜色
 		if(StringUtils.isNotNull(TagPlusData)){
-			// The plus string is parsed as "&"-separated key=value pairs. Both bgcolor and
-			// splitcolor must be present and valid, because the "" default makes Color.parseColor
-			// throw.
+			// The plus string is parsed as "&"-separated key=value pairs. A missing bgcolor or
+			// splitcolor keeps the layout's colour.
 			HashMap<String, String> paras = LeDuUtil.GetPara(TagPlusData, "&");//plus="bgcolor=#FFFFFF&splitcolor=#e8e8e8"
 			String bgcolor = LeDuUtil.GetParaValue(paras, "bgcolor", "");
 			String splitcolor = LeDuUtil.GetParaValue(paras, "splitcolor", "");
-			viewHolder.ll_payrecordslist.setBackgroundColor(Color.parseColor(bgcolor));
-			viewHolder.vewline01.setBackgroundColor(Color.parseColor(splitcolor));
+			if(StringUtils.isNotNull(bgcolor)){
+				viewHolder.ll_payrecordslist.setBackgroundColor(Color.parseColor(bgcolor));
+			}
+			if(StringUtils.isNotNull(splitcolor)){
+				viewHolder.vewline01.setBackgroundColor(Color.parseColor(splitcolor));
+			}
 		}
 		
 		//标题
@@ -121,13 +124,17 @@ public class VerticalBoxAdapter extends BaseAdapter implements ILinkListAdapter 
 		}
 		
 		if(StringUtils.isNotNull(linkinfos.get(i).getLinkColor())){
-			// Same format as the plus string. Both titlecolor and introcolor are required, since a
-			// missing key yields "" and parseColor throws.
+			// Same format as the plus string. A missing titlecolor or introcolor, as in the
+			// default "#000000", keeps the layout's colour.
 			HashMap<String, String> paras = LeDuUtil.GetPara(linkinfos.get(i).getLinkColor(), "&");//defaultcolor="titlecolor=#FFFFFF&introcolor=#e8e8e8"
 			String titlecolor = LeDuUtil.GetParaValue(paras, "titlecolor", "");
 			String introcolor = LeDuUtil.GetParaValue(paras, "introcolor", "");
-			viewHolder.accountintro.setTextColor(Color.parseColor(introcolor));
-			viewHolder.accounttitle.setTextColor(Color.parseColor(titlecolor));
+			if(StringUtils.isNotNull(introcolor)){
+				viewHolder.accountintro.setTextColor(Color.parseColor(introcolor));
+			}
+			if(StringUtils.isNotNull(titlecolor)){
+				viewHolder.accounttitle.setTextColor(Color.parseColor(titlecolor));
+			}
 		}
 		
 		

@@ -38,9 +38,10 @@ public class VerticalBoxHandler implements IHandleIndexData {
             if (StringUtils.isNotNull(linkinfo.getTagPlusData())) {
                 HashMap<String, String> tagPlusDatas = LeDuUtil.GetPara(linkinfo.getTagPlusData(), "&");
                 String __bgcolor = LeDuUtil.GetParaValue(tagPlusDatas, "bgcolor", "");
-                // Whenever plus data is non-empty, "bgcolor" must hold a valid color. The ""
-                // default makes Color.parseColor throw IllegalArgumentException.
-                gridview.setBackgroundColor(Color.parseColor(__bgcolor));
+                // Without "bgcolor" the grid keeps the layout's background.
+                if (StringUtils.isNotNull(__bgcolor)) {
+                    gridview.setBackgroundColor(Color.parseColor(__bgcolor));
+                }
             }
 
             if (linkinfo.getTagLinks() != null && linkinfo.getTagLinks().size() > 0) {
