@@ -25,6 +25,7 @@ import com.ralbezo.core.booklib.entity.sc.TabBookListItem;
 import com.ralbezo.core.booklib.interfaces.IIndexDataItem;
 import com.ralbezo.core.booklib.utility.DisplayUtil;
 import com.ralbezo.core.booklib.utility.LeDuUtil;
+import com.ralbezo.core.booklib.utility.StringUtils;
 import com.ralbezo.core.booklib.utility.imageloader.ImageLoader;
 
 import java.util.ArrayList;
@@ -106,8 +107,8 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 				"subtabdatastr", "");
 
 		LeDuUtil.GetParaValue(datainfo, "tabstyle", "");
-		// Colours go through Color.parseColor, which throws IllegalArgumentException unless each
-		// is a colour string such as "#RRGGBB".
+		// A missing colour keeps the layout's. A given one goes through Color.parseColor, which
+		// throws IllegalArgumentException unless it is a colour string such as "#RRGGBB".
 		this.selectedcolor = LeDuUtil.GetParaValue(datainfo,
 				"selectedcolor", "");
 		this.unselectedcolor = LeDuUtil.GetParaValue(datainfo,
@@ -131,7 +132,9 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 			rb.setText(tabstrlist[i]);
 			rb.setGravity(Gravity.CENTER);
 			rb.setTextSize(14);
-			rb.setTextColor(Color.parseColor(this.unselectedcolor));
+			if (StringUtils.isNotNull(this.unselectedcolor)) {
+				rb.setTextColor(Color.parseColor(this.unselectedcolor));
+			}
 			rb.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			rb.setPadding(0, 0, 0,  DisplayUtil.dip2px(
 					context, 6));
@@ -200,7 +203,9 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 		// A 1dp divider with 10dp side margins. The BELOW rule is added after setLayoutParams, but
 		// lp is the same object, so the rule still applies at layout.
 		View line = new View(context);
-		line.setBackgroundColor(Color.parseColor(linecolor));
+		if (StringUtils.isNotNull(linecolor)) {
+			line.setBackgroundColor(Color.parseColor(linecolor));
+		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				 DisplayUtil.dip2px(context, 1));
 		lp.setMargins(DisplayUtil.dip2px(context, 10),
@@ -228,12 +233,16 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 			if (laery.getNumberOfLayers() >= 1) {
 				GradientDrawable itemTab1 = (GradientDrawable) laery
 						.getDrawable(0);
-				itemTab1.setStroke(
-						DisplayUtil.dip2px(context, 4),
-						Color.parseColor(this.selectedcolor));
+				if (StringUtils.isNotNull(this.selectedcolor)) {
+					itemTab1.setStroke(
+							DisplayUtil.dip2px(context, 4),
+							Color.parseColor(this.selectedcolor));
+				}
 			}
 			rb.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-			rb.setTextColor(Color.parseColor(this.selectedcolor));
+			if (StringUtils.isNotNull(this.selectedcolor)) {
+				rb.setTextColor(Color.parseColor(this.selectedcolor));
+			}
 			try {
 				// Expects exactly the RadioGroup plus the container added by UpdateTabStyle. Any
 				// other layout skips the sub-tab reset.
@@ -276,7 +285,9 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 			rb.setBackgroundResource(0);
 			// Resets to the default typeface.
 			rb.setTypeface(null);
-			rb.setTextColor(Color.parseColor(this.unselectedcolor));
+			if (StringUtils.isNotNull(this.unselectedcolor)) {
+				rb.setTextColor(Color.parseColor(this.unselectedcolor));
+			}
 		}
 	}
 	
@@ -288,21 +299,29 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 				if (rbitem.getTag() != null) {
 					if (!rbitem.getTag().toString().equalsIgnoreCase(rb.getTag().toString())) {
 						rbitem.setBackgroundResource(0);
-						rbitem.setTextColor(Color.parseColor(this.unselectedcolor));
+						if (StringUtils.isNotNull(this.unselectedcolor)) {
+							rbitem.setTextColor(Color.parseColor(this.unselectedcolor));
+						}
 					} else {
 						if(isselected)
 						{
-							rb.setTextColor(Color.parseColor(this.selectedcolor));
+							if (StringUtils.isNotNull(this.selectedcolor)) {
+								rb.setTextColor(Color.parseColor(this.selectedcolor));
+							}
 							rb.setBackgroundResource(R.drawable.btn_rb_bg);
 							LayerDrawable laery = (LayerDrawable) rb.getBackground();
 							if (laery.getNumberOfLayers() >= 1) {
 								GradientDrawable itemTab1 = (GradientDrawable) laery.getDrawable(0);
-								itemTab1.setStroke(DisplayUtil.dip2px(context, 4),Color.parseColor(this.selectedcolor));
+								if (StringUtils.isNotNull(this.selectedcolor)) {
+									itemTab1.setStroke(DisplayUtil.dip2px(context, 4),Color.parseColor(this.selectedcolor));
+								}
 							}
 						}
 						else
 						{
-							rb.setTextColor(Color.parseColor(this.unselectedcolor));
+							if (StringUtils.isNotNull(this.unselectedcolor)) {
+								rb.setTextColor(Color.parseColor(this.unselectedcolor));
+							}
 							rbitem.setBackgroundResource(0);
 						}
 					}
@@ -317,7 +336,9 @@ public class BlackSubTabStyleHandler implements ITabStyleHandler {
 		RadioButton rb = (RadioButton) inflater.inflate(R.layout.part_sc_part_green_tabitem, null);
 		rb.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL); // 底部居中
 		rb.setPadding(0, 0, 0,  DisplayUtil.dip2px(context, 2));
-		rb.setTextColor(Color.parseColor(this.unselectedcolor));
+		if (StringUtils.isNotNull(this.unselectedcolor)) {
+			rb.setTextColor(Color.parseColor(this.unselectedcolor));
+		}
 		rb.setTextSize(15);
 		rb.setBackgroundResource(0);
 		return rb;

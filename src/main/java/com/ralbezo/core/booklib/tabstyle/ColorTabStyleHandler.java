@@ -20,6 +20,7 @@ import com.ralbezo.core.booklib.entity.sc.LinksInfo;
 import com.ralbezo.core.booklib.interfaces.IIndexDataItem;
 import com.ralbezo.core.booklib.utility.DisplayUtil;
 import com.ralbezo.core.booklib.utility.LeDuUtil;
+import com.ralbezo.core.booklib.utility.StringUtils;
 
 import java.util.HashMap;
 
@@ -80,7 +81,9 @@ public class ColorTabStyleHandler implements ITabStyleHandler {
 		this.unselectedcolor = LeDuUtil.GetParaValue(datainfo,
 				"unselectedcolor", "");
 		this.linecolor = LeDuUtil.GetParaValue(datainfo, "linecolor", "");
-		line.setBackgroundColor(Color.parseColor(this.linecolor));
+		if (StringUtils.isNotNull(this.linecolor)) {
+			line.setBackgroundColor(Color.parseColor(this.linecolor));
+		}
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,  DisplayUtil.dip2px(context, 0.5f));
 
@@ -101,7 +104,9 @@ public class ColorTabStyleHandler implements ITabStyleHandler {
 		line.setLayoutParams(layoutParams);
 		rlTop.addView(line);
 
-		rb.setTextColor(Color.parseColor(this.unselectedcolor));
+		if (StringUtils.isNotNull(this.unselectedcolor)) {
+			rb.setTextColor(Color.parseColor(this.unselectedcolor));
+		}
 		rb.setPadding( 0,  0,  0,  DisplayUtil.dip2px(context, 6));
 		rb.setBackgroundResource(0);
 
@@ -113,14 +118,18 @@ public class ColorTabStyleHandler implements ITabStyleHandler {
 			RelativeLayout rlTop, RadioButton rb, Boolean isChecked,
 			IIndexDataItem dataitem, Handler handler) {
 		if (isChecked) {
-			rb.setTextColor(Color.parseColor(this.selectedcolor));
+			if (StringUtils.isNotNull(this.selectedcolor)) {
+				rb.setTextColor(Color.parseColor(this.selectedcolor));
+			}
 			rb.setBackgroundResource(R.drawable.drawable_box_footborder);
 			LayerDrawable laery = (LayerDrawable) rb.getBackground();
 			if (laery.getNumberOfLayers() >= 1) {
 				GradientDrawable itemTab1 = (GradientDrawable) laery
 						.getDrawable(0);
 				// The stroke width is 4 raw pixels, not dp.
-				itemTab1.setStroke(4, Color.parseColor(this.selectedcolor));
+				if (StringUtils.isNotNull(this.selectedcolor)) {
+					itemTab1.setStroke(4, Color.parseColor(this.selectedcolor));
+				}
 			}
 			// Setting a background can replace a view's padding, so the bottom padding is put back
 			// here.
@@ -134,7 +143,9 @@ public class ColorTabStyleHandler implements ITabStyleHandler {
 			handler.sendMessage(objmessage);
 		} else {
 			rb.setBackgroundResource(0);
-			rb.setTextColor(Color.parseColor(this.unselectedcolor));
+			if (StringUtils.isNotNull(this.unselectedcolor)) {
+				rb.setTextColor(Color.parseColor(this.unselectedcolor));
+			}
 			SetRadioGroup(context, rlTop, rb);
 		}
 	}
