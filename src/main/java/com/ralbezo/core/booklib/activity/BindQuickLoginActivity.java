@@ -383,6 +383,17 @@ public class BindQuickLoginActivity extends BaseActivity {
 
 	private SsoHandler mSsoHandler;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver is not registered when an earlier step of dealLogicBeforeInitUI failed.
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * 当授权 Activity 退出时，该函数被调用。
 	 */

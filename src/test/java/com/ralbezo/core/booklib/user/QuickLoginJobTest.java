@@ -3,6 +3,7 @@ package com.ralbezo.core.booklib.user;
 import static com.dalvaza.book.AppRunner.toast;
 import static com.ralbezo.core.booklib.user.UserScreens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
@@ -48,6 +49,11 @@ public class QuickLoginJobTest {
 
         weChatAnswers(runner, "wechat_bind", "bindcode");
         assertTrue(runner.until(() -> "已绑定".contentEquals(((TextView) bind.findViewById(R.id.bindingaccount_weixin)).getText())));
+
+        bind.finish();
+        runner.settle();
+        assertFalse(shadowOf(app()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getIntentFilter().hasAction("android.intent.action.bindquicklogin.received")));
     }
 
     @Test
