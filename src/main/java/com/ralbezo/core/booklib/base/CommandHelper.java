@@ -570,8 +570,8 @@ public class CommandHelper {
     }
 
     /**
-     * Acquires a screen-bright wake lock tagged "LeDuReader" before opening the download screen.
-     * Any failure to get it is caught and the download continues.
+     * Acquires a screen-bright wake lock tagged "LeDuReader", released after ten minutes, before
+     * opening the download screen. Any failure to get it is caught and the download continues.
      */
     private void UserDownloadBook(TagBooksInfo bookInfo, String chapterid,
                                   Boolean hideopenbook, BookDownInfo bookdowninfo) {
@@ -585,7 +585,7 @@ public class CommandHelper {
             pManager = ((PowerManager) ((Activity) ctx)
                     .getSystemService(Context.POWER_SERVICE));
             mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "LeDuReader");
-            mWakeLock.acquire();
+            mWakeLock.acquire(10 * 60 * 1000L);
         } catch (Exception e) {
             e.printStackTrace();
         }

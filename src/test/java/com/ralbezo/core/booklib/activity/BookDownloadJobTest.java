@@ -1,9 +1,13 @@
 package com.ralbezo.core.booklib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,8 +22,10 @@ import com.ralbezo.core.booklib.utility.MD5Utils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -45,12 +51,16 @@ public class BookDownloadJobTest {
         assertTrue(download instanceof BookDownloadActivity);
         // the toast, not the label: the service posts progress from its task and from the main thread, so a late 83% may land last
         assertTrue(app.runner.until(() -> "云上茶园已下载完成".equals(AppRunner.toast())));
+        PowerManager.WakeLock bright = ShadowPowerManager.getLatestWakeLock();
+        assertEquals("LeDuReader", shadowOf(bright).getTag());
 
         StandInServer.stop();
         Activity reader = app.op("readbook", "bookid=1002&bookname=云上茶园&chapterid=5");
         BookChapter shown = JobSteps.shownChapter(reader);
         assertEquals("5", shown.getChapterID());
         assertTrue(shown.getChapterContent(), shown.getChapterContent().contains("二十多斤干茶"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertFalse(bright.isHeld()); // the download's screen lock ends on its own
     }
 
     private static String text(Activity a, int id) {
