@@ -4,10 +4,12 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.ralbezo.core.booklib.entity.DownInfo;
 import com.ralbezo.core.booklib.utility.Constant;
@@ -182,7 +184,14 @@ public class AppDownloadService extends Service {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(new File(localpath)), "application/vnd.android.package-archive");
+			Uri uri = Uri.fromFile(new File(localpath));
+			// From Android 7 a file URI may not leave the app; the installer reads it through the
+			// app's FileProvider.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(localpath));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

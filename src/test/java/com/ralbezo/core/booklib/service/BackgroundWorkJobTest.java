@@ -19,6 +19,7 @@ import com.ralbezo.core.booklib.activity.BookDeskActivity;
 import com.ralbezo.core.booklib.base.CustumApplication;
 import com.ralbezo.core.booklib.db.LocalData;
 import com.ralbezo.core.booklib.entity.DownInfo;
+import com.ralbezo.core.booklib.utility.file.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +91,30 @@ public class BackgroundWorkJobTest {
         Intent install = shadowOf(AppRunner.app()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.parse("content://downloads/all_downloads/" + id), install.getData()); // no file URI on Android 7+
+    }
+
+    @Test
+    public void anAppDownloadFromItsNotificationHandsTheInstallerAContentUri() throws Exception {
+        Context app = AppRunner.app();
+        File apk = new File(FileUtils.GetAppFold(app) + "down/novel.apk");
+        DownInfo record = new DownInfo();
+        record.setFileurl("http://127.0.0.1:18080/web/update");
+        record.setLocalpath(apk.getPath());
+        record.setDowntaskid("77");
+        record.UpdateElement(app);
+        Uri expected = Uri.parse("content://com.dalvaza.book.fileprovider/external_files/down/novel.apk");
+
+        AppRunner runner = new AppRunner();
+        for (int action : new int[] {1, 3}) { // the notification's continue, then its install once done
+            int before = runner.otherApps.size();
+            Robolectric.buildService(AppDownloadService.class,
+                    new Intent(app, AppDownloadService.class).putExtra("id", "77").putExtra("action", action))
+                    .create().startCommand(0, 1);
+            assertTrue(runner.until(() -> runner.otherApps.size() > before));
+            Intent install = runner.otherApps.get(before);
+            assertEquals(expected, install.getData()); // no file URI on Android 7+
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+        assertTrue(apk.length() > 0);
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import com.ralbezo.core.booklib.entity.DownInfo;
 import com.ralbezo.core.booklib.entity.DownItemStatus;
@@ -111,6 +114,12 @@ public class CustomDownloadListener implements DownloadStatusListener {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri = Uri.fromFile(jbs);
+                    // From Android 7 a file URI may not leave the app; the installer reads it
+                    // through the app's FileProvider.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        uri = FileProvider.getUriForFile(cxt, cxt.getPackageName() + ".fileprovider", jbs);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     cxt.startActivity(intent);
                 }
