@@ -4,12 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.ralbezo.core.R;
 import com.ralbezo.core.base.BaseActivity;
@@ -53,13 +54,8 @@ public class BookShelfManageActivity extends BaseActivity {
         list =(List<TagBooksInfo>) getIntent().getSerializableExtra("list");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.bookmanage.updateui");
-        // From Android 13 the receiver is registered as not exported, so only this app can deliver
-        // the update action.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver,intentFilter);
-        }
+        // Not exported on every Android version, so only this app can deliver the update action.
+        ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
