@@ -250,6 +250,8 @@ public class ReadDisplaySettingPopup extends BasePopUp {
 						// While following system brightness the seek bar is locked, and its stored
 						// progress is sent again only when the box is unchecked.
 						brightness.setEnabled(!checked);
+						if (application.getReadsetting() != null)
+							application.getReadsetting().setIsSystemBrightness(checked);
 						int _lightness = 60;
 						try {
 							 if (checked){
