@@ -2,10 +2,12 @@ package com.ralbezo.core.booklib.entity.user;
 
 import com.ralbezo.core.booklib.entity.BookShelfTopRecom;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable. Both fields start null, so a banner may have no image or no action.
+ * Both fields start null, so a banner may have no image or no action.
  */
-public class UserAdBannersInfo {
+public class UserAdBannersInfo implements Serializable {
     private String bannerimage;
     private BookShelfTopRecom bannerop;
 
