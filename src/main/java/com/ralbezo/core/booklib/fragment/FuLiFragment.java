@@ -1019,6 +1019,11 @@ public class FuLiFragment extends BaseMvpFragment<MultiPresenter> implements FuL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(timer!=null)
+        {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     private  void ShowRightFloat()
