@@ -139,8 +139,8 @@ public interface APIService {
 
 
 
-    @GET("user/{bookid}/{params}")
-    Flowable<BaseObjectBean<UserQianDaoInfo>> getuserqiandaodata();
+    @GET("user/{params}")
+    Flowable<BaseObjectBean<UserQianDaoInfo>> getuserqiandaodata(@Path(value = "params", encoded = true)  String path);
 
 
     /**
