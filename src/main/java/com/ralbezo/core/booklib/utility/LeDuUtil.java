@@ -625,7 +625,7 @@ public class LeDuUtil
 	* @param src 源 
 	* @param out 目标 
 	*/
-	public static void CopyStream(InputStream src, OutputStream out) {
+	public static void CopyStream(InputStream src, OutputStream out) throws IOException {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -637,7 +637,8 @@ public class LeDuUtil
 			}
 		}
 		catch (Exception ex) {
-			// ignore 
+			// a read or write error reaches the caller, so a cut-short copy is not taken as whole
+			throw ex;
 		}
 	}
 

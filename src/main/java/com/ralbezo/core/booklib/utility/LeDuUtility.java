@@ -511,10 +511,10 @@ public class LeDuUtility {
 	/**
 	 * 数据流读入数据
 	 */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-        // Streams are neither flushed nor closed here; the caller owns them. Errors are swallowed,
-        // so a copy can stop partway without notice.
+        // Streams are neither flushed nor closed here; the caller owns them. A read or write error
+        // reaches the caller, so a copy that stops partway is not taken as complete.
         try
         {
         	int bytes_read;
@@ -526,7 +526,7 @@ public class LeDuUtility {
         }
         catch(Exception e)
         {
-
+            throw e;
         }
     }
     /**
