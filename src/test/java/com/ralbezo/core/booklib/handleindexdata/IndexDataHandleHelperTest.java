@@ -41,6 +41,14 @@ public class IndexDataHandleHelperTest {
         return layout;
     }
 
+    /** A reply of these link sections and no book lists. */
+    private LinearLayout render(LinksInfo... links) {
+        IndexData data = new IndexData();
+        data.setLinks(Arrays.asList(links));
+        data.setBooks(new ArrayList<>());
+        return render(data);
+    }
+
     private static LinksInfo text(int order, String name) {
         LinksInfo l = new LinksInfo();
         l.setDisplayModule("v4.titleandtext");
@@ -77,11 +85,7 @@ public class IndexDataHandleHelperTest {
         box.setDisplayModule("v4.verticalbox");
         box.setTagPlusData("splitcolor=#e8e8e8");
         box.setTagLinks(Arrays.asList(record));
-        IndexData data = new IndexData();
-        data.setLinks(Arrays.asList(box));
-        data.setBooks(new ArrayList<>());
-
-        LinearLayout layout = render(data);
+        LinearLayout layout = render(box);
 
         assertEquals(1, layout.getChildCount());
         GridView grid = layout.getChildAt(0).findViewById(R.id.gridview);
@@ -94,11 +98,7 @@ public class IndexDataHandleHelperTest {
         LinksInfo tabs = new LinksInfo();
         tabs.setDisplayModule("v4.tablist");
         tabs.setTagPlusData("tabstr=男生,女生&datastr=boy,girl&tabstyle=colortab");
-        IndexData data = new IndexData();
-        data.setLinks(Arrays.asList(tabs));
-        data.setBooks(new ArrayList<>());
-
-        LinearLayout layout = render(data);
+        LinearLayout layout = render(tabs);
 
         assertEquals(1, layout.getChildCount());
         RadioGroup group = layout.getChildAt(0).findViewById(R.id.booktablist_rg);
