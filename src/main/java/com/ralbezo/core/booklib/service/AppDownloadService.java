@@ -184,11 +184,12 @@ public class AppDownloadService extends Service {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Uri uri = Uri.fromFile(new File(localpath));
+			File apk = new File(localpath);
+			Uri uri = Uri.fromFile(apk);
 			// From Android 7 a file URI may not leave the app; the installer reads it through the
 			// app's FileProvider.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(localpath));
+				uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
